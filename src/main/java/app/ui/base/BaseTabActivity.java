@@ -1,0 +1,242 @@
+package app.ui.base;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.HorizontalScrollView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.o;
+import androidx.viewpager.widget.ViewPager;
+
+import com.customer.controllers.ViewPagerPower;
+import com.function.libs.beans.Size;
+import com.function.libs.beans.TextSize;
+import com.res.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 启用Tab的Activity
+ */
+public abstract class BaseTabActivity extends BaseActivity {
+    private ConstraintLayout mainLayout;
+    private RelativeLayout mainNavBar;
+    private RelativeLayout navBar;
+    private HorizontalScrollView navScrollView;
+    private RadioGroup navRadioGroup;
+    private View navLine;
+    private ViewPagerPower viewPager;
+
+    private LayoutInflater layoutInflater;
+    private TabPagerAdapter pagerAdapter;
+
+    private int tabWidth;
+    private int indicatorWidth = 0;
+    private int screenWidth;
+
+    abstract protected Size getTabSize();
+
+    abstract protected int getTabLayoutRes();
+
+    abstract protected int getNavBarBackground();
+
+    abstract protected int getTabCount();
+
+    abstract protected int getIndicatorBackground();
+
+    abstract protected int getIndicatorRatio();
+
+    abstract protected TextSize getTextSizes();
+
+    abstract protected String[] getTabTitles();
+
+    abstract protected List<BaseFragment> createFragments();
+
+    private void initViews() {
+        mainLayout = (ConstraintLayout) findViewById(R.id.base_activity_fragment_main_layout);
+        mainNavBar = (RelativeLayout) findViewById(R.id.base_activity_fragment_nav_bar_main);
+        navBar = (RelativeLayout) findViewById(R.id.base_activity_fragment_nav_bar);
+        navScrollView = (HorizontalScrollView) findViewById(R.id.base_activity_fragment_nav_hsv);
+        navRadioGroup = (RadioGroup) findViewById(R.id.base_activity_fragment_nav_radioGroup);
+        navLine = findViewById(R.id.base_activity_fragment_nav_line);
+        viewPager = (ViewPagerPower) findViewById(R.id.base_activity_fragment_viewPager);
+
+        screenWidth = getTabSize().width;
+
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mainNavBar.getLayoutParams();
+        lp.height = getTabSize().height;
+        mainNavBar.setLayoutParams(lp);
+        mainNavBar.setBackgroundResource(getNavBarBackground());
+
+        RelativeLayout.LayoutParams navLP = (RelativeLayout.LayoutParams) navBar.getLayoutParams();
+        navLP.width = screenWidth;
+        navLP.height = getTabSize().height;
+        navBar.setLayoutParams(navLP);
+
+        RelativeLayout.LayoutParams scroll = (RelativeLayout.LayoutParams) navScrollView.getLayoutParams();
+        scroll.height = getTabSize().height;
+        navScrollView.setLayoutParams(scroll);
+
+        this.tabWidth = screenWidth / getTabCount();
+        this.indicatorWidth = tabWidth / getIndicatorRatio();
+
+        ViewGroup.LayoutParams lineLp = navLine.getLayoutParams();
+        lineLp.width = indicatorWidth;
+        navLine.setLayoutParams(lineLp);
+        navLine.setBackgroundResource(getIndicatorBackground());
+
+        layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        pagerAdapter = new TabPagerAdapter(g(), createFragments());
+        viewPager.setAdapter(pagerAdapter);
+        navRadioGroup.removeAllViews();
+
+        for (int i = 0; i < getTabTitles().length; i++) {
+            RadioButton b = (RadioButton) layoutInflater.inflate(getTabLayoutRes(), null);
+            final RadioButton radioButton = b;
+            radioButton.setId(i);
+            radioButton.setTextSize(getTextSizes().normal);
+            radioButton.setText(getTabTitles()[i]);
+            radioButton.setLayoutParams(new ViewGroup.LayoutParams(tabWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+            navRadioGroup.addView(radioButton);
+            radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    radioButton.setTextSize(b ? getTextSizes().scale : getTextSizes().normal);
+                }
+            });
+        }
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ((RadioButton) navRadioGroup.getChildAt(0)).performClick();
+                notifySelectedFragment(0);
+                updateIndicatorPosition(0, 0);
+            }
+        }, 10);
+        //ViewPager切换监听
+        viewPager.a(new TabPageChangeListener());
+
+        navRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @SuppressLint("ResourceType")
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int resId) {
+                int baseIndex = getTabCount();
+                if (getTabTitles().length <= getTabCount()) {
+                    baseIndex = 0;
+                }
+                if (navRadioGroup.getChildAt(resId) != null) {
+                    viewPager.setCurrentItem(resId);//ViewPager切换
+                    //HorizontalScrollView移动
+                    navScrollView.smoothScrollTo(((resId > 1) ? ((RadioButton) navRadioGroup.getChildAt(resId)).getLeft() : 0) - ((RadioButton) navRadioGroup.getChildAt(baseIndex)).getLeft() + tabWidth, 0);
+                }
+            }
+        });
+    }
+
+
+    private void updateIndicatorPosition(int positionOffsetPixels, float positionOffset) {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) navLine.getLayoutParams();
+        lp.leftMargin = (int) ((positionOffset + positionOffsetPixels) * indicatorWidth * (tabWidth / indicatorWidth)) + (tabWidth - indicatorWidth) / 2;
+        navLine.setLayoutParams(lp);
+    }
+
+    private void notifySelectedFragment(int position) {
+        BaseFragment fragment = pagerAdapter.takeFragmentOnce(position);
+        if (fragment != null) {
+            fragment.lazyLoad();
+        }
+    }
+
+    public ViewPagerPower getViewPager() {
+        return viewPager;
+    }
+
+    protected void onViewsReady() {
+    }
+
+
+    protected void onPageSelected(int position) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.base_activity_fragment_layout);
+        initViews();
+        onViewsReady();
+    }
+
+    public TabPagerAdapter getPagerAdapter() {
+        return pagerAdapter;
+    }
+
+    public static class TabPagerAdapter extends o {
+        private List<BaseFragment> fragments;
+        List<Integer> createdPositions = new ArrayList<>();
+
+        TabPagerAdapter(FragmentManager fm, int behavior) {
+            super(fm, behavior);
+        }
+
+        TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
+            this(fm, 1);
+            this.fragments = fragments;
+        }
+
+        @Override
+        public int a() {
+            return fragments.size();
+        }
+
+        @Override
+        public Fragment b(int position) {
+            return fragments.get(position);
+        }
+
+        // hands out each fragment only once, later calls for the same position return null
+        public BaseFragment takeFragmentOnce(int position) {
+            if (createdPositions.contains(position))
+                return null;
+            createdPositions.add(position);
+            return fragments.get(position);
+        }
+    }
+
+    class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+
+        TabPageChangeListener() {
+
+        }
+
+        @Override
+        public void a(int i, float v, int i1) {
+            updateIndicatorPosition(i, v);
+        }
+
+        @Override
+        public void b(int i) {
+            onPageSelected(i);
+            if (navRadioGroup != null && navRadioGroup.getChildCount() > i) {
+                navRadioGroup.getChildAt(i).performClick();
+                notifySelectedFragment(i);
+            }
+        }
+
+        @Override
+        public void a(int i) {
+
+        }
+    }
+}

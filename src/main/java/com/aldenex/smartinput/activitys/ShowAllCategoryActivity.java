@@ -1,0 +1,58 @@
+package com.aldenex.smartinput.activitys;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.ui.base.ToolbarActivity;
+
+import com.aldenex.smartinput.R;
+import com.aldenex.smartinput.beans.CategoryInfo;
+import com.aldenex.smartinput.fragments.CategoryFragment;
+import com.aldenex.smartinput.helper.AnalyticsEvents;
+
+public class ShowAllCategoryActivity extends ToolbarActivity {
+    private CategoryInfo categoryInfo;
+
+    /**
+     * Requires a CategoryInfo under "categoryInfo"; without it, reading category fails. The same
+     * info is handed to a CategoryFragment in contentPanel with isHideCount false, so counts are
+     * shown.
+     */
+    private void addTitleView() {
+        Intent intent = getIntent();
+        categoryInfo = (CategoryInfo) intent.getSerializableExtra("categoryInfo");
+        setTitle(categoryInfo.category);
+
+        FragmentTransaction manager = g().a();
+        Fragment fragment = new CategoryFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("categoryInfo", categoryInfo);
+        bundle.putBoolean("isHideCount", false);
+        fragment.m(bundle);
+
+        manager.a(R.id.contentPanel, fragment);
+        manager.a();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_all_layout);
+        addTitleView();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AnalyticsEvents.onPausePage(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AnalyticsEvents.onResumePage(this);
+    }
+}

@@ -1,0 +1,153 @@
+package com.aldenex.smartinput.activitys;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.CommonUtils;
+import app.util.FileSizeFormatter;
+import app.util.IntentUtils;
+import app.util.LogUtil;
+import app.ui.base.ToolbarActivity;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.customer.controllers.LoadingBar;
+import com.customer.controllers.MLImageView;
+import com.umeng.umzid.R;
+import com.aldenex.smartinput.beans.VoiceBarInfo;
+import com.aldenex.smartinput.beans.VoiceNavigationInfo;
+import com.aldenex.smartinput.controllers.LoadingBarHolder;
+import com.aldenex.smartinput.helper.AppDataUtils;
+import com.aldenex.smartinput.helper.VipBadge;
+import com.aldenex.smartinput.helper.VoiceFavoritesStore;
+
+import java.util.List;
+
+/**
+ * Lists the voice packs of the category passed in through start(). Tapping an item opens its
+ * detail screen, and that row is redrawn when the user comes back.
+ */
+public class ShowVoiceListActivity extends ToolbarActivity {
+    private RecyclerView recyclerView;
+    private VoiceNavigationAdapter adapter;
+    private VoiceBarInfo barInfo;
+    private LoadingBar loadingBar;
+    /**
+     * Holds the position of the item opened most recently, or -1 when none is pending. onResume
+     * acts on it once and then resets it.
+     */
+    private int clickedPosition = -1;
+
+    public static void start(Context context, VoiceBarInfo info) {
+        Intent intent = IntentUtils.createIntent(context, ShowVoiceListActivity.class);
+        // This key must match the one initToolbar reads back with getSerializableExtra.
+        intent.putExtra("voiceBarInfo", info);
+        context.startActivity(intent);
+    }
+
+    public class VoiceNavigationAdapter extends c.e.a.c.a.b_2<VoiceNavigationInfo, BaseViewHolder> implements c.e.a.c.a.i.d_2 {
+        public VoiceNavigationAdapter(int layoutResId) {
+            super(layoutResId);
+        }
+
+        @Override
+        protected void a(BaseViewHolder helper, VoiceNavigationInfo item) {
+            // Numbering starts at 1, so adapter position 0 is shown as "1.name".
+            int position = helper.getAdapterPosition();
+            TextView tvTitle = (TextView) helper.getView(R.id.voice_nav_title);
+            TextView tvInfo = (TextView) helper.getView(R.id.voice_nav_info);
+            String voiceSize = FileSizeFormatter.formatSize(item.size);
+            tvTitle.setText((position + 1) + "." + item.name);
+            tvInfo.setText("共" + item.count + "条语音，大小：" + voiceSize);
+            TextView vVip = (TextView) helper.getView(R.id.voice_nav_vip);
+            // The badge state comes from the favorites store on every bind, so a row drawn again
+            // after the detail screen shows any change made there.
+            boolean isVisible = VoiceFavoritesStore.isFavorite(activity, item);
+            VipBadge.updateVipBadge(vVip, isVisible, item.isVip);
+            MLImageView navIcon = (MLImageView) helper.getView(R.id.voice_nav_icon);
+            Glide.with(activity).load(item.logo).apply(AppDataUtils.createImageOptions()).into(navIcon);
+        }
+
+        public VoiceNavigationInfo getItem(int position) {
+            return h().get(position);
+        }
+    }
+
+    private void addTitleView() {
+
+        // The list is read off the main thread after a 400 ms pause. The result is handed back
+        // through runOnUiThread because the adapter may only be changed on the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CommonUtils.sleepQuietly(400L);
+                String voiceJson = VoiceNavigationInfo.getVoiceJson(activity, barInfo.categoryId);
+                final List<VoiceNavigationInfo> infos = VoiceNavigationInfo.getVoiceNavigationInfoList(activity, voiceJson);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // An empty result puts the loading bar into its failed state instead of
+                        // showing an empty list.
+                        if (infos.size() > 0) {
+                            adapter.a(infos);
+                        } else {
+                            loadingBar.showLoadFailed();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void initToolbar() {
+        // The extra is expected to be present, since toString and name are used on it right away.
+        barInfo = (VoiceBarInfo) getIntent().getSerializableExtra("voiceBarInfo");
+        LogUtil.log(barInfo.toString());
+        setTitle(barInfo.name);
+        recyclerView = findViewById(R.id.router_voice_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new VoiceNavigationAdapter(R.layout.item_voice_navigation);
+        recyclerView.setAdapter(adapter);
+        LoadingBarHolder loadingBarHolder = new LoadingBarHolder(activity);
+        loadingBar = loadingBarHolder.getLoadingBar();
+        adapter.d(loadingBarHolder.getView());
+        adapter.a(new int[]{2131297079, R.id.voice_nav_icon});
+        adapter.a(new c.e.a.c.a.g.b_2() {
+            @Override
+            public void a(c.e.a.c.a.b_2 adapter, View view, int position) {
+                // The position is stored before leaving so onResume can refresh this row on
+                // return.
+                clickedPosition = position;
+                VoiceNavigationInfo info = ShowVoiceListActivity.this.adapter.getItem(position);
+                ShowVoiceDetailedActivity.start(ShowVoiceListActivity.this.activity, info);
+            }
+        });
+        addTitleView();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_voice_navigation);
+        initToolbar();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Runs only once per return from the detail screen, because the marker is cleared right
+        // after.
+        if (clickedPosition != -1) {
+            adapter.c(clickedPosition);
+            clickedPosition = -1;
+        }
+    }
+}

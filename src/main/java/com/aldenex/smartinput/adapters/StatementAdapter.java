@@ -1,0 +1,29 @@
+package com.aldenex.smartinput.adapters;
+
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.aldenex.smartinput.R;
+import com.aldenex.smartinput.beans.StatementInfo;
+
+import java.util.ArrayList;
+
+public class StatementAdapter extends c.e.a.c.a.b_2<StatementInfo, BaseViewHolder> {
+
+    public StatementAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    protected void a(BaseViewHolder helper, StatementInfo item) {
+        TextView textView = (TextView) helper.getView(R.id.tvStateTitle);
+        textView.setText(item.text);
+    }
+
+    /**
+     * Clears the adapter by passing a new empty list to b instead of emptying the current one.
+     */
+    public void clearItems() {
+        this.b(new ArrayList<StatementInfo>());
+    }
+}

@@ -1,0 +1,78 @@
+package com.aldenex.smartinput.adapters;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.a_2;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.aldenex.smartinput.R;
+import com.aldenex.smartinput.beans.VoiceBarInfo;
+import com.aldenex.smartinput.callback.VoiceBarCallback;
+
+public class VoiceBarAdapter extends c.e.a.c.a.b_2<VoiceBarInfo, BaseViewHolder> {
+
+    /**
+     * Starts at 0, so the first item counts as selected, and its isSelected flag should be true to
+     * match.
+     */
+    private int selectedPosition = 0;
+    private VoiceBarCallback listener ;
+
+    public VoiceBarAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    protected void a(BaseViewHolder helper, VoiceBarInfo item) {
+        final int position = helper.getAdapterPosition();
+        RelativeLayout layout = helper.getView(R.id.emojiInstallItem);
+        TextView text = helper.getView(R.id.tvEmojiName);
+        View viewSelect = helper.getView(R.id.viewEmojiSelected);
+        text.setText(item.name);
+        int state = View.VISIBLE;
+        if(item.isSelected) {
+            text.setTextColor(a_2.a(g(), R.color.white));
+            layout.setBackgroundColor(a_2.a(g(), R.color.colorPrimary));
+        } else {
+            text.setTextColor(a_2.a(g(), R.color.txt_bar_default));
+            layout.setBackgroundResource(R.drawable.bg_bar_item_default);
+            state = View.INVISIBLE ;
+        }
+        viewSelect.setVisibility(state);
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Repeat taps on the selected item are ignored. The previous item is found through
+                // selectedPosition before it changes, so both flags are updated before d() is
+                // called.
+                if (selectedPosition != position) {
+                    item.isSelected = true ;
+                    VoiceBarInfo last = h().get(selectedPosition) ;
+                    last.isSelected = false ;
+                    d(); //刷新当前的UI
+                    selectedPosition = position;
+                    if(listener != null) {
+                        listener.onVoiceBar(item, position);
+                    }
+                }
+            }
+        });
+    }
+
+    public void setOnSelectListener(VoiceBarCallback callback) {
+        listener = callback ;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    /**
+     * Reads the item at selectedPosition, so that index must exist in the list.
+     */
+    public VoiceBarInfo getSelectedItem() {
+        return h().get(getSelectedPosition());
+    }
+}

@@ -1,0 +1,10 @@
+package com.aldenex.smartinput.callback;
+
+import com.aldenex.smartinput.beans.VoiceBarInfo;
+
+/**
+ * Notification carrying a VoiceBarInfo bean together with an integer state.
+ */
+public interface VoiceBarCallback {
+  void onVoiceBar(VoiceBarInfo info, int state);
+}

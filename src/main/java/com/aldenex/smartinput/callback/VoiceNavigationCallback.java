@@ -1,0 +1,10 @@
+package com.aldenex.smartinput.callback;
+
+import com.aldenex.smartinput.beans.VoiceNavigationInfo;
+
+/**
+ * Notification carrying a VoiceNavigationInfo bean together with an integer state.
+ */
+public interface VoiceNavigationCallback {
+  void onVoiceNavigation(VoiceNavigationInfo info, int state);
+}

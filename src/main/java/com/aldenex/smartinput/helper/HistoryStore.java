@@ -1,0 +1,76 @@
+package com.aldenex.smartinput.helper;
+
+import android.content.Context;
+
+import app.util.CommonUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class HistoryStore {
+
+    //最多30条数据
+    private static int MAX_SIZE = 30;
+    private static String SEPARATOR = "#@#";
+
+    //添加一行历史
+    public static void addHistory(Context context, String content) {
+        String historyPath = getHistoryPath(context);
+        List<String> list = getHistoryList(context);
+
+        int count = 1;
+        String history = "";
+        // 添加 最近 历史
+        for (int i = 0; i < list.size(); i++) {
+            String item = list.get(i);
+
+            if (!item.equals(content)) {
+                history += item + SEPARATOR;
+                count++;
+            }
+
+            if (count >= MAX_SIZE) {
+                break;
+            }
+        }
+
+        String item = content + SEPARATOR;
+        if (history.contains(item)) {
+            history = history.replace(item, "");
+        }
+
+        CommonUtils.writeTextFile(historyPath, item + history);
+    }
+
+    //历史列表
+    public static List<String> getHistoryList(Context context) {
+        List<String> list = new ArrayList<>();
+        String text = CommonUtils.readFileText(getHistoryPath(context));
+        if (text.contains(SEPARATOR)) {
+            list = Arrays.asList(text.split(SEPARATOR));
+        }
+        return list;
+    }
+
+    //删除一行历史
+    public static void removeHistory(Context context, String content) {
+        String historyPath = getHistoryPath(context);
+        String history = CommonUtils.readFileText(historyPath);
+        String item = content + SEPARATOR;
+        if (history.contains(item)) {
+            CommonUtils.writeTextFile(historyPath, history.replace(item, ""));
+        }
+    }
+
+    //清空所有历史列表
+    public static void clearHistory(Context context) {
+        new File(getHistoryPath(context)).delete();
+    }
+
+    //历史列表地址
+    private static String getHistoryPath(Context context) {
+        return context.getFilesDir() + "/history.db";
+    }
+}
