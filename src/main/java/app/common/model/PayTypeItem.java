@@ -1,7 +1,7 @@
 package app.common.model;
 
 import app.common.types.PayType;
-import app.common.R;
+import com.aldenex.smartinput.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,21 +30,21 @@ public class PayTypeItem {
         // WeChat items.
         List<PayTypeItem> payTypes = new ArrayList<>();
         if (payType == 0) {
-            payTypes.add(new PayTypeItem(R.wx_paytype_alipay, "支付宝支付", PayType.ali, true, true));
-            payTypes.add(new PayTypeItem(R.wx_paytype_weixin, "微信支付", PayType.wx, false, false));
-            payTypes.add(new PayTypeItem(R.wx_paytype_qqpay, "QQ钱包支付", PayType.qq, false, false));
+            payTypes.add(new PayTypeItem(R.drawable.wx_paytype_alipay, "支付宝支付", PayType.ali, true, true));
+            payTypes.add(new PayTypeItem(R.drawable.wx_paytype_weixin, "微信支付", PayType.wx, false, false));
+            payTypes.add(new PayTypeItem(R.drawable.wx_paytype_qqpay, "QQ钱包支付", PayType.qq, false, false));
         } else {
             String[] values = splitChars(String.valueOf(payType));
             for (int i = 0, count = values.length; i < count; i++) {
                 String value = values[i];
                 if (value.equals("1")) {
-                    payTypes.add(new PayTypeItem(R.wx_paytype_weixin, "微信支付", PayType.wx, false, false));
+                    payTypes.add(new PayTypeItem(R.drawable.wx_paytype_weixin, "微信支付", PayType.wx, false, false));
                 }
                 if (value.equals("2")) {
-                    payTypes.add(new PayTypeItem(R.wx_paytype_alipay, "支付宝支付", PayType.ali, false, false));
+                    payTypes.add(new PayTypeItem(R.drawable.wx_paytype_alipay, "支付宝支付", PayType.ali, false, false));
                 }
                 if (value.equals("3")) {
-                    payTypes.add(new PayTypeItem(R.wx_paytype_qqpay, "QQ钱包支付", PayType.qq, false, false));
+                    payTypes.add(new PayTypeItem(R.drawable.wx_paytype_qqpay, "QQ钱包支付", PayType.qq, false, false));
                 }
             }
             // The first listed method is preselected. If no digit matched, the list is returned

@@ -2,7 +2,7 @@ package app.common.types;
 
 import android.content.Context;
 
-import app.common.R;
+import com.aldenex.smartinput.R;
 
 import app.base.util.StringUtils;
 
@@ -29,24 +29,24 @@ public class ShareItem {
         // Items keep the order of the arguments. MORE and NULL passed in add nothing here.
         for (ShareChannel channel : channels) {
             if (channel == ShareChannel.WEIXIN) {
-                items.add(new ShareItem("微信", R.wx_socialize_wechat, ShareChannel.WEIXIN));
+                items.add(new ShareItem("微信", R.drawable.wx_socialize_wechat, ShareChannel.WEIXIN));
             } else if (channel == ShareChannel.WEIXIN_CIRCLE) {
-                items.add(new ShareItem("朋友圈", R.wx_socialize_wxcircle, ShareChannel.WEIXIN_CIRCLE));
+                items.add(new ShareItem("朋友圈", R.drawable.wx_socialize_wxcircle, ShareChannel.WEIXIN_CIRCLE));
             } else if (channel == ShareChannel.QQ) {
-                items.add(new ShareItem("QQ", R.wx_socialize_qq, ShareChannel.QQ));
+                items.add(new ShareItem("QQ", R.drawable.wx_socialize_qq, ShareChannel.QQ));
             } else if (channel == ShareChannel.QZONE) {
-                items.add(new ShareItem("QQ空间", R.wx_socialize_qzone, ShareChannel.QZONE));
+                items.add(new ShareItem("QQ空间", R.drawable.wx_socialize_qzone, ShareChannel.QZONE));
             } else if (channel == ShareChannel.COPY) {
-                items.add(new ShareItem("复制文本", R.wx_socialize_copy, ShareChannel.COPY));
+                items.add(new ShareItem("复制文本", R.drawable.wx_socialize_copy, ShareChannel.COPY));
             } else if (channel == ShareChannel.COPY_URL) {
-                items.add(new ShareItem("复制链接", R.wx_socialize_copyurl, ShareChannel.COPY_URL));
+                items.add(new ShareItem("复制链接", R.drawable.wx_socialize_copyurl, ShareChannel.COPY_URL));
             } else if (channel == ShareChannel.SAVE_GALLERY) {
-                items.add(new ShareItem("保存相册", R.wx_socialize_save_gallery, ShareChannel.SAVE_GALLERY));
+                items.add(new ShareItem("保存相册", R.drawable.wx_socialize_save_gallery, ShareChannel.SAVE_GALLERY));
             }
         }
         // One MORE entry is always added last, so a call with no arguments still returns a
         // one-item list.
-        items.add(new ShareItem("更多", R.wx_socialize_more, ShareChannel.MORE));
+        items.add(new ShareItem("更多", R.drawable.wx_socialize_more, ShareChannel.MORE));
         return items;
     }
 

@@ -45,9 +45,9 @@ public class ActivityResultDispatcher {
         if (callback != null) {
             int code = callback.hashCode() & 0xEEEE;
             callbacks.append(code, callback);
-            fragment.a(intent, code);
+            fragment.startActivityForResult(intent, code);
         } else {
-            fragment.a(intent);
+            fragment.startActivity(intent);
         }
     }
 }

@@ -20,10 +20,12 @@ import app.util.CommonUtils;
 import app.util.DensityUtil;
 import com.app.ui.callback.ActivityResultCallback;
 import com.app.ui.callback.PermissionCallback;
+import com.yx.libs.swipebacklayout.lib.activity.SwipeBackActivity;
 
-public class BaseActivity extends com.swipebacklayout.lib.c.a_2 {
+public class BaseActivity extends SwipeBackActivity {
 
     public BaseActivity activity;
+    public BaseActivity context;
     private View.OnClickListener homeClickListener;
     public Handler handler = new Handler();
     private ActivityResultDispatcher resultDispatcher = new ActivityResultDispatcher();
@@ -31,10 +33,10 @@ public class BaseActivity extends com.swipebacklayout.lib.c.a_2 {
 
     public void setHomeClickListener(View.OnClickListener homeClickListener) {
         this.homeClickListener = homeClickListener;
-        ActionBar actionBar = k();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.m();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
         }
     }
 
@@ -48,7 +50,7 @@ public class BaseActivity extends com.swipebacklayout.lib.c.a_2 {
      * @param cancel_listener   监听 OnClickListener
      */
     public AlertDialog.Builder createAlertDialog(String title, String message, String ok_text, DialogInterface.OnClickListener ok_listener, String cancel_text, DialogInterface.OnClickListener cancel_listener) {
-        message = message.replace("\n", "");
+        message = message.replace("\n", "<br>");
         Spanned msg = Html.fromHtml(message);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(title)
@@ -65,12 +67,12 @@ public class BaseActivity extends com.swipebacklayout.lib.c.a_2 {
      * Inflate a view into the ToolBar
      */
     public View inflateToolbarCustomView(int layoutResId, boolean fillWidth) {
-        ActionBar actionBar = k();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             View view = LayoutInflater.from(this).inflate(layoutResId, null);
             actionBar.setCustomView(view, new ActionBar.LayoutParams(-1, -1, Gravity.CENTER));
-            actionBar.b(fillWidth ? 20 : 16);
-            ((Toolbar) view.getParent()).a(0, 0);
+            actionBar.setDisplayOptions(fillWidth ? 20 : 16);
+            ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
             return view;
         }
         return null;
@@ -81,14 +83,14 @@ public class BaseActivity extends com.swipebacklayout.lib.c.a_2 {
     }
 
     public void showAlert(String title,String msg){
-        this.createAlertDialog(title, msg, "", null, null, null).show();
+        this.createAlertDialog(title, msg, "确定", null, null, null).show();
     }
 
     /**
      * 设置是否可以在边缘滑动
      */
     public void setSwipeBackEdgeTracking(boolean enable) {
-        n().setEdgeTrackingEnabled(enable ? 1 : 0);
+        getSwipeBackLayout().setEdgeTrackingEnabled(enable ? 1 : 0);
     }
 
     public void requestPermissionsWithCallback(String[] permissions, PermissionCallback callback) {
@@ -100,7 +102,7 @@ public class BaseActivity extends com.swipebacklayout.lib.c.a_2 {
     }
 
     public void removeToolbarElevation() {
-        ActionBar actionBar = k();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setElevation(0.0F);
         }
@@ -116,9 +118,10 @@ public class BaseActivity extends com.swipebacklayout.lib.c.a_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        context = this;
 
         permissionHelper = new PermissionHelper(this, null);
-        n().setEdgeSize(DensityUtil.dpToPx(getApplicationContext(), 35));
+        getSwipeBackLayout().setEdgeSize(DensityUtil.dpToPx(getApplicationContext(), 35));
         // keep the soft keyboard hidden when the screen opens
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
@@ -144,6 +147,21 @@ public class BaseActivity extends com.swipebacklayout.lib.c.a_2 {
 
     public void clearHomeClickListener() {
         setHomeClickListener(null);
+    }
+
+    /**
+     * Shows the action bar's back arrow; ToolbarActivity builds its own bar in onCreate.
+     */
+    public void setupToolbar() {
+        clearHomeClickListener();
+    }
+
+    public void setupBackButton() {
+        clearHomeClickListener();
+    }
+
+    public ActionBar getToolbar() {
+        return getSupportActionBar();
     }
 
 }

@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment {
 
     public AlertDialog.Builder createAlertDialog(String title, String message, String ok_text,DialogInterface.OnClickListener ok_listener, String cancel_text,DialogInterface.OnClickListener cancel_listener) {
 
-        message = message.replace("\n", "");
+        message = message.replace("\n", "<br>");
         Spanned msg = Html.fromHtml(message);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(title)
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             if (viewGroup != null) {
@@ -58,14 +58,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         resultDispatcher.dispatchActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionHelper.handleResult(requestCode, permissions, grantResults);
     }
 
@@ -74,7 +74,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showAlert(String title,String msg){
-        this.createAlertDialog(title, msg, "", null, null, null).show();
+        this.createAlertDialog(title, msg, "确定", null, null, null).show();
+    }
+
+    public void startActivityIntent(Intent intent) {
+        startActivity(intent);
     }
 
     public void requestPermissionsWithCallback(String[] permissions, PermissionCallback callback) {
@@ -85,9 +89,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.activity = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = getActivity();
         this.baseFragment = this;
         permissionHelper = new PermissionHelper(null, this);
     }
@@ -97,8 +101,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public Bundle getArgumentsOrEmpty() {
-        if (k() != null)
-            return k();
+        if (getArguments() != null)
+            return getArguments();
         else
             return new Bundle();
     }

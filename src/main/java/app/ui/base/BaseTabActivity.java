@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.customer.controllers.ViewPagerPower;
@@ -97,7 +97,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         navLine.setBackgroundResource(getIndicatorBackground());
 
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        pagerAdapter = new TabPagerAdapter(g(), createFragments());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), createFragments());
         viewPager.setAdapter(pagerAdapter);
         navRadioGroup.removeAllViews();
 
@@ -126,7 +126,7 @@ public abstract class BaseTabActivity extends BaseActivity {
             }
         }, 10);
         //ViewPager切换监听
-        viewPager.a(new TabPageChangeListener());
+        viewPager.addOnPageChangeListener(new TabPageChangeListener());
 
         navRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @SuppressLint("ResourceType")
@@ -182,7 +182,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         return pagerAdapter;
     }
 
-    public static class TabPagerAdapter extends o {
+    public static class TabPagerAdapter extends FragmentStatePagerAdapter {
         private List<BaseFragment> fragments;
         List<Integer> createdPositions = new ArrayList<>();
 
@@ -196,12 +196,12 @@ public abstract class BaseTabActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -221,13 +221,13 @@ public abstract class BaseTabActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
             updateIndicatorPosition(i, v);
         }
 
         @Override
-        public void b(int i) {
-            onPageSelected(i);
+        public void onPageSelected(int i) {
+            BaseTabActivity.this.onPageSelected(i);
             if (navRadioGroup != null && navRadioGroup.getChildCount() > i) {
                 navRadioGroup.getChildAt(i).performClick();
                 notifySelectedFragment(i);
@@ -235,7 +235,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.customer.controllers.ViewPagerPower;
@@ -65,7 +65,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
     private boolean cacheFragments = true;
 
     private void initPagerAdapter() {
-        pagerAdapter = new TabFragmentPagerAdapter(r(), createFragments());
+        pagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), createFragments());
         viewPager.setAdapter(pagerAdapter);
 
         ((RadioButton) navRadioGroup.getChildAt(0)).performClick();
@@ -127,7 +127,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
         }
 
         //ViewPager切换监听
-        viewPager.a(new TabPageChangeListener());
+        viewPager.addOnPageChangeListener(new TabPageChangeListener());
 
         navRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @SuppressLint("ResourceType")
@@ -198,7 +198,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
         return pagerAdapter;
     }
 
-    public class TabFragmentPagerAdapter extends o {
+    public class TabFragmentPagerAdapter extends FragmentStatePagerAdapter {
         private List<BaseFragment> fragments;
         List<Integer> createdPositions = new ArrayList<>();
 
@@ -212,12 +212,12 @@ public abstract class BaseTabFragment extends BaseFragment  {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -239,13 +239,13 @@ public abstract class BaseTabFragment extends BaseFragment  {
         }
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
             updateIndicatorPosition(i, v);
         }
 
         @Override
-        public void b(int i) {
-            onPageSelected(i);
+        public void onPageSelected(int i) {
+            BaseTabFragment.this.onPageSelected(i);
             if (navRadioGroup != null && navRadioGroup.getChildCount() > i) {
                 navRadioGroup.getChildAt(i).performClick();
                 notifySelectedFragment(i);
@@ -253,7 +253,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     }

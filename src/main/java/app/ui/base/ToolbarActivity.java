@@ -76,6 +76,13 @@ public class ToolbarActivity extends BaseActivity {
         initToolbar();
     }
 
+    /**
+     * The toolbar, with its own back button, is already built in onCreate.
+     */
+    @Override
+    public void setupToolbar() {
+    }
+
     public void setLightStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();

@@ -14,9 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.DensityUtil;
-import common.res.Id;
-import common.res.Layout;
-import common.res.Styleable;
+import com.aldenex.smartinput.R;
 
 /**
  * Overlay that switches between loading, load-failed and empty states. isEmptyState records which
@@ -49,31 +47,31 @@ public class LoadingBar extends RelativeLayout {
 
     @SuppressWarnings("deprecation")
     private void initView(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.LoadingBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadingBar);
 
-        String loadingText = a.getString(Styleable.LoadingBar_loading_text);
-        loadFailText = a.getString(Styleable.LoadingBar_loading_fail_text);
-        loadNullText = a.getString(Styleable.LoadingBar_loading_null_text);
-        reloadButtonText = a.getString(Styleable.LoadingBar_loading_fail_button);
+        String loadingText = a.getString(R.styleable.LoadingBar_loading_text);
+        loadFailText = a.getString(R.styleable.LoadingBar_loading_fail_text);
+        loadNullText = a.getString(R.styleable.LoadingBar_loading_null_text);
+        reloadButtonText = a.getString(R.styleable.LoadingBar_loading_fail_button);
         if(TextUtils.isEmpty(reloadButtonText)) {
             reloadButtonText = "点击重新加载";
         }
         // The default 16 is used as sp directly. Any other value comes back from getDimension in
         // pixels and is converted to sp, because setTextSize takes sp. A raw value of exactly 16
         // px is therefore kept as 16 sp.
-        float textSize = a.getDimension(Styleable.LoadingBar_loading_textSize, 16);
+        float textSize = a.getDimension(R.styleable.LoadingBar_loading_textSize, 16);
         if (textSize != 16) {
             textSize = DensityUtil.px2sp(context, textSize);
         }
         // 0 means no colour attribute was given, so the layout's own colours stay. Fully
         // transparent cannot be chosen here.
-        int textColor = a.getColor(Styleable.LoadingBar_loading_textColor, 0);
+        int textColor = a.getColor(R.styleable.LoadingBar_loading_textColor, 0);
 
-        LayoutInflater.from(context).inflate(Layout.loading_bar_layout, this);
-        loadingLayout = (RelativeLayout) findViewById(Id.loading_layout);
-        progressBar = (ProgressBar) findViewById(Id.loading_progressBar);
-        placeholderText = (TextView) findViewById(Id.placeholder_textview);
-        loadingTextView = (TextView) findViewById(Id.loading_text);
+        LayoutInflater.from(context).inflate(R.layout.loading_bar_layout, this);
+        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        progressBar = (ProgressBar) findViewById(R.id.loading_progressBar);
+        placeholderText = (TextView) findViewById(R.id.placeholder_textview);
+        loadingTextView = (TextView) findViewById(R.id.loading_text);
         if (loadingText != null && !loadingText.equals("")) {
             loadingTextView.setText(loadingText);
         }
@@ -88,7 +86,7 @@ public class LoadingBar extends RelativeLayout {
             placeholderText.setTextColor(textColor);
         }
 
-        reloadButton = (Button) findViewById(Id.loading_button);
+        reloadButton = (Button) findViewById(R.id.loading_button);
         reloadButton.setVisibility(GONE);
         reloadButton.setText(reloadButtonText);
         reloadButton.setOnClickListener(new OnClickListener() {
@@ -97,7 +95,7 @@ public class LoadingBar extends RelativeLayout {
                 // The button returns the bar to the in-progress look before notifying. The
                 // listener is optional.
                 progressBar.setVisibility(VISIBLE);
-                setLoadingText(loadFailText);
+                setLoadingText(loadingMessage);
                 reloadButton.setVisibility(GONE);
                 if (reloadListener != null) {
                     reloadListener.onReload(v);
@@ -121,6 +119,7 @@ public class LoadingBar extends RelativeLayout {
         progressBar.setVisibility(GONE);
         if (!TextUtils.isEmpty(loadFailText)) {
             loadingTextView.setText(loadFailText);
+            loadingTextView.setVisibility(VISIBLE);
         } else {
             loadingTextView.setVisibility(GONE);
         }
@@ -141,6 +140,7 @@ public class LoadingBar extends RelativeLayout {
         progressBar.setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(loadingMessage)) {
             loadingTextView.setText(loadingMessage);
+            loadingTextView.setVisibility(VISIBLE);
         } else {
             loadingTextView.setVisibility(GONE);
         }
@@ -160,6 +160,14 @@ public class LoadingBar extends RelativeLayout {
         placeholderText.setVisibility(VISIBLE);
         reloadButton.setVisibility(GONE);
         isEmptyState = true;
+    }
+
+    public void showLoadNull() {
+        showNullState();
+    }
+
+    public void showEmpty() {
+        showNullState();
     }
 
     public void hide() {
@@ -183,6 +191,7 @@ public class LoadingBar extends RelativeLayout {
         loadingMessage = text;
         if (!TextUtils.isEmpty(text)) {
             loadingTextView.setText(text);
+            loadingTextView.setVisibility(VISIBLE);
         } else {
             loadingTextView.setVisibility(GONE);
         }

@@ -12,10 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.DensityUtil;
-import common.res.Drawables;
-import common.res.Id;
-import common.res.Layout;
-import common.res.Styleable;
+import com.aldenex.smartinput.R;
 
 /**
  * Tab with an icon, a label and a badge. Selected-state colours and icons are applied by
@@ -48,56 +45,56 @@ public class TabButton extends LinearLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TabButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabButton);
 
-        text = a.getString(Styleable.TabButton_text);
-        textSize = a.getDimension(Styleable.TabButton_textSize, 10);
+        text = a.getString(R.styleable.TabButton_text);
+        textSize = a.getDimension(R.styleable.TabButton_textSize, 10);
         // The default 10 is taken as sp as is. Other values arrive in pixels from getDimension and
         // are converted to sp for setTextSize, so a raw 10 px is read as 10 sp.
         if (textSize != 10) {
             textSize = DensityUtil.px2sp(context, textSize);
         }
-        textColorDefault = a.getColor(Styleable.TabButton_textColorDefault, 0xFFFFFFFF);
-        textColorSelected = a.getColor(Styleable.TabButton_textColorSelected, 0xFFFFFFFF);
+        textColorDefault = a.getColor(R.styleable.TabButton_textColorDefault, 0xFFFFFFFF);
+        textColorSelected = a.getColor(R.styleable.TabButton_textColorSelected, 0xFFFFFFFF);
         // Opaque white doubles as "not set", so an explicitly white selected colour also falls
         // back to the default colour.
         if (textColorSelected == 0xFFFFFFFF) {
             textColorSelected = textColorDefault;
         }
-        iconDefault = a.getDrawable(Styleable.TabButton_iconDefault);
-        iconSelected = a.getDrawable(Styleable.TabButton_iconSelected);
+        iconDefault = a.getDrawable(R.styleable.TabButton_iconDefault);
+        iconSelected = a.getDrawable(R.styleable.TabButton_iconSelected);
         if (iconSelected == null) {
             iconSelected = iconDefault;
         }
-		iconSize = a.getDimension(Styleable.TabButton_iconSize, 30);
+		iconSize = a.getDimension(R.styleable.TabButton_iconSize, 30);
 		// This is the opposite of textSize. The default 30 is treated as dp and converted to
 		// pixels, while other values are already pixels. A raw 30 px therefore becomes 30 dp.
 		if(iconSize == 30){
 			iconSize = DensityUtil.dp2px(context, iconSize);
 		}
-        badgeText = a.getString(Styleable.TabButton_badge);
-        clickEffect = a.getBoolean(Styleable.TabButton_clickEffect, false);
+        badgeText = a.getString(R.styleable.TabButton_badge);
+        clickEffect = a.getBoolean(R.styleable.TabButton_clickEffect, false);
 
         LayoutInflater inflater =
             (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(Layout.tab_button_layout, this, true);
+        inflater.inflate(R.layout.tab_button_layout, this, true);
 
-        imageView = (ImageView) findViewById(Id.tab_button_image);
+        imageView = (ImageView) findViewById(R.id.tab_button_image);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // Width and height both take iconSize, which keeps the icon square.
         if (layoutParams != null) {
             layoutParams.height = layoutParams.width = (int) iconSize;
         }
 		imageView.setImageDrawable(iconDefault);
-        textView = (TextView) findViewById(Id.tab_button_text);
+        textView = (TextView) findViewById(R.id.tab_button_text);
         textView.setText(text);
         textView.setTextSize(textSize);
         textView.setTextColor(textColorDefault);
-        badgeView = (TextView) findViewById(Id.tab_button_badge);
+        badgeView = (TextView) findViewById(R.id.tab_button_badge);
         setBadgeNumber(badgeText);
         a.recycle();
 
-        relativeLayout = (RelativeLayout) findViewById(Id.tab_button_relativeLayout);
+        relativeLayout = (RelativeLayout) findViewById(R.id.tab_button_relativeLayout);
         // setOnClickListener(null) still marks the view clickable, so it receives presses. Without
         // the effect, the layout background is cleared.
         if (clickEffect) {
@@ -125,7 +122,7 @@ public class TabButton extends LinearLayout {
      */
     public void setBadgeNumber(String number) {
         if (number != null && number.length() != 0) {
-            badgeView.setBackgroundResource(Drawables.badge_bg);
+            badgeView.setBackgroundResource(R.drawable.badge_bg);
 
             // "nil_name" shows a plain dot badge without text
             if (!"nil_name".equals(number)) {

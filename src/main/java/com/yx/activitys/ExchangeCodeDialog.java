@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.pay.IdRes;
-import app.pay.LayoutRes;
+import com.aldenex.smartinput.R;
 import app.callback.ProgressCallback;
 
 public class ExchangeCodeDialog {
@@ -27,10 +26,10 @@ public class ExchangeCodeDialog {
         final ProgressDialog progressDialog = createProgressDialog(activity);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View dialogView = inflater.inflate(LayoutRes.wx_input_dialog, null);
-        final EditText codeInput = (EditText) dialogView.findViewById(IdRes.wx_convert_editText);
-        Button convertButton = (Button) dialogView.findViewById(IdRes.wx_convert_button);
-        Button closeButton = (Button) dialogView.findViewById(IdRes.wx_convert_close);
+        View dialogView = inflater.inflate(R.layout.wx_input_dialog, null);
+        final EditText codeInput = (EditText) dialogView.findViewById(R.id.wx_convert_editText);
+        Button convertButton = (Button) dialogView.findViewById(R.id.wx_convert_button);
+        Button closeButton = (Button) dialogView.findViewById(R.id.wx_convert_close);
 
         final AlertDialog alertDialog = new AlertDialog.Builder(activity)
                 .setView(dialogView)

@@ -38,6 +38,7 @@ class ExchangeTask implements Runnable {
             listener.activity.runOnUiThread(new ExchangeNotFoundTask(this));
         } catch (Exception e) {
             e.printStackTrace();
+            listener.activity.runOnUiThread(new ExchangeNotFoundTask(this));
         }
     }
 }

@@ -17,9 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.core.util.ViewFinder;
-import app.pay.IdRes;
-import app.pay.LayoutRes;
-import app.pay.StyleRes;
+import com.aldenex.smartinput.R;
 import app.callback.ObjectCallback;
 import app.common.types.ContentType;
 import app.common.types.ShareChannel;
@@ -45,11 +43,11 @@ public class ShareDialog extends Dialog {
     }
 
     private void buildContent(ContentType type, ShareChannel... channels) {
-        shareDialog = new ShareDialog(context, StyleRes.WXShareDialog);
-        FrameLayout frameLayout = (FrameLayout) contentView.findViewById(IdRes.wx_share_view_main_root);
-        TextView textView = (TextView) contentView.findViewById(IdRes.wx_share_view_root_content_title);
-        GridView gridView = (GridView) contentView.findViewById(IdRes.wx_share_view_root_content_gridView);
-        TextView cancelTextView = (TextView) contentView.findViewById(IdRes.wx_share_view_root_content_cancel);
+        shareDialog = new ShareDialog(context, R.style.WXShareDialog);
+        FrameLayout frameLayout = (FrameLayout) contentView.findViewById(R.id.wx_share_view_main_root);
+        TextView textView = (TextView) contentView.findViewById(R.id.wx_share_view_root_content_title);
+        GridView gridView = (GridView) contentView.findViewById(R.id.wx_share_view_root_content_gridView);
+        TextView cancelTextView = (TextView) contentView.findViewById(R.id.wx_share_view_root_content_cancel);
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +131,7 @@ public class ShareDialog extends Dialog {
 
     public void loadContent(ContentType type, ShareChannel... channels) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(LayoutRes.wx_share_dialog, null);
+        contentView = inflater.inflate(R.layout.wx_share_dialog, null);
         buildContent(type, channels);
     }
 
@@ -182,12 +180,12 @@ public class ShareDialog extends Dialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = inflater.inflate(LayoutRes.wx_share_dialog_item, null);
+                convertView = inflater.inflate(R.layout.wx_share_dialog_item, null);
             }
 
             final ShareItem item = items.get(position);
-            SocializeImageView imageView = (SocializeImageView) ViewFinder.find(convertView, IdRes.wx_share_view_menu_item_image_view);
-            TextView textView = (TextView) ViewFinder.find(convertView, IdRes.wx_share_view_menu_item_text_view);
+            SocializeImageView imageView = (SocializeImageView) ViewFinder.find(convertView, R.id.wx_share_view_menu_item_image_view);
+            TextView textView = (TextView) ViewFinder.find(convertView, R.id.wx_share_view_menu_item_text_view);
 
             imageView.setImageResource(item.iconRes);
             imageView.setColors(Color.WHITE, 0xffd0d0d0);

@@ -17,8 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.util.AppInfoUtils;
 import app.core.util.StringUtils;
-import app.pay.IdRes;
-import app.pay.LayoutRes;
+import com.aldenex.smartinput.R;
 
 public class YXWebViewActivity extends AppCompatActivity {
 
@@ -32,22 +31,22 @@ public class YXWebViewActivity extends AppCompatActivity {
     private void initialize() {
         activity = this;
         url = getIntent().getStringExtra("url");
-        getIntent().getStringExtra("title");
+        String title = getIntent().getStringExtra("title");
 
         setupWebView();
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setElevation(0.0f);
-            setTitle("支付帮助");
+            setTitle(title != null ? title : "支付帮助");
         }
     }
 
     private void setupWebView() {
-        webView = (WebView) findViewById(IdRes.wx_webView);
-        progressBar = (ProgressBar) findViewById(IdRes.wx_webView_progressBar);
-        retryButton = (RelativeLayout) findViewById(IdRes.online_error_btn_retry);
+        webView = (WebView) findViewById(R.id.wx_webView);
+        progressBar = (ProgressBar) findViewById(R.id.wx_webView_progressBar);
+        retryButton = (RelativeLayout) findViewById(R.id.online_error_btn_retry);
         retryButton.setVisibility(View.GONE);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -102,7 +101,7 @@ public class YXWebViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_wx_web_view);
+        setContentView(R.layout.activity_wx_web_view);
         initialize();
     }
 

@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.annotation.DrawableRes;
-import androidx.core.content.ContextCompat;
 
 import app.callback.ListenerCallback;
 import app.callback.ObjectCallback;
@@ -25,8 +25,8 @@ import app.common.types.ShareChannel;
 import app.util2.ImageUtil;
 import app.util2.LogUploader;
 import app.util2.ToastUtils;
-import app.qq.sdk.QqSdk;
-import app.wx.sdk.WxSdk;
+import app.core.config.WxSdk;
+import app.qq.config.QqSdk;
 import app.wx.util.StringUtils;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -502,11 +502,26 @@ public class ShareManager {
         startShareUrlActivity(shareCallback, url, title, description, ImageInfo.of(iconResource));
     }
 
+    public void share(String content, ListenerCallback shareCallback) {
+        shareTextViaActivity(content, shareCallback);
+    }
+
+    public void shareText(String content, ListenerCallback shareCallback) {
+        shareTextViaActivity(content, shareCallback);
+    }
+
+    public void share(String url, String title, String description, @DrawableRes int iconResource, ListenerCallback shareCallback) {
+        shareWebWithResId(url, title, description, iconResource, shareCallback);
+    }
+
     protected void registerShareReceiver() {
         IntentFilter filter = new IntentFilter("wx_share_" + wxAppId);
         // Not exported, so only broadcasts from inside the app reach the receiver.
-        ContextCompat.registerReceiver(context, shareReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(shareReceiver, filter);
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.pay.AnimRes;
+import com.aldenex.smartinput.R;
 import app.pay.PayLauncher;
 import app.callback.ListenerCallback;
 import app.common.model.ImageInfo;
@@ -136,7 +136,7 @@ public class YXShareActivity extends AppCompatActivity implements ListenerCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Must come before super.onCreate so the enter animation applies to this launch.
-        overridePendingTransition(AnimRes.wx_bottom_in, 0);
+        overridePendingTransition(R.anim.wx_bottom_in, 0);
         super.onCreate(savedInstanceState);
         startShare();
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.IdRes;
 
-import app.pay.LayoutRes;
+import com.aldenex.smartinput.R;
 
 import com.yx.libs.swipebacklayout.lib.SwipeBackLayout;
 import com.yx.libs.swipebacklayout.lib.SwipeBackUtils;
@@ -45,7 +45,7 @@ public class SwipeBackHelper {
     public void initSwipeBack() {
         activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activity.getWindow().getDecorView().setBackgroundDrawable(null);
-        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(activity).inflate(LayoutRes.wx_swipeback_layout, null);
+        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(activity).inflate(R.layout.wx_swipeback_layout, null);
         swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
             public void onScrollOverThreshold() {
