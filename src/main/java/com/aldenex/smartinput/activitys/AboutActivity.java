@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.ui.base.ToolbarActivity;
 
-import app.common.core.net.HttpCacheUtils;
+import app.util.http.HttpCacheUtils;
 
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.helper.AnalyticsEvents;

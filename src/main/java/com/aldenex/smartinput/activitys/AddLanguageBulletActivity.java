@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.CommonUtils;
 import app.util.LogUtil;
 import app.util.ToastUtils;
-import app.core.util.cache.HttpCacheUtils;
+import app.util.http.HttpCacheUtils;
 import app.core.util.listener.OnIndexSelectedListener;
 import app.ui.base.BaseActivity;
 import app.core.util.ui.ViewFinder;

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.util.CommonUtils;
 import app.util.DensityUtil;
-import app.base.core.cache.HttpCacheUtils;
+import app.util.http.HttpCacheUtils;
 import app.ui.base.ToolbarActivity;
 
 import com.customer.controllers.LoadingBar;

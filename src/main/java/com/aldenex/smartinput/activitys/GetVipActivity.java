@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBar;
 
 import app.util.IntentUtils;
 import app.util.ToastUtils;
-import app.base.core.cache.HttpCacheUtils;
+import app.util.http.HttpCacheUtils;
 import app.pay.PayLauncher;
 import app.callback.QueryCallback;
 import app.common.types.PayType;

@@ -27,7 +27,7 @@ import app.util.CommonUtils;
 import app.util.IntentUtils;
 import app.util.SharedPrefs;
 import app.ui.base.ToolbarActivity;
-import app.core.lib.cache.HttpCacheUtils;
+import app.util.http.HttpCacheUtils;
 import app.core.lib.callback.PermissionCallback;
 import app.core.lib.permission.PermissionUtils;
 import app.pay.PayLauncher;

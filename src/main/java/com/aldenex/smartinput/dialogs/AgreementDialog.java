@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.util.CommonUtils;
 import app.util.SharedPrefs;
 
-import app.common.core.net.HttpCacheUtils;
+import app.util.http.HttpCacheUtils;
 
 import com.umeng.umzid.R;
 import com.aldenex.smartinput.helper.LinkHelper;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.CommonUtils;
 import app.util.DensityUtil;
 import app.ui.base.BaseFragment;
-import app.common.util.cache.HttpCacheUtils;
+import app.util.http.HttpCacheUtils;
 import app.common.util.callback.PermissionCallback;
 import app.common.util.permission.PermissionUtils;
 

@@ -41,7 +41,7 @@ import app.util.CommonUtils;
 import app.util.IntentUtils;
 import common.helper.app.callback.PermissionCallback;
 import app.ui.base.BaseFragment;
-import common.helper.app.http.HttpCacheUtils;
+import app.util.http.HttpCacheUtils;
 import common.helper.app.permission.PermissionUtils;
 
 /**

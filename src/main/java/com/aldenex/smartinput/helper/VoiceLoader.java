@@ -3,7 +3,7 @@ package com.aldenex.smartinput.helper;
 import android.content.Context;
 import android.view.View;
 
-import app.lib.util.cache.HttpCacheUtils;
+import app.util.http.HttpCacheUtils;
 import app.util.CommonUtils;
 import com.aldenex.smartinput.beans.StatementInfo;
 import com.aldenex.smartinput.beans.VoiceAudioInfo;
@@ -30,7 +30,7 @@ public class VoiceLoader {
      * 加载语音库列表
      */
     public static void loadVoicePackItems(View view, int packId, int page, VoiceListListener listener) {
-        String url = "http://voice.example/voice/voicepack_items_list.jsp?vid=" + packId + "&p=" + page;
+        String url = HttpCacheUtils.getBaseUrl(view.getContext()) + "voice/voicepack_items_list.jsp?vid=" + packId + "&p=" + page;
 
         new Thread(new VoiceListTask(view, url, listener, packId, page)).start();
     }
