@@ -15,7 +15,7 @@ import app.common.types.ContentType;
 import app.common.types.ShareChannel;
 import app.util2.ImageUtil;
 import app.util2.LogUploader;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import app.base.util.AppInfoUtils;
 

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.util.CommonUtils;
 import app.util.DensityUtil;
 import com.app.ui.callback.ActivityResultCallback;
-import com.app.ui.callback.PermissionCallback;
+import common.helper.app.callback.PermissionCallback;
 
 public class BaseActivity extends com.swipebacklayout.lib.c.a_2 {
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.app.ui.callback.ActivityResultCallback;
-import com.app.ui.callback.PermissionCallback;
+import common.helper.app.callback.PermissionCallback;
 
 public abstract class BaseFragment extends Fragment {
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import app.colorpicker.dialog.ColorPickerDialog;
 import app.util.CommonUtils;
 import app.util.IntentUtils;
-import app.common.core.callback.ActivityResultCallback;
+import com.app.ui.callback.ActivityResultCallback;
 import app.common.core.image.ImageGenerator;
 import app.ui.base.BaseActivity;
 import app.picker.GlideImageLoader;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.callback.ProgressCallback;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 final class ExchangeClickListener implements View.OnClickListener {
     final EditText codeInput;

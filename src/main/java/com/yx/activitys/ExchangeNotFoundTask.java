@@ -1,6 +1,6 @@
 package com.yx.activitys;
 
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 class ExchangeNotFoundTask implements Runnable {
     final ExchangeTask task;

@@ -1,7 +1,7 @@
 package com.yx.activitys;
 
 import app.core.util.CodeStore;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 class ExchangeSuccessTask implements Runnable {
     final ExchangeTask task;

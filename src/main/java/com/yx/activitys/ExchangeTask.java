@@ -2,7 +2,7 @@ package com.yx.activitys;
 
 import android.content.Context;
 
-import app.core.util.AppInfoUtils;
+import app.base.util.AppInfoUtils;
 import app.core.util.CodeStore;
 import app.util2.LogUploader;
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.core.util.ViewFinder;
+import app.common.util.ui.ViewFinder;
 import app.pay.IdRes;
 import app.pay.LayoutRes;
 import app.pay.StyleRes;

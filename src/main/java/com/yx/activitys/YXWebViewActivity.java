@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.util.AppInfoUtils;
-import app.core.util.StringUtils;
+import app.base.util.AppInfoUtils;
+import app.base.util.StringUtils;
 import app.pay.IdRes;
 import app.pay.LayoutRes;
 

@@ -24,10 +24,10 @@ import app.common.types.ContentType;
 import app.common.types.ShareChannel;
 import app.util2.ImageUtil;
 import app.util2.LogUploader;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.qq.sdk.QqSdk;
 import app.wx.sdk.WxSdk;
-import app.wx.util.StringUtils;
+import app.base.util.StringUtils;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;

@@ -30,7 +30,7 @@ import app.util.ToastUtils;
 import app.core.util.cache.HttpCacheUtils;
 import app.core.util.listener.OnIndexSelectedListener;
 import app.ui.base.BaseActivity;
-import app.core.util.ui.ViewFinder;
+import app.common.util.ui.ViewFinder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

@@ -21,7 +21,7 @@ import com.customer.controllers.ViewPagerPower;
 import app.util.IntentUtils;
 import app.util.SharedPrefs;
 import com.helper.lib.cache.CacheUtils;
-import com.helper.lib.permission.PermissionUtils;
+import app.common.util.permission.PermissionUtils;
 import app.ui.base.BaseFragment;
 import com.evlalor.info.AppInfo;
 import com.umeng.commonsdk.UMConfigure;

@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.helper.lib.callback.PermissionCallback;
-import com.helper.lib.permission.PermissionUtils;
+import common.helper.app.callback.PermissionCallback;
+import app.common.util.permission.PermissionUtils;
 import app.ui.base.BaseActivity;
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.fragments.SettingsFragment;

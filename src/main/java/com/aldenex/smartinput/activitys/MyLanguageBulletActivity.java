@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.function.libs.beans.Size;
 import com.function.libs.beans.TextSize;
-import com.helper.lib.ScreenUtils;
+import app.common.ui.ScreenUtils;
 import app.ui.base.BaseFragment;
 import app.ui.base.BaseTabActivity;
 import com.aldenex.smartinput.R;

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.base.ToolbarActivity;
 import app.util.CommonUtils;
 import app.util.http.HttpCacheUtils;
-import app.util.permission.PermissionCallback;
-import app.util.config.PermissionUtils;
+import common.helper.app.callback.PermissionCallback;
+import app.common.util.permission.PermissionUtils;
 
 import c.e.a.c.a.g.f_2;
 

@@ -44,7 +44,7 @@ import app.util.IntentUtils;
 import app.util.SharedPrefs;
 import app.ui.base.ToolbarActivity;
 import common.helper.app.callback.PermissionCallback;
-import common.helper.app.permission.PermissionUtils;
+import app.common.util.permission.PermissionUtils;
 
 import media.audio.AudioPlayer;
 import media.audio.callback.AudioDownloadCallback;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.IntentUtils;
 import app.util.SharedPrefs;
-import app.common.util.callback.PermissionCallback;
+import common.helper.app.callback.PermissionCallback;
 import app.common.util.permission.PermissionUtils;
 import app.ui.base.ToolbarActivity;
 

@@ -12,7 +12,7 @@ import app.util.CommonUtils;
 import app.util.DensityUtil;
 import app.ui.base.BaseFragment;
 import app.common.util.cache.HttpCacheUtils;
-import app.common.util.callback.PermissionCallback;
+import common.helper.app.callback.PermissionCallback;
 import app.common.util.permission.PermissionUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -42,7 +42,7 @@ import app.util.IntentUtils;
 import common.helper.app.callback.PermissionCallback;
 import app.ui.base.BaseFragment;
 import common.helper.app.http.HttpCacheUtils;
-import common.helper.app.permission.PermissionUtils;
+import app.common.util.permission.PermissionUtils;
 
 /**
  * Home tab: banner, a three-column recommendation grid and two header shortcuts. Data is first

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.CommonUtils;
 import app.util.IntentUtils;
 import app.ui.base.BaseFragment;
-import app.common.util.callback.PermissionCallback;
+import common.helper.app.callback.PermissionCallback;
 import app.common.util.permission.PermissionUtils;
 
 import com.bumptech.glide.Glide;

@@ -33,7 +33,7 @@ import app.util.DensityUtil;
 import app.util.IntentUtils;
 import common.helper.app.callback.PermissionCallback;
 import common.helper.app.decoration.DividerItemDecoration;
-import common.helper.app.permission.PermissionUtils;
+import app.common.util.permission.PermissionUtils;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.aldenex.smartinput.helper;
 
 import android.content.Context;
 
-import app.lib.util.permission.PermissionUtils;
+import app.common.util.permission.PermissionUtils;
 import app.util.CommonUtils;
 import app.util.SharedPrefs;
 

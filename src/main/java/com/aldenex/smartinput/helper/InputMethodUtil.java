@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
-import app.lib.util.permission.PermissionUtils;
+import app.common.util.permission.PermissionUtils;
 import app.util.CommonUtils;
 import app.util.SharedPrefs;
 

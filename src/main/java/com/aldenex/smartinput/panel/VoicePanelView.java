@@ -63,7 +63,7 @@ public class VoicePanelView extends ClipboardPanel {
      * category tap and advanced only after a non-empty page arrives.
      */
     private int page = 1;
-    c.a.a.a_2 voicePlayer = c.a.a.a_2.g();
+    media.audio.AudioPlayer voicePlayer = media.audio.AudioPlayer.getInstance();
 
 
     /**
@@ -84,12 +84,12 @@ public class VoicePanelView extends ClipboardPanel {
     /**
      * send voice
      */
-    private void sendVoice(int position, File voicePath, c.a.a.a_2 player, VoiceAudioInfo audio) {
+    private void sendVoice(int position, File voicePath, media.audio.AudioPlayer player, VoiceAudioInfo audio) {
 
         // Any clip already under way is stopped before the checks below, so a refused send still
         // leaves nothing playing.
-        if (player.b()) {
-            player.d();
+        if (player.isPlaying()) {
+            player.stop();
             audioAdapter.deselectItem();
         }
 
@@ -132,14 +132,14 @@ public class VoicePanelView extends ClipboardPanel {
         final VoiceAudioInfo audio = audioAdapter.getAudio(position);
         //download voice file, then send or play it
         String dir = VoiceCacheUtils.getVoiceCachePath(context);
-        c.a.a.d.a_2.a().a(audio.url, dir, new c.a.a.c.a_2() {
+        media.audio.download.AudioDownloader.getInstance().download(audio.url, dir, new media.audio.callback.AudioDownloadCallback() {
             @Override
-            public void a(int progressValue) {
+            public void onProgress(int progressValue) {
                 progress.setProgress(progressValue);
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 // The dialog is dismissed on both success and failure. A failure shows nothing
                 // further.
                 progress.dismiss();
@@ -151,7 +151,7 @@ public class VoicePanelView extends ClipboardPanel {
             }
 
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 progress.dismiss();
             }
         });
@@ -207,29 +207,29 @@ public class VoicePanelView extends ClipboardPanel {
         return category.id == 3 || category.id == 2;
     }
 
-    private void playVoice(int position, File voiceFile, c.a.a.a_2 player, VoiceAudioInfo audio) {
+    private void playVoice(int position, File voiceFile, media.audio.AudioPlayer player, VoiceAudioInfo audio) {
 
         // Comparing the player's a() with this file's path makes a second tap on the same clip
         // stop it instead of restarting it.
-        if (!player.a().equals(voiceFile.getAbsolutePath())) {
+        if (!player.getCurrentPath().equals(voiceFile.getAbsolutePath())) {
 
-            if (player.b()) {
-                player.d();
+            if (player.isPlaying()) {
+                player.stop();
                 audioAdapter.deselectItem();
             }
-            player.a(voiceFile.getAbsolutePath(), new c.a.a.c.b_2() {
+            player.play(voiceFile.getAbsolutePath(), new media.audio.callback.AudioPlayerCallback() {
                 @Override
-                public void a(int progress) {
+                public void onProgress(int progress) {
                     audioAdapter.updateProgress(position, progress);
                 }
 
                 @Override
-                public void a(c.a.a.e.a_2 error) {
+                public void onStart(media.audio.error.AudioError error) {
                     audioAdapter.selectItem(position);
                 }
 
                 @Override
-                public void a(boolean success) {
+                public void onComplete(boolean success) {
                     audioAdapter.deselectItem();
                 }
             });
@@ -240,7 +240,7 @@ public class VoicePanelView extends ClipboardPanel {
 
             AnalyticsEvents.logTryHeadVoice(context, bar.name, category.name, audio.name, position);
         } else {
-            player.d();
+            player.stop();
             audioAdapter.deselectItem();
         }
     }
@@ -250,8 +250,8 @@ public class VoicePanelView extends ClipboardPanel {
         // Page 1 means a fresh list. Playback is stopped, old items are dropped and the loading
         // bar is shown before the request.
         if (page == 1) {
-            if (voicePlayer.b() && BaseKeyboardView.isActive()) {
-                voicePlayer.d();
+            if (voicePlayer.isPlaying() && BaseKeyboardView.isActive()) {
+                voicePlayer.stop();
                 audioAdapter.deselectItem();
             }
             audioAdapter.clearItems();
@@ -521,8 +521,8 @@ public class VoicePanelView extends ClipboardPanel {
             tipLayout.setVisibility(View.GONE);
         }
 
-        if (voicePlayer.b()) {
-            voicePlayer.d();
+        if (voicePlayer.isPlaying()) {
+            voicePlayer.stop();
             audioAdapter.deselectItem();
         }
     }
@@ -532,7 +532,7 @@ public class VoicePanelView extends ClipboardPanel {
         super.showVoice();
         // Without the storage permission the panel shows an alert and falls back to the default
         // keyboard. keyboardType is set to voice only when the permission is held.
-        if (!c.h.a.p.b_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!app.common.util.permission.PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String alert = "没有读取SD卡权限，加载数据失败。\n请进入APP设置读取SD卡权限。";
             showAlert("提示", alert);
             resetToDefaultKeyboard();

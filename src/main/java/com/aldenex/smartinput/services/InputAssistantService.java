@@ -24,9 +24,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
-import lib.audio.player.AudioPlayer;
-import lib.audio.player.callback.AudioPlayerCallback;
-import lib.audio.player.model.AudioError;
+import media.audio.AudioPlayer;
+import media.audio.callback.AudioPlayerCallback;
+import media.audio.error.AudioError;
 
 import app.util.CommonUtils;
 import app.util.LogUtil;

@@ -1,0 +1,28 @@
+package app.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+/**
+ * Intent 工具
+ */
+public class IntentUtils {
+
+    public static Intent createIntent(Context context, Class<?> cls) {
+        return new Intent(context, cls);
+    }
+
+    public static Intent newIntent(Context context, Class<?> cls) {
+        return createIntent(context, cls);
+    }
+
+    /**
+     * 打开系统无障碍设置
+     */
+    public static void openAccessibilitySettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
