@@ -27,7 +27,7 @@ import app.util.CommonUtils;
 import app.util.IntentUtils;
 import app.util.SharedPrefs;
 import app.ui.base.ToolbarActivity;
-import app.core.lib.cache.HttpCacheUtils;
+import app.util.http.HttpCacheUtils;
 import common.helper.app.callback.PermissionCallback;
 import app.common.util.permission.PermissionUtils;
 import app.pay.PayLauncher;
