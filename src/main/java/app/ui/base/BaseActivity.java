@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.util.CommonUtils;
 import app.util.DensityUtil;
 import com.app.ui.callback.ActivityResultCallback;
-import com.app.ui.callback.PermissionCallback;
+import common.helper.app.callback.PermissionCallback;
 import com.yx.libs.swipebacklayout.lib.activity.SwipeBackActivity;
 
 public class BaseActivity extends SwipeBackActivity {

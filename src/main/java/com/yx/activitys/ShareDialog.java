@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.core.util.ViewFinder;
+import app.common.util.ui.ViewFinder;
 import com.aldenex.smartinput.R;
 import app.callback.ObjectCallback;
 import app.common.types.ContentType;
