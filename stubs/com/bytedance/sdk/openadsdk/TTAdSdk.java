@@ -1,0 +1,46 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Pangle ad SDK's entry point. No ad service is reached: a request is filled only
+ * after a test's own fillRewardVideo/fillSplash call, and otherwise fails with "no ad".
+ */
+public final class TTAdSdk {
+    /** null: no reward video is filled; otherwise the reward verification the filled ad reports */
+    static Boolean rewardVerify;
+    static boolean splashFilled;
+    private static boolean initialised;
+
+    public interface InitCallback {
+        void success();
+
+        void fail(int code, String message);
+    }
+
+    private TTAdSdk() {
+    }
+
+    public static void init(Context context, TTAdConfig config, InitCallback callback) {
+        initialised = true;
+        callback.success();
+    }
+
+    public static boolean isInitSuccess() {
+        return initialised;
+    }
+
+    public static TTAdManager getAdManager() {
+        return new TTAdManager();
+    }
+
+    /** For tests: later reward-video requests are filled, and the ad reports this verification. */
+    public static void fillRewardVideo(Boolean verify) {
+        rewardVerify = verify;
+    }
+
+    /** For tests: later splash requests are filled (true) or fail with "no ad" (false). */
+    public static void fillSplash(boolean filled) {
+        splashFilled = filled;
+    }
+}

@@ -1,0 +1,47 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for a loaded Pangle reward video: shown, it plays through at once, reports the reward
+ * verification the test set, and closes.
+ */
+public class TTRewardVideoAd {
+
+    public interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String message);
+
+        void onSkippedVideo();
+    }
+
+    private final boolean rewardVerify;
+    private RewardAdInteractionListener listener;
+
+    TTRewardVideoAd(boolean rewardVerify) {
+        this.rewardVerify = rewardVerify;
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String scenesName) {
+        if (listener == null) {
+            return;
+        }
+        listener.onAdShow();
+        listener.onVideoComplete();
+        listener.onRewardVerify(rewardVerify, rewardVerify ? 1 : 0, scenesName, 0, "");
+        listener.onAdClose();
+    }
+}
