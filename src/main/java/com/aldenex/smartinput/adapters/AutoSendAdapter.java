@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.aldenex.smartinput.R;
@@ -20,7 +20,7 @@ import java.util.List;
  * places, selectedPosition here and isSelected on each item, and the click handler keeps them in
  * step.
  */
-public class AutoSendAdapter extends c.e.a.c.a.b_2<AutoSendInfo, BaseViewHolder> {
+public class AutoSendAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<AutoSendInfo, BaseViewHolder> {
 
     private int selectedPosition = 0;
 
@@ -37,7 +37,7 @@ public class AutoSendAdapter extends c.e.a.c.a.b_2<AutoSendInfo, BaseViewHolder>
      */
     public int addUnique(AutoSendInfo autoSendInfo) {
         String title = autoSendInfo.favoritesCategory.title;
-        List<AutoSendInfo> list = this.h();
+        List<AutoSendInfo> list = this.getData();
         boolean has = false ;
         for (int i = 0; i < list.size(); i ++) {
             if(list.get(i).favoritesCategory.title.equals(title)) {
@@ -47,8 +47,8 @@ public class AutoSendAdapter extends c.e.a.c.a.b_2<AutoSendInfo, BaseViewHolder>
         }
         if(!has) {
             //不存在时添加进去
-            this.a(autoSendInfo);
-            return this.a();
+            this.addData(autoSendInfo);
+            return this.getItemCount();
         }
         return getSelectedPosition();
     }
@@ -58,7 +58,7 @@ public class AutoSendAdapter extends c.e.a.c.a.b_2<AutoSendInfo, BaseViewHolder>
      * nothing matches.
      */
     public int removeByTitle(String title) {
-        List<AutoSendInfo> list = this.h();
+        List<AutoSendInfo> list = this.getData();
         int index = -1;
         for (int i = 0; i < list.size(); i ++) {
             if(list.get(i).favoritesCategory.title.equals(title)) {
@@ -68,7 +68,7 @@ public class AutoSendAdapter extends c.e.a.c.a.b_2<AutoSendInfo, BaseViewHolder>
         }
         if(index != -1) {
             list.remove(index);
-            this.d();
+            this.notifyDataSetChanged();
             if(index == selectedPosition) {
                 //删除的是当前选中项，将默认的选中位置调整为0
                 selectedPosition = 0 ;
@@ -81,7 +81,7 @@ public class AutoSendAdapter extends c.e.a.c.a.b_2<AutoSendInfo, BaseViewHolder>
     }
 
     @Override
-    protected void a(BaseViewHolder helper, AutoSendInfo item) {
+    protected void convert(BaseViewHolder helper, AutoSendInfo item) {
         // The position is taken at bind time, and the click handler compares it with
         // selectedPosition.
         final int position = helper.getAdapterPosition();
@@ -93,10 +93,10 @@ public class AutoSendAdapter extends c.e.a.c.a.b_2<AutoSendInfo, BaseViewHolder>
         text.setText(TextUtils.isEmpty(title) ? item.favoritesCategory.title : title);
         int state = View.VISIBLE;
         if(item.isSelected) {
-            text.setTextColor(a_2.a(g(), R.color.white));
-            layout.setBackgroundColor(a_2.a(g(), R.color.colorPrimary));
+            text.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            layout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         } else {
-            text.setTextColor(a_2.a(g(), R.color.txt_bar_default));
+            text.setTextColor(ContextCompat.getColor(getContext(), R.color.txt_bar_default));
             layout.setBackgroundResource(R.drawable.bg_bar_item_default);
             state = View.INVISIBLE ;
         }
@@ -110,9 +110,9 @@ public class AutoSendAdapter extends c.e.a.c.a.b_2<AutoSendInfo, BaseViewHolder>
                 // field is overwritten.
                 if (selectedPosition != position) {
                     item.isSelected = true;
-                    AutoSendInfo navigationBarInfo = h().get(selectedPosition);
+                    AutoSendInfo navigationBarInfo = getData().get(selectedPosition);
                     navigationBarInfo.isSelected = false;
-                    d(); //刷新当前的UI
+                    notifyDataSetChanged(); //刷新当前的UI
                     selectedPosition = position;
                     if (selectListener != null) {
                         selectListener.onValue(item.favoritesCategory.title, position);
@@ -127,7 +127,7 @@ public class AutoSendAdapter extends c.e.a.c.a.b_2<AutoSendInfo, BaseViewHolder>
     }
 
     public String getTitle(int position) {
-       return  this.h().get(position).favoritesCategory.title;
+       return  this.getData().get(position).favoritesCategory.title;
     }
 
     public int getSelectedPosition() {

@@ -21,8 +21,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
 
     //关闭滚动时不允许滚动
     @Override
-    public boolean a() {
-        return scrollEnabled && super.a();
+    public boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
     public void setScrollEnabled(boolean flag) {

@@ -3,7 +3,7 @@ package com.aldenex.smartinput.adapters;
 import android.content.Context;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.DensityUtil;
@@ -19,7 +19,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  * Supplies one tab per EmojiInfo to a MagicIndicator and keeps it in step with a ViewPager both
  * ways: a tab click moves the pager, and pager events move the indicator.
  */
-public class EmojiTabAdapter extends net.lucode.hackware.magicindicator.f.c.b.a_2 {
+public class EmojiTabAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter {
 
     private MagicIndicator indicator;
     private ViewPager viewPager;
@@ -33,15 +33,15 @@ public class EmojiTabAdapter extends net.lucode.hackware.magicindicator.f.c.b.a_
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return emojis.size();
     }
 
     @Override
-    public net.lucode.hackware.magicindicator.f.c.b.c_2 a(Context context) {
-        net.lucode.hackware.magicindicator.f.c.c.a_2 indicator = new net.lucode.hackware.magicindicator.f.c.c.a_2(context);
+    public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
         indicator.setMode(1);
-        indicator.setColors(a_2.a(context, R.color.colorAccent));
+        indicator.setColors(ContextCompat.getColor(context, R.color.colorAccent));
         // Offsets and sizes are given in dp and converted to pixels for the current screen
         // density.
         indicator.setYOffset(DensityUtil.dpToPx(context, 10.0F));
@@ -50,16 +50,16 @@ public class EmojiTabAdapter extends net.lucode.hackware.magicindicator.f.c.b.a_
     }
 
     @Override
-    public net.lucode.hackware.magicindicator.f.c.b.d_2 a(Context context, final int index) {
+    public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
         return createTitleView(context, index);
     }
 
-    private net.lucode.hackware.magicindicator.f.c.e.a_2 createTitleView(Context context, final int index) {
-        net.lucode.hackware.magicindicator.f.c.e.a_2 titleTab = new net.lucode.hackware.magicindicator.f.c.e.a_2(context);
-        titleTab.setClipColor(a_2.a(context, R.color.colorAccent));
+    private net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView createTitleView(Context context, final int index) {
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView titleTab = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView(context);
+        titleTab.setClipColor(ContextCompat.getColor(context, R.color.colorAccent));
         // index comes from the same list whose size a() reports, so it stays within emojis.
         titleTab.setText(emojis.get(index).name);
-        titleTab.setTextColor(a_2.a(context, R.color.txt_bottom_default));
+        titleTab.setTextColor(ContextCompat.getColor(context, R.color.txt_bottom_default));
         titleTab.setTextSize(DensityUtil.dpToPx(context, 12.0F));
         titleTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,22 +73,22 @@ public class EmojiTabAdapter extends net.lucode.hackware.magicindicator.f.c.b.a_
     }
 
     private void bindViewPager() {
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Each pager callback is passed to the indicator unchanged, so its position and
                 // scroll offset follow swipes.
-                indicator.a(position);
+                indicator.onPageSelected(position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.a(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void b(int state) {
-                indicator.b(state);
+            public void onPageScrollStateChanged(int state) {
+                indicator.onPageScrollStateChanged(state);
             }
         });
     }

@@ -11,7 +11,7 @@ import com.aldenex.smartinput.helper.AppDataUtils;
 import com.aldenex.smartinput.helper.LanguageBulletUtils;
 import com.aldenex.smartinput.helper.VipBadge;
 
-public class JsonFileAdapter extends c.e.a.c.a.b_2<JsonFileInfo, BaseViewHolder> implements c.e.a.c.a.i.d_2 {
+public class JsonFileAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<JsonFileInfo, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     private Context context ;
 
@@ -21,7 +21,7 @@ public class JsonFileAdapter extends c.e.a.c.a.b_2<JsonFileInfo, BaseViewHolder>
     }
 
     @Override
-    protected void a(BaseViewHolder helper, JsonFileInfo item) {
+    protected void convert(BaseViewHolder helper, JsonFileInfo item) {
         helper.setText(R.id.tvBulletFileName, item.filename);
         helper.setText(R.id.tvBulletDescription, item.detailed);
         helper.setText(R.id.tvBulletAuthor, item.author);
@@ -33,6 +33,6 @@ public class JsonFileAdapter extends c.e.a.c.a.b_2<JsonFileInfo, BaseViewHolder>
         ImageView vImage = helper.getView(R.id.ivBulletCover);
         // The cover loads from logoUrl with the shared options from
         // AppDataUtils.createImageOptions.
-        com.bumptech.glide.c_2.d(context).a(item.logoUrl) .a(AppDataUtils.createImageOptions()).a(vImage);
+        com.bumptech.glide.Glide.with(context).load(item.logoUrl) .apply(AppDataUtils.createImageOptions()).into(vImage);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.common.view.ViewHolderHelper;
 import com.aldenex.smartinput.R;
@@ -147,11 +147,11 @@ public class NavigationBarAdapter extends BaseAdapter {
         textView.setText(AppDataUtils.cleanString(info.favoritesCategory.title));
         int drawable;
         if(info.isSelected) {
-            textView.setTextColor(a_2.a(this.context, R.color.white));
-            textView.setBackgroundColor(a_2.a(this.context, R.color.animate_color));
+            textView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+            textView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.animate_color));
             drawable = R.drawable.bg_voice_navigition_item_selected;
         } else {
-            textView.setTextColor(a_2.a(this.context, R.color.txt_bar_default));
+            textView.setTextColor(ContextCompat.getColor(this.context, R.color.txt_bar_default));
             drawable = R.drawable.bg_voice_navigation_item_default;
         }
         textView.setBackgroundResource(drawable);

@@ -8,14 +8,14 @@ import com.aldenex.smartinput.beans.StatementInfo;
 
 import java.util.ArrayList;
 
-public class StatementAdapter extends c.e.a.c.a.b_2<StatementInfo, BaseViewHolder> {
+public class StatementAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<StatementInfo, BaseViewHolder> {
 
     public StatementAdapter(int layoutResId) {
         super(layoutResId);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, StatementInfo item) {
+    protected void convert(BaseViewHolder helper, StatementInfo item) {
         TextView textView = (TextView) helper.getView(R.id.tvStateTitle);
         textView.setText(item.text);
     }
@@ -24,6 +24,6 @@ public class StatementAdapter extends c.e.a.c.a.b_2<StatementInfo, BaseViewHolde
      * Clears the adapter by passing a new empty list to b instead of emptying the current one.
      */
     public void clearItems() {
-        this.b(new ArrayList<StatementInfo>());
+        this.setList(new ArrayList<StatementInfo>());
     }
 }

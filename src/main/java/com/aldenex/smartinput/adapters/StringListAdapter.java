@@ -17,7 +17,7 @@ import com.aldenex.smartinput.callback.KeyActionCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StringListAdapter extends RecyclerView.g_2<SimpleViewHolder> {
+public class StringListAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
 
     private Context context;
     private KeyActionCallback clickListener;
@@ -30,12 +30,12 @@ public class StringListAdapter extends RecyclerView.g_2<SimpleViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(SimpleViewHolder holder, int position) {
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
         final int adapterPosition = holder.getAdapterPosition();
         ConstraintLayout layout = (ConstraintLayout) holder.getView(R.id.bulletItem);
         TextView textView = (TextView) holder.getView(R.id.tvBulletTitle);
@@ -71,7 +71,7 @@ public class StringListAdapter extends RecyclerView.g_2<SimpleViewHolder> {
     }
 
     @Override
-    public SimpleViewHolder b(ViewGroup parent, int viewType) {
+    public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_bullet_list, null);
         return new SimpleViewHolder(view) ;
     }
@@ -79,6 +79,6 @@ public class StringListAdapter extends RecyclerView.g_2<SimpleViewHolder> {
     public void replaceItems(List<String> list) {
         items.clear();
         items.addAll(list);
-        this.d();
+        this.notifyDataSetChanged();
     }
 }

@@ -11,7 +11,7 @@ import com.aldenex.smartinput.beans.VoiceAudioInfo;
 
 import java.util.ArrayList;
 
-public class VoiceAudioAdapter extends c.e.a.c.a.b_2<VoiceAudioInfo, BaseViewHolder> implements c.e.a.c.a.i.d_2 {
+public class VoiceAudioAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<VoiceAudioInfo, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     /**
      * -1 means nothing has been selected yet, and deselectItem does nothing in that state.
@@ -23,7 +23,7 @@ public class VoiceAudioAdapter extends c.e.a.c.a.b_2<VoiceAudioInfo, BaseViewHol
     }
 
     @Override
-    protected void a(BaseViewHolder helper, VoiceAudioInfo item) {
+    protected void convert(BaseViewHolder helper, VoiceAudioInfo item) {
         TextView textView = (TextView) helper.getView(R.id.tvAudioTitle);
         textView.setText(item.name);
         Button btAudio = (Button) helper.getView(R.id.btAudioState);
@@ -43,7 +43,7 @@ public class VoiceAudioAdapter extends c.e.a.c.a.b_2<VoiceAudioInfo, BaseViewHol
     public void updateProgress(int position, int progress) {
         // If no view under s() carries this tag, for example when the row is off screen, the
         // update is skipped.
-        View frameAudio = this.s().findViewWithTag(position);
+        View frameAudio = this.getRecyclerView().findViewWithTag(position);
         if(frameAudio instanceof CircleProgressBar) {
             CircleProgressBar progressBar = (CircleProgressBar) frameAudio;
             progressBar. setProgress(progress);
@@ -51,7 +51,7 @@ public class VoiceAudioAdapter extends c.e.a.c.a.b_2<VoiceAudioInfo, BaseViewHol
     }
 
     public VoiceAudioInfo getAudio(int index) {
-        return this.h().get(index);
+        return this.getData().get(index);
     }
 
     /**
@@ -62,20 +62,20 @@ public class VoiceAudioAdapter extends c.e.a.c.a.b_2<VoiceAudioInfo, BaseViewHol
         if(selectIndex != -1) {
             VoiceAudioInfo info = getAudio(selectIndex) ;
             info.isSelect = true ;
-            this.c(selectIndex);
+            this.notifyItemChanged(selectIndex);
             selectedPosition = selectIndex ;
         }
     }
 
     public void clearItems() {
-        this.b(new ArrayList<VoiceAudioInfo>());
+        this.setList(new ArrayList<VoiceAudioInfo>());
     }
 
     public void deselectItem() {
         if(selectedPosition != -1) {
             VoiceAudioInfo oldInfo = getAudio(selectedPosition);
             oldInfo.isSelect = false ;
-            this.c(selectedPosition);
+            this.notifyItemChanged(selectedPosition);
         }
     }
 }

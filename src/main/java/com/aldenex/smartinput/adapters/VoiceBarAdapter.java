@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.beans.VoiceBarInfo;
 import com.aldenex.smartinput.callback.VoiceBarCallback;
 
-public class VoiceBarAdapter extends c.e.a.c.a.b_2<VoiceBarInfo, BaseViewHolder> {
+public class VoiceBarAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<VoiceBarInfo, BaseViewHolder> {
 
     /**
      * Starts at 0, so the first item counts as selected, and its isSelected flag should be true to
@@ -25,7 +25,7 @@ public class VoiceBarAdapter extends c.e.a.c.a.b_2<VoiceBarInfo, BaseViewHolder>
     }
 
     @Override
-    protected void a(BaseViewHolder helper, VoiceBarInfo item) {
+    protected void convert(BaseViewHolder helper, VoiceBarInfo item) {
         final int position = helper.getAdapterPosition();
         RelativeLayout layout = helper.getView(R.id.emojiInstallItem);
         TextView text = helper.getView(R.id.tvEmojiName);
@@ -33,10 +33,10 @@ public class VoiceBarAdapter extends c.e.a.c.a.b_2<VoiceBarInfo, BaseViewHolder>
         text.setText(item.name);
         int state = View.VISIBLE;
         if(item.isSelected) {
-            text.setTextColor(a_2.a(g(), R.color.white));
-            layout.setBackgroundColor(a_2.a(g(), R.color.colorPrimary));
+            text.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            layout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         } else {
-            text.setTextColor(a_2.a(g(), R.color.txt_bar_default));
+            text.setTextColor(ContextCompat.getColor(getContext(), R.color.txt_bar_default));
             layout.setBackgroundResource(R.drawable.bg_bar_item_default);
             state = View.INVISIBLE ;
         }
@@ -49,9 +49,9 @@ public class VoiceBarAdapter extends c.e.a.c.a.b_2<VoiceBarInfo, BaseViewHolder>
                 // called.
                 if (selectedPosition != position) {
                     item.isSelected = true ;
-                    VoiceBarInfo last = h().get(selectedPosition) ;
+                    VoiceBarInfo last = getData().get(selectedPosition) ;
                     last.isSelected = false ;
-                    d(); //刷新当前的UI
+                    notifyDataSetChanged(); //刷新当前的UI
                     selectedPosition = position;
                     if(listener != null) {
                         listener.onVoiceBar(item, position);
@@ -61,7 +61,7 @@ public class VoiceBarAdapter extends c.e.a.c.a.b_2<VoiceBarInfo, BaseViewHolder>
         });
     }
 
-    public void setOnSelectListener(VoiceBarCallback callback) {
+    public void setVoiceBarCallback(VoiceBarCallback callback) {
         listener = callback ;
     }
 
@@ -73,6 +73,6 @@ public class VoiceBarAdapter extends c.e.a.c.a.b_2<VoiceBarInfo, BaseViewHolder>
      * Reads the item at selectedPosition, so that index must exist in the list.
      */
     public VoiceBarInfo getSelectedItem() {
-        return h().get(getSelectedPosition());
+        return getData().get(getSelectedPosition());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.aldenex.smartinput.R;
@@ -13,7 +13,7 @@ import com.aldenex.smartinput.callback.VoiceNavigationCallback;
 
 import java.util.List;
 
-public class VoiceNavigationAdapter extends c.e.a.c.a.b_2<VoiceNavigationInfo, BaseViewHolder> implements c.e.a.c.a.i.d_2 {
+public class VoiceNavigationAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<VoiceNavigationInfo, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     private VoiceNavigationCallback listener ;
     /**
@@ -26,18 +26,18 @@ public class VoiceNavigationAdapter extends c.e.a.c.a.b_2<VoiceNavigationInfo, B
     }
 
     @Override
-    protected void a(BaseViewHolder helper, VoiceNavigationInfo item) {
+    protected void convert(BaseViewHolder helper, VoiceNavigationInfo item) {
         final int position = helper.getAdapterPosition();
-        Context context = this.g();
+        Context context = this.getContext();
         TextView navigationText = helper.getView(R.id.tvNavBarTitle);
         navigationText.setText(item.name);
         int drawable ;
         if(item.isSelected) {
-            navigationText.setTextColor(a_2.a(context, R.color.white));
-            navigationText.setBackgroundColor(a_2.a(context, R.color.animate_color));
+            navigationText.setTextColor(ContextCompat.getColor(context, R.color.white));
+            navigationText.setBackgroundColor(ContextCompat.getColor(context, R.color.animate_color));
             drawable = R.drawable.bg_voice_navigition_item_selected ;
         } else {
-            navigationText.setTextColor(a_2.a(context, R.color.txt_bar_default));
+            navigationText.setTextColor(ContextCompat.getColor(context, R.color.txt_bar_default));
             drawable = R.drawable.bg_voice_navigation_item_default ;
         }
         navigationText.setBackgroundResource(drawable);
@@ -48,9 +48,9 @@ public class VoiceNavigationAdapter extends c.e.a.c.a.b_2<VoiceNavigationInfo, B
                 // selectedPosition before the field takes the new position.
                 if (selectedPosition != position) {
                     item.isSelected = true;
-                    VoiceNavigationInfo navigationBarInfo = h().get(selectedPosition);
+                    VoiceNavigationInfo navigationBarInfo = getData().get(selectedPosition);
                     navigationBarInfo.isSelected = false;
-                    d(); //刷新当前的UI
+                    notifyDataSetChanged(); //刷新当前的UI
                     selectedPosition = position;
                     if (listener != null) {
                        listener.onVoiceNavigation(item, position);
@@ -65,16 +65,16 @@ public class VoiceNavigationAdapter extends c.e.a.c.a.b_2<VoiceNavigationInfo, B
      * matches, and selectedPosition is not changed here.
      */
     public void selectById(VoiceNavigationInfo voiceNavInfo) {
-        for (int i = 0; i < h().size(); i ++) {
-            VoiceNavigationInfo info = h().get(i) ;
+        for (int i = 0; i < getData().size(); i ++) {
+            VoiceNavigationInfo info = getData().get(i) ;
             if(info.id == voiceNavInfo.id) {
-                j(i);
+                removeAt(i);
                 break ;
             }
         }
     }
 
-    public void setOnSelectListener(VoiceNavigationCallback callback) {
+    public void setVoiceNavigationCallback(VoiceNavigationCallback callback) {
         listener = callback ;
     }
 
@@ -84,15 +84,15 @@ public class VoiceNavigationAdapter extends c.e.a.c.a.b_2<VoiceNavigationInfo, B
      */
     public void replaceItems(List<VoiceNavigationInfo> list, int selctPosition) {
         this.selectedPosition = selctPosition ;
-        this.h().clear();
-        this.a(list);
-        this.d();
+        this.getData().clear();
+        this.addData(list);
+        this.notifyDataSetChanged();
     }
 
     /**
      * Valid only while selectedPosition is an index of the current list.
      */
     public VoiceNavigationInfo getSelectedItem() {
-        return h().get(selectedPosition);
+        return getData().get(selectedPosition);
     }
 }

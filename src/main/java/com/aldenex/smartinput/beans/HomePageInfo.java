@@ -31,12 +31,12 @@ public class HomePageInfo {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.optJSONArray("pageList");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 homePageInfo.pageList.add(RecommendInfo.getRecommendInfo(context, object));
             }
             JSONArray recommendArray = jsonObject.optJSONArray("recommendList");
-            for (int i = 0; i < recommendArray.length(); i++) {
+            for (int i = 0; recommendArray != null && i < recommendArray.length(); i++) {
                 JSONObject object = recommendArray.optJSONObject(i);
                 CategoryInfo categoryInfo = CategoryInfo.getCategoryInfo(object.optJSONObject("categoryInfo"));
                 // A category for which shouldShowUpdate is true is skipped entirely, with no

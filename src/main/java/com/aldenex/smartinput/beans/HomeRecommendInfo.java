@@ -4,7 +4,7 @@ package com.aldenex.smartinput.beans;
  * One row that is either a category header (isHeader true) or an entry, with its payload in
  * object.
  */
-public class HomeRecommendInfo extends c.e.a.c.a.f.a_2 {
+public class HomeRecommendInfo extends com.chad.library.adapter.base.entity.JSectionEntity {
     private boolean isHeader;
     private Object object;
 

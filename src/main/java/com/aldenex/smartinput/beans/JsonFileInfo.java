@@ -80,12 +80,12 @@ public class JsonFileInfo implements Serializable {
         info.logoUrl = logoUrl;
 
         // logoSize comes either as "width*height" text, where "300*200" gives the parts "300" and
-        // "200", or as an object with width and height.
+        // "200", or as an object with width and height; without either it stays null.
         String sizeText = jsonObject.optString("logoSize");
         if (sizeText.contains("*")) {
             String[] sizes = sizeText.split("\\*");
             info.logoSize = new Size(sizes[0], sizes[1]);
-        } else {
+        } else if (jsonObject.optJSONObject("logoSize") != null) {
             JSONObject object = jsonObject.optJSONObject("logoSize");
             info.logoSize = new Size(object.optInt("width"), object.optInt("height"));
         }

@@ -1,7 +1,7 @@
 package com.aldenex.smartinput.beans;
 
-import c.i.b.a0.a_2;
-import c.i.b.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class LanguageBulletInfo {
                 // textJson keeps the raw text of a string array. textList is that same text
                 // decoded as a List<String>.
                 info.textJson = object.optString("textJson");
-                info.textList = new f_2().a(info.textJson, new a_2<List<String>>() {
+                info.textList = new Gson().fromJson(info.textJson, new TypeToken<List<String>>() {
                 }.getType());
 
                 info.size = object.optInt("size");

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.util.http.HttpCacheUtils;
 
 import com.function.libs.beans.Size;
+import com.aldenex.smartinput.config.KeyboardStatus;
 import com.aldenex.smartinput.config.LinkType;
 
 import org.json.JSONObject;
@@ -33,8 +34,8 @@ public class RecommendInfo {
         info.uuid = jsonObject.optString("uuid");
         info.title = jsonObject.optString("title");
         // recommendType must exactly match a LinkType constant name. An empty or unknown value
-        // makes valueOf throw IllegalArgumentException, which is not a JSONException.
-        info.recommendType = LinkType.valueOf(jsonObject.optString("recommendType"));
+        // leaves it null, which the home page treats as a link it does not support.
+        info.recommendType = KeyboardStatus.getEnumFromString(LinkType.class, jsonObject.optString("recommendType"));
         info.filenameUUID = jsonObject.optString("filenameUUID");
         info.text = jsonObject.optString("text");
         info.isShow = jsonObject.optBoolean("isShow");

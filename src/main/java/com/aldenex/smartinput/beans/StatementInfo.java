@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.util.CommonUtils;
 
-import c.i.b.g_2;
-import c.i.b.i;
-import c.i.b.q;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import com.aldenex.smartinput.helper.AppDataUtils;
 
@@ -104,10 +104,10 @@ public class StatementInfo implements Serializable {
     }
 
     private static String toPrettyFormat(String json) {
-        i jsonElement = new q().a(json).a();
-        g_2 builder = new g_2();
-        builder.f();
-        json = builder.a().a(jsonElement);
+        JsonArray jsonElement = JsonParser.parseString(json).getAsJsonArray();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setPrettyPrinting();
+        json = builder.create().toJson(jsonElement);
         return json;
     }
 

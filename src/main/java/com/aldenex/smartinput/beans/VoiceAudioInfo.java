@@ -33,7 +33,7 @@ public class VoiceAudioInfo implements Serializable {
 
     /**
      * i is the entry's position in the source array. Positions at or past freeFrontCount are VIP
-     * whether or not the app is free.
+     * unless the app is free.
      */
     public static VoiceAudioInfo getVoiceAudioInfo(Context context, JSONObject object, int i) {
         VoiceAudioInfo audioInfo = new VoiceAudioInfo();
@@ -44,7 +44,7 @@ public class VoiceAudioInfo implements Serializable {
         // Favorite state is looked up by url, so entries that share a url share that state.
         audioInfo.isFavorites = VoiceFavorites.isFavorite(context, audioInfo.url);
 
-        audioInfo.isVip = i >= AppInfo.getAppInfo().freeFrontCount;
+        audioInfo.isVip = i >= AppInfo.getAppInfo().freeFrontCount && !AppInfo.getAppInfo().isFree;
         return audioInfo;
     }
 

@@ -3,7 +3,7 @@ package com.aldenex.smartinput.beans;
 /**
  * One row that is either a section header (isHeader true) or an entry, with its payload in object.
  */
-public class VoiceHomePageInfo extends c.e.a.c.a.f.a_2 {
+public class VoiceHomePageInfo extends com.chad.library.adapter.base.entity.JSectionEntity {
     private boolean isHeader;
     private Object object;
 

@@ -5,4 +5,8 @@ package com.aldenex.smartinput.callback;
  */
 public interface ActionCallback {
   void onAction();
+
+  default void onLoadMore() {
+    onAction();
+  }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import app.util.DensityUtil;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.aldenex.smartinput.R;
 
 public class PictureItemView extends FrameLayout {
@@ -73,19 +73,19 @@ public class PictureItemView extends FrameLayout {
      * nothing.
      */
     private void loadImage(Object url) {
-        j imageRequest;
+        RequestBuilder imageRequest;
 
         if (url instanceof String) {  // 加载网络图片或SD下文件
             String uri = (String) url;
-            imageRequest = c_2.d(context).a(uri);
+            imageRequest = Glide.with(context).load(uri);
         } else if (url instanceof Integer){   // 加载资源文件图片
             int resourceId = (Integer) url;
-            imageRequest = c_2.d(context).a(resourceId);
+            imageRequest = Glide.with(context).load(resourceId);
         } else {
             return;
         }
 
-        imageRequest.a(imageView);
+        imageRequest.into(imageView);
     }
 
     public void bind(String title, String subtitle, String url) {

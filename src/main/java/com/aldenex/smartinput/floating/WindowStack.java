@@ -3,7 +3,7 @@ package com.aldenex.smartinput.floating;
 import android.view.View;
 import android.view.WindowManager;
 
-import b.d.h_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Static registry of the floating windows on screen. push tags each view with the stack count at
@@ -12,37 +12,37 @@ import b.d.h_2;
  */
 public class WindowStack {
 
-    private static h_2<WindowRecord> windowStack =
-        new h_2<WindowRecord>();
+    private static SparseArrayCompat<WindowRecord> windowStack =
+        new SparseArrayCompat<WindowRecord>();
 
 
     public static int getCount() {
-        return windowStack.c();
+        return windowStack.size();
     }
 
     public static void push(View view,
         WindowManager wmger, WindowManager.LayoutParams lparams,
         FloatingWindow owner)
     {
-        int tag = windowStack.c();
+        int tag = windowStack.size();
         view.setTag(tag);
         WindowRecord ar = new WindowRecord(view, wmger, lparams, owner);
-        windowStack.c(tag, ar);
+        windowStack.put(tag, ar);
     }
 
     public static boolean contains(View view) {
         int tag = (Integer) view.getTag();
-        return windowStack.a(tag);
+        return windowStack.containsKey(tag);
     }
 
     public static WindowRecord peek() {
-        int top = windowStack.c() - 1;
-        WindowRecord ar = windowStack.b(top);
+        int top = windowStack.size() - 1;
+        WindowRecord ar = windowStack.get(top);
         return ar != null ? ar : null;
     }
 
     public static void remove(View view) {
         int tag = (Integer) view.getTag();
-        windowStack.e(tag);
+        windowStack.remove(tag);
     }
 }

@@ -2,13 +2,15 @@ package com.aldenex.smartinput.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 
 /**
  * Places the disk cache under the external cache directory instead of the default location.
  */
-public class MyLibraryGlideModule extends com.bumptech.glide.p.a_2 {
+@GlideModule
+public class MyLibraryGlideModule extends com.bumptech.glide.module.AppGlideModule {
     private static final String DIR_NAME_GLIDE_CACHE = "GlideCacheDir";
 
     /**
@@ -23,17 +25,17 @@ public class MyLibraryGlideModule extends com.bumptech.glide.p.a_2 {
     }
 
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 glide, i registry) {
-        super.a(context, glide, registry);
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
     }
 
     @Override
-    public void a(Context context, d_2 builder) {
-        super.a(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
         //自定义glide的存储路径
         String cacheDir = buildCacheDirPath(context, DIR_NAME_GLIDE_CACHE);
         // 1024 * 1024 * 500 = 524,288,000 bytes, a 500 MiB disk cache limit.
         int sizeBytes = 1024 * 1024 * 500;
-        builder.a(new com.bumptech.glide.load.o.b0.d_2(cacheDir, sizeBytes));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.DiskLruCacheFactory(cacheDir, sizeBytes));
     }
 }

@@ -22,7 +22,7 @@ public class VipBadge {
                 vipBadge.setText("✔");
                 vipBadge.setBackgroundResource(R.drawable.bg_vip_theme);
             } else {
-                vipBadge.setVisibility(View.GONE);
+                vipBadge.setVisibility(View.VISIBLE);
                 if (isVip) {
                     vipBadge.setText("VIP");
                     vipBadge.setBackgroundResource(R.drawable.bg_vip_badge_purple);

@@ -32,21 +32,21 @@ public class ZipFileUtils {
     }
 
     public static boolean unzipFile(File zipFileName, String outputFolder) {
-        h.a.a.a.u zip = null;
+        org.apache.tools.zip.ZipFile zip = null;
         try {
-            zip = new h.a.a.a.u(zipFileName, "");
+            zip = new org.apache.tools.zip.ZipFile(zipFileName, null);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
-        Enumeration<h.a.a.a.s> entries = zip.b();
+        Enumeration<org.apache.tools.zip.ZipEntry> entries = zip.getEntries();
         String outputFileName = null;
         InputStream is = null;
         OutputStream os = null;
         byte[] b = new byte[1024];
 
         while (entries.hasMoreElements()) {
-            h.a.a.a.s entry = entries.nextElement();
+            org.apache.tools.zip.ZipEntry entry = entries.nextElement();
             try {
                 if (!isInsideFolder(outputFolder, entry.getName())) {
                     return false;
@@ -69,7 +69,7 @@ public class ZipFileUtils {
                     return false;
                 }
                 try {
-                    is = new BufferedInputStream(zip.a(entry));
+                    is = new BufferedInputStream(zip.getInputStream(entry));
                 } catch (IOException e) {
                     e.printStackTrace();
                     return false;

@@ -56,7 +56,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         context = ctx;
         // The previous default handler must be read before this one is installed, or the saved
         // reference would point back to this handler.
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // A second init keeps the handler saved by the first.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -140,7 +143,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     field.setAccessible(true);
                     try {
                         deviceInfo.put(field.getName(), field.get(null).toString());
-                    } catch (IllegalAccessException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
