@@ -69,6 +69,7 @@ public class VoiceAudioAdapter extends com.chad.library.adapter.base.BaseQuickAd
 
     public void clearItems() {
         this.setList(new ArrayList<VoiceAudioInfo>());
+        selectedPosition = -1;
     }
 
     public void deselectItem() {
@@ -76,6 +77,7 @@ public class VoiceAudioAdapter extends com.chad.library.adapter.base.BaseQuickAd
             VoiceAudioInfo oldInfo = getAudio(selectedPosition);
             oldInfo.isSelect = false ;
             this.notifyItemChanged(selectedPosition);
+            selectedPosition = -1;
         }
     }
 }
