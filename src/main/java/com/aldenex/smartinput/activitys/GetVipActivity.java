@@ -153,9 +153,9 @@ public class GetVipActivity extends BaseCompatActivity {
 	private void setupActionBar() {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
-			actionBar.m();
-			actionBar.a("开通VIP会员");
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.show();
+			actionBar.setTitle("开通VIP会员");
 			actionBar.setElevation(0.0F);
 		}
 

@@ -42,7 +42,7 @@ public class HelpActivity extends BaseActivity {
 
 		List<HelpInfo> helpInfos = HelpInfo.getHelpInfoList(activity);
 		recyclerView.setAdapter(adapter);
-		adapter.a(helpInfos);
+		adapter.setList(helpInfos);
 		adapter.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -65,7 +65,7 @@ public class HelpActivity extends BaseActivity {
 		bottomView.setTextColor(ContextCompat.getColor(activity, R.color.textColor_primaryDark));
 		bottomView.setGravity(Gravity.CENTER);
 
-		adapter.a(bottomView);
+		adapter.addFooterView(bottomView);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.customer.controllers.TabButton;
@@ -189,9 +189,9 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         fragmentManager = getSupportFragmentManager();
         pagerAdapter = new TabPagerAdapter(fragmentManager, 1);
         pager.setAdapter(pagerAdapter);
-        pager.a(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
@@ -199,7 +199,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 int position = pager.getCurrentItem();
                 switchTab(position);
             }
@@ -347,7 +347,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
      * Builds each page once and keeps it in the activity fields, so later getItem calls return the
      * same instance. Any position outside 0–4 gives null.
      */
-    public class TabPagerAdapter extends m {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);

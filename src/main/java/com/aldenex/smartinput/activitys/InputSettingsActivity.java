@@ -23,10 +23,10 @@ public class InputSettingsActivity extends BaseActivity {
         setTitle("键盘设置");
         clearHomeClickListener();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = new SettingsFragment();
-        fragmentTransaction.a(R.id.layout_container, fragment, "");
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.layout_container, fragment, "");
+        fragmentTransaction.commit();
     }
 
     /**

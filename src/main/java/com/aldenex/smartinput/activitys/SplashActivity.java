@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.application.SmartInputApplication;
 import com.aldenex.smartinput.dialogs.AgreementDialog;
 import com.aldenex.smartinput.helper.AnalyticsEvents;
@@ -53,6 +53,7 @@ public class SplashActivity extends ToolbarActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 // Both conditions are required. If the input method is not enabled or not default,
                 // the user goes to the activation screen.
                 if (InputMethodUtil.isInputMethodEnabled(activity) && InputMethodUtil.isDefaultInputMethod(activity)) {
@@ -116,7 +117,7 @@ public class SplashActivity extends ToolbarActivity {
 
     private void initViews() {
         setSwipeBackEdgeTracking(false);
-        k().i();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         topContainer = findViewById(R.id.splash_top_container);
         adContainer = findViewById(R.id.splash_ad_container);

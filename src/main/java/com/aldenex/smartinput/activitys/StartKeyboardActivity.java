@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.base.ToolbarActivity;
 
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.fragments.KeyboardEnableFragment;
 import com.aldenex.smartinput.helper.AnalyticsEvents;
 import com.aldenex.smartinput.helper.InputMethodUtil;
@@ -34,7 +34,7 @@ public class StartKeyboardActivity extends ToolbarActivity {
         setTitle("激活输入法");
         setSwipeBackEdgeTracking(false);
         setBackOverridden(true);
-        p transaction = g().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Defaults to true when the caller passes no "isStartHome" extra. The value is forwarded
         // to the fragment together with the hidden-title and activity flags.
         boolean isStartHome = getIntent().getBooleanExtra("isStartHome", true);
@@ -43,9 +43,9 @@ public class StartKeyboardActivity extends ToolbarActivity {
         bundle.putBoolean("isHideTitle", true);
         bundle.putBoolean("isActivity", true);
         bundle.putBoolean("isStartHome", isStartHome);
-        keyboardFragment.m(bundle);
-        transaction.a(R.id.keyboard_enable_container, keyboardFragment);
-        transaction.a();
+        keyboardFragment.setArguments(bundle);
+        transaction.add(R.id.keyboard_enable_container, keyboardFragment);
+        transaction.commit();
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.ui.base.BaseActivity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.LoadingBar;
 import com.dingmouren.layoutmanagergroup.viewpager.ViewPagerLayoutManager;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.controllers.FullScreenVideoView;
 import com.aldenex.smartinput.helper.AnalyticsEvents;
 import com.aldenex.smartinput.helper.RecyclerUtil;
@@ -93,9 +93,9 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     private void setPageListener() {
-        pagerLayoutManager.a(new com.dingmouren.layoutmanagergroup.viewpager.a_2() {
+        pagerLayoutManager.setOnViewPagerListener(new com.dingmouren.layoutmanagergroup.viewpager.OnViewPagerListener() {
             @Override
-            public void a() {
+            public void onInitComplete() {
                 // The 100 ms delay lets the first page be laid out, so getChildAt(0) in
                 // startCurrentVideo finds it.
                 handler.postDelayed(new Runnable() {
@@ -107,16 +107,16 @@ public class VideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int position, boolean isBottom) {
+            public void onPageSelected(int position, boolean isBottom) {
                 currentIndex = position;
                 startCurrentVideo();
                 updateArrowVisibility(position, isBottom);
                 // For example, index 1 of 5 pages gives "（2/5）".
-                updateTitle("视频教程（" + (currentIndex + 1) + "/" + videoAdapter.a() + "）");
+                updateTitle("视频教程（" + (currentIndex + 1) + "/" + videoAdapter.getItemCount() + "）");
             }
 
             @Override
-            public void a(boolean isNext, int position) {
+            public void onPageRelease(boolean isNext, int position) {
                 // true stops child 0 and false stops child 1. These are indexes among attached
                 // views, not adapter positions.
                 pausePlayerAt(isNext ? 0 : 1);
@@ -172,8 +172,8 @@ public class VideoPlayActivity extends BaseActivity {
 
     private void loadVideoList() {
         ArrayList<Integer> videoList = getIntent().getIntegerArrayListExtra("videoList");
-        videoAdapter.a(videoList);
-        updateTitle("视频教程（" + (currentIndex + 1) + "/" + videoAdapter.a() + "）");
+        videoAdapter.setList(videoList);
+        updateTitle("视频教程（" + (currentIndex + 1) + "/" + videoAdapter.getItemCount() + "）");
         // With exactly one video there is nothing to page to, so the next arrow is hidden.
         if (videoList.size() == 1) {
             ivNext.setVisibility(View.GONE);
@@ -221,13 +221,13 @@ public class VideoPlayActivity extends BaseActivity {
         AnalyticsEvents.onPausePage(this);
     }
 
-    public class VideoAdapter extends c.e.a.c.a.b_2<Integer, BaseViewHolder> {
+    public class VideoAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Integer, BaseViewHolder> {
         public VideoAdapter(int layoutResId) {
             super(layoutResId);
         }
 
         @Override
-        protected void a(BaseViewHolder helper, Integer resId) {
+        protected void convert(BaseViewHolder helper, Integer resId) {
             FullScreenVideoView videoView = helper.getView(R.id.item_video_view);
             videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + resId));
         }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import app.util.CommonUtils;
 import app.ui.base.BaseActivity;
 
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.helper.AnalyticsEvents;
 
 /**

@@ -16,7 +16,7 @@ import app.util.SharedPrefs;
 
 import app.util.http.HttpCacheUtils;
 
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.helper.LinkHelper;
 
 public class AgreementDialog extends Dialog {

@@ -20,7 +20,7 @@ import app.pay.PayLauncher;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evlalor.info.AppInfo;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.activitys.AboutActivity;
 import com.aldenex.smartinput.activitys.HelpActivity;
 import com.aldenex.smartinput.activitys.InputSettingsActivity;
@@ -106,13 +106,13 @@ public class AboutFragment extends BaseFragment {
             return;
         }
 
-        final AboutInfo aboutInfo = AboutInfo.getAboutInfo(aboutAdapter.h(), "清理缓存");
+        final AboutInfo aboutInfo = AboutInfo.getAboutInfo(aboutAdapter.getData(), "清理缓存");
         if (aboutInfo == null) {
             return;
         }
 
         aboutInfo.description = "计算中……";
-        aboutAdapter.d();
+        aboutAdapter.notifyDataSetChanged();
 
         new Thread(new Runnable() {
             @Override
@@ -131,7 +131,7 @@ public class AboutFragment extends BaseFragment {
                         // colon plus "0KB". Changing this prefix or FileSizeFormatter's output
                         // changes that check.
                         aboutInfo.description = "缓存大小：" + cacheText;
-                        aboutAdapter.d();
+                        aboutAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -139,7 +139,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     private void clearCache() {
-        final AboutInfo info = AboutInfo.getAboutInfo(aboutAdapter.h(), "清理缓存");
+        final AboutInfo info = AboutInfo.getAboutInfo(aboutAdapter.getData(), "清理缓存");
         if (info == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class AboutFragment extends BaseFragment {
             @Override
             public void run() {
                 List<AboutInfo> list = AboutInfo.getAboutInfoList(activity);
-                aboutAdapter.a(list);
+                aboutAdapter.addData(list);
                 refreshCacheSize();
             }
         }, 900);
@@ -204,21 +204,21 @@ public class AboutFragment extends BaseFragment {
         View headerView = LayoutInflater.from(activity).inflate(R.layout.about_header, null);
         webView = headerView.findViewById(R.id.webView);
         contentLayout = headerView.findViewById(R.id.contentLayout);
-        aboutAdapter.b(headerView);
+        aboutAdapter.addHeaderView(headerView);
 
         View footerView = LayoutInflater.from(activity).inflate(R.layout.no_more_view, null);
-        aboutAdapter.d(footerView);
+        aboutAdapter.setEmptyView(footerView);
 
-        aboutAdapter.a(new c.e.a.c.a.g.d_2() {
+        aboutAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                AboutInfo aboutInfo = (AboutInfo) adapter.h(position);
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                AboutInfo aboutInfo = (AboutInfo) adapter.getItem(position);
                 handleAboutItem(aboutInfo.title);
             }
         });
 
         CommonUtils.configureWebView(webView);
-        webView.loadUrl("file:android_asset/test.html");
+        webView.loadUrl("file:///android_asset/test.html");
 
         loadAboutInfoList();
     }

@@ -20,7 +20,7 @@ import app.util.DensityUtil;
 import app.util.IntentUtils;
 import app.util.ToastUtils;
 
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.activitys.HomeActivity;
 import com.aldenex.smartinput.activitys.StartKeyboardActivity;
 import com.aldenex.smartinput.observer.InputMethodEnabledObserver;

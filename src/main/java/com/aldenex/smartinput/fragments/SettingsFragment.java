@@ -85,9 +85,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Only the first entry of PermissionUtils.permissions is checked. The cast assumes f()
         // returns an InputSettingsActivity; any other type throws ClassCastException.
         if (!PermissionUtils.hasPermission(activity, PermissionUtils.permissions[0])) {
-            InputSettingsActivity inputSettingsActivity = (InputSettingsActivity) f();
+            InputSettingsActivity inputSettingsActivity = (InputSettingsActivity) getActivity();
             if (inputSettingsActivity != null) {
-                inputSettingsActivity.setPermissionCallback(permissionCallback);
+                inputSettingsActivity.saveSetting(permissionCallback);
             }
             return false;
         }
@@ -112,7 +112,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         Intent intent = IntentUtils.createIntent(activity, GetVipActivity.class);
                         // The "origin" extra tells GetVipActivity which screen sent the user.
                         intent.putExtra("origin", "settingsFragment");
-                        a(intent);
+                        startActivity(intent);
                     }
                 },
                 "取消", null).show();
@@ -123,26 +123,26 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void loadSettingsToPreferences() {
         // No null checks here, so all six keys must exist in R.xml.input_preference. Runs last in
         // onCreatePreferences, after the lookups.
-        soundPreference.e(InputSettings.isSound());
-        vibratePreference.e(InputSettings.isVibrate());
-        predictionPreference.e(InputSettings.isPrediction());
-        clipboardPreference.e(InputSettings.isClipboard());
-        sendModePreference.e(InputSettings.getSendMode());
-        sendLoopPreference.e(InputSettings.getSendLoop());
+        soundPreference.setChecked(InputSettings.isSound());
+        vibratePreference.setChecked(InputSettings.isVibrate());
+        predictionPreference.setChecked(InputSettings.isPrediction());
+        clipboardPreference.setChecked(InputSettings.isClipboard());
+        sendModePreference.setValue(InputSettings.getSendMode());
+        sendLoopPreference.setValue(InputSettings.getSendLoop());
     }
 
     // 保存配置
     @Override
-    public void S() {
+    public void onPause() {
         // All six values are set first, then save() is called once.
-        super.S();
+        super.onPause();
 
-        InputSettings.setSound(soundPreference.H());
-        InputSettings.setVibrate(vibratePreference.H());
-        InputSettings.setPrediction(predictionPreference.H());
-        InputSettings.setClipboard(clipboardPreference.H());
-        InputSettings.setSendMode(sendModePreference.Q());
-        InputSettings.setSendLoop(sendLoopPreference.Q());
+        InputSettings.setSound(soundPreference.isChecked());
+        InputSettings.setVibrate(vibratePreference.isChecked());
+        InputSettings.setPrediction(predictionPreference.isChecked());
+        InputSettings.setClipboard(clipboardPreference.isChecked());
+        InputSettings.setSendMode(sendModePreference.getValue());
+        InputSettings.setSendLoop(sendLoopPreference.getValue());
 
         InputSettings.save();
     }
@@ -150,33 +150,33 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        RecyclerView recyclerView = n0();
-        recyclerView.a(new DividerItemDecoration(m(), 1,
-                DensityUtil.dpToPx(m(), 1.1f),
-                ContextCompat.a(m(), R.color.item_divider)));
+        RecyclerView recyclerView = getListView();
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1,
+                DensityUtil.dpToPx(getContext(), 1.1f),
+                ContextCompat.getColor(getContext(), R.color.item_divider)));
         return view;
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        o0().a("settings_input");
-        d(R.xml.input_preference);
+        getPreferenceManager().setSharedPreferencesName("settings_input");
+        addPreferencesFromResource(R.xml.pref_input_settings);
         // Captured here because checkPermission, the dialogs and every listener below use this
         // field.
-        activity = f();
-        soundPreference = (SwitchPreference) a("setting_sound_key");
-        vibratePreference = (SwitchPreference) a("setting_vibrate_key");
-        predictionPreference = (SwitchPreference) a("setting_prediction_key");
-        clipboardPreference = (SwitchPreference) a("setting_clipboard_key");
-        sendModePreference = (ListPreference) a("setting_send_mode_key");
-        sendLoopPreference = (ListPreference) a("setting_send_loop_key");
-        liveSendModePreference = a("setting_live_send_mode");
-        liveSupportAppPreference = a("setting_live_support_app");
+        activity = getActivity();
+        soundPreference = (SwitchPreference) findPreference("setting_sound_key");
+        vibratePreference = (SwitchPreference) findPreference("setting_vibrate_key");
+        predictionPreference = (SwitchPreference) findPreference("setting_prediction_key");
+        clipboardPreference = (SwitchPreference) findPreference("setting_clipboard_key");
+        sendModePreference = (ListPreference) findPreference("setting_send_mode_key");
+        sendLoopPreference = (ListPreference) findPreference("setting_send_loop_key");
+        liveSendModePreference = findPreference("setting_live_send_mode");
+        liveSupportAppPreference = findPreference("setting_live_support_app");
 
         // The two list preferences are null-checked, but the two live preferences below are not.
         // The XML must define both of those.
         if (sendModePreference != null) {
-            sendModePreference.d(false);
+            sendModePreference.setPersistent(false);
 
             sendModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -195,7 +195,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         if (sendLoopPreference != null) { // 循环方式
-            sendLoopPreference.d(false);
+            sendLoopPreference.setPersistent(false);
 
             sendLoopPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -213,7 +213,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         liveSendModePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                SettingsLiveActivity.start(activity);
+                SettingsLiveActivity.launch(activity);
                 return false;
             }
         });
