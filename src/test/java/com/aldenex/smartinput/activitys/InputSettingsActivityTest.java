@@ -1,0 +1,108 @@
+package com.aldenex.smartinput.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.preference.ListPreference;
+import androidx.preference.SwitchPreference;
+
+import com.aldenex.smartinput.R;
+import com.aldenex.smartinput.config.SendMode;
+import com.aldenex.smartinput.fragments.SettingsFragment;
+import com.aldenex.smartinput.helper.AppDataUtils;
+import com.aldenex.smartinput.helper.InputSettings;
+import com.loopview.LoopView;
+
+import app.common.types.PayType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The input settings screen writes what the keyboard reads (InputSettings, "settings_input");
+ * send modes and loop counts other than the default are for VIP members only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InputSettingsActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<InputSettingsActivity> controller;
+    private SettingsFragment fragment;
+
+    @Before
+    public void setUp() {
+        // InputSettings is static and outlives each test's application: start from the defaults
+        InputSettings.setSound(true);
+        InputSettings.setSendMode("Normal");
+        InputSettings.setSendLoop("Loop_1");
+        InputSettings.save();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(InputSettingsActivity.class).setup();
+        fragment = (SettingsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.layout_container);
+    }
+
+    @Test
+    public void aSwitchChangedOnScreenIsWhatTheKeyboardReads() {
+        SwitchPreference sound = fragment.findPreference("setting_sound_key");
+        assertTrue(sound.isChecked());
+        sound.performClick();
+        controller.pause();
+
+        assertFalse(InputSettings.isSound());
+        InputSettings.init(context);
+        assertFalse(InputSettings.isSound());
+    }
+
+    @Test
+    public void vipOnlyModeAndLoopWithoutVipOfferGetVipAndKeepTheDefaults() {
+        ListPreference mode = fragment.findPreference("setting_send_mode_key");
+        ListPreference loop = fragment.findPreference("setting_send_loop_key");
+        assertFalse(loop.callChangeListener("Loop_2"));
+        assertFalse(mode.callChangeListener("Fast"));
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("会员专属"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(GetVipActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("settingsFragment", started.getStringExtra("origin"));
+
+        controller.pause();
+        assertEquals("Normal", InputSettings.getSendMode());
+        assertEquals("Loop_1", InputSettings.getSendLoop());
+    }
+
+    @Test
+    public void aMemberSavesACustomSendTimeThatIsReadBack() {
+        AppDataUtils.saveVipRecord(context, PayType.wx, "TEST-ORDER");
+        ListPreference mode = fragment.findPreference("setting_send_mode_key");
+        assertTrue(mode.callChangeListener("Customize"));
+        mode.setValue("Customize");
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((LoopView) dialog.findViewById(R.id.loop_view)).setInitPosition(2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.pause();
+
+        assertEquals("Customize", InputSettings.getSendMode());
+        assertEquals(700, SendMode.getSendTime(context, InputSettings.getSendMode(), "", false));
+    }
+}
