@@ -53,4 +53,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$framework" "${args[@]}" \
   -J "$target/generated-sources/aapt" --custom-package com.aldenex.smartinput \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$target/resources.ap_"
+# Resource-holder classes that the code names (class:type): each field points at the app's R.
+for holder in app.res.AnimIds:anim app.res.LayoutIds:layout app.res.ViewIds:id; do
+  class=${holder%:*}; type=${holder#*:}; package=${class%.*}; dir=$target/generated-sources/aapt/${package//.//}
+  mkdir -p "$dir"
+  { echo "package $package;"; echo "public final class ${class##*.} {"
+    sed -n "/public static final class $type {/,/^    }/s/.*public static final int \([A-Za-z0-9_]*\)=.*/    public static final int \1 = com.aldenex.smartinput.R.$type.\1;/p" \
+      "$target/generated-sources/aapt/com/aldenex/smartinput/R.java"
+    echo "}"; } > "$dir/${class##*.}.java"
+done
 touch "$stamp"
