@@ -218,6 +218,10 @@ public class AccessoriesActivity extends BaseActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null || adapter.getSelectedPath() == null) {
+                    Toast.makeText(activity, "未选择饰品", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 StickerInfo info = adapter.buildInfo(adapter.getSelectedPath());
                 returnResult(info);
             }
@@ -296,7 +300,12 @@ public class AccessoriesActivity extends BaseActivity {
 
 
                 } else {
-                    Toast.makeText(activity, "无饰品", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "无饰品", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -308,8 +317,8 @@ public class AccessoriesActivity extends BaseActivity {
     private void initialize() {
         setTitle("");
         setSwipeBackEdgeTracking(false);
-        if (k() != null) {
-            k().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         Serializable ps = getIntent().getSerializableExtra("psInfo");
         StickerInfo psinfo = null;
@@ -326,11 +335,11 @@ public class AccessoriesActivity extends BaseActivity {
      */
     public void loadImage(final StickerInfo ps) {
         Glide.with(activity)
-                .e()
+                .asDrawable()
                 .load(new File(ps.config.path))
-                .a(FilterUtils.createTransformation(activity, ps.config.filter, ps.mirror))
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b(new RequestListener<Drawable>() {
+                .transform(FilterUtils.createTransformation(activity, ps.config.filter, ps.mirror))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;

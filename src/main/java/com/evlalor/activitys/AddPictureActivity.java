@@ -80,9 +80,9 @@ public class AddPictureActivity extends BaseActivity {
 
         Glide.with(activity)
                 .load(uri)
-                .a(transformations)
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .transform(transformations)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
@@ -104,14 +104,14 @@ public class AddPictureActivity extends BaseActivity {
                 selectColorView.setColor(color);
             }
         });
-        colorPickerDialog.show(activity.g());
+        colorPickerDialog.show(activity.getSupportFragmentManager());
     }
 
     private void initialize() {
         setTitle("");
         setSwipeBackEdgeTracking(false);
-        if (k() != null) {
-            k().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         // Views must be bound before the extras are applied, because the edit branch writes into
@@ -229,13 +229,13 @@ public class AddPictureActivity extends BaseActivity {
             }
 
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
 
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
         });

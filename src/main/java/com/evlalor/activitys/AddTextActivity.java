@@ -35,7 +35,7 @@ import app.ui.base.BaseActivity;
 import app.res.AnimIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import app.sticker.data.model.StickerInfo;
+import app.sticker.editor.model.StickerInfo;
 import app.sticker.data.model.StickerType;
 import app.sticker.data.model.TextEditInfo;
 import app.sticker.paint.TextPaintBuilder;
@@ -280,8 +280,8 @@ public class AddTextActivity extends BaseActivity {
 		hollowSwitch = (Switch) findViewById(ViewIds.activity_switch_hollow);
 		textEditText = (EditText) findViewById(ViewIds.activity_editText_text);
 		okButton = (Button) findViewById(ViewIds.activity_text_info_button_ok);
-		widthInput.setEnabled(!adaptiveSizeSwitch.isEnabled());
-		heightInput.setEnabled(!adaptiveSizeSwitch.isEnabled());
+		widthInput.setEnabled(!adaptiveSizeSwitch.isChecked());
+		heightInput.setEnabled(!adaptiveSizeSwitch.isChecked());
 		adaptiveSizeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

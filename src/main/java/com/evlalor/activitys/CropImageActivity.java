@@ -97,7 +97,7 @@ public class CropImageActivity extends BaseActivity {
         // selected suffix.
         cropImageView.setCompressFormat(Bitmap.CompressFormat.JPEG);
         Uri localUri = Uri.fromFile(new File(path));
-        ((RequestBuilder<?>) Glide.with(activity).load(localUri).a(com.bumptech.glide.load.o.j.a)).into(cropImageView);
+        ((RequestBuilder<?>) Glide.with(activity).load(localUri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(cropImageView);
         LinkedList<String> list = new LinkedList<String>(Arrays.asList(".jpg", ".png"));
         pngSpinner.setDataSource(list);
         pngSpinner.setSelectedIndex(suffix);
