@@ -6,10 +6,16 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * 软键盘监听: tells when the soft keyboard covers more than a quarter of the activity's window, and
- * when it goes again.
+ * 监听软键盘弹出与收起（根据窗口可见区域的变化判断）
  */
 public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public interface OnKeyboardListener {
+        void onKeyboardShown(int keyboardHeight);
+
+        void onKeyboardHidden();
+    }
+
     private final View rootView;
     private OnKeyboardListener listener;
     private boolean shown;
@@ -28,22 +34,17 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
     public void onGlobalLayout() {
         Rect visible = new Rect();
         rootView.getWindowVisibleDisplayFrame(visible);
-        int keyboardHeight = rootView.getHeight() - visible.bottom;
-        boolean nowShown = keyboardHeight > rootView.getHeight() / 4;
-        if (listener == null || nowShown == shown) {
-            return;
+        int screenHeight = rootView.getRootView().getHeight();
+        int keyboardHeight = screenHeight - visible.bottom;
+        // 可见区域被遮住超过屏幕 1/4 视为键盘弹出
+        boolean nowShown = keyboardHeight > screenHeight / 4;
+        if (nowShown != shown && listener != null) {
+            if (nowShown) {
+                listener.onKeyboardShown(keyboardHeight);
+            } else {
+                listener.onKeyboardHidden();
+            }
         }
         shown = nowShown;
-        if (shown) {
-            listener.onKeyboardShown(keyboardHeight);
-        } else {
-            listener.onKeyboardHidden();
-        }
-    }
-
-    public interface OnKeyboardListener {
-        void onKeyboardShown(int keyboardHeight);
-
-        void onKeyboardHidden();
     }
 }
