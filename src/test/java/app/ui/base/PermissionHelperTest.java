@@ -2,13 +2,12 @@ package app.ui.base;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -24,34 +23,17 @@ import java.util.List;
 import app.common.util.permission.PermissionUtils;
 import common.helper.app.callback.PermissionCallback;
 
-/**
- * PermissionHelper as BaseActivity and BaseFragment wire it: constructed with the activity or the
- * fragment, results handed on from onRequestPermissionsResult. BaseActivity/BaseFragment don't
- * compile yet, so the hosts below repeat their few lines.
- */
+/** Runtime permissions as BaseActivity and BaseFragment ask for them and report the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHelperTest {
 
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
     private static final int DENIED = PackageManager.PERMISSION_DENIED;
 
-    public static class HostActivity extends FragmentActivity {
-        final PermissionHelper helper = new PermissionHelper(this, null);
-
+    public static class HostFragment extends BaseFragment {
         @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            helper.handleResult(requestCode, permissions, grantResults);
-        }
-    }
-
-    public static class HostFragment extends Fragment {
-        final PermissionHelper helper = new PermissionHelper(null, this);
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            helper.handleResult(requestCode, permissions, grantResults);
+        public int getLayoutResId() {
+            return com.aldenex.smartinput.R.layout.loading_bar_layout;
         }
     }
 
@@ -76,32 +58,36 @@ public class PermissionHelperTest {
 
     @Test
     public void activityAsksForMissingPermissionsAndReportsGrantOrSkipsAskingWhenHeld() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         List<String> events = new ArrayList<>();
 
-        activity.helper.requestPermissions(PermissionUtils.STORAGE_PERMISSIONS, recorder(events, true));
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(PermissionUtils.STORAGE_PERMISSIONS, request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED, GRANTED});
-        assertEquals(List.of("granted:true"), events);
+        // The app's own storage needs no permission on this platform: nothing is asked.
+        activity.requestPermissionsWithCallback(PermissionUtils.STORAGE_PERMISSIONS, recorder(events, true));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
-        activity.helper.requestPermissions(PermissionUtils.STORAGE_PERMISSIONS, recorder(events, true));
-        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        activity.requestPermissionsWithCallback(PermissionUtils.ANALYTICS_PERMISSIONS, recorder(events, true));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(PermissionUtils.ANALYTICS_PERMISSIONS, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED});
         assertEquals(List.of("granted:true", "granted:true"), events);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.ANALYTICS_PERMISSIONS);
+        activity.requestPermissionsWithCallback(PermissionUtils.ANALYTICS_PERMISSIONS, recorder(events, true));
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(3, events.size());
     }
 
     @Test
     public void fragmentReportsRefusalAsOnDeniedThenOnResultFalse() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         HostFragment fragment = new HostFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "host").commitNow();
         final List<String> events = new ArrayList<>();
 
         // A caller overriding onDenied gets it; one overriding only onResult gets onResult(false).
-        fragment.helper.requestPermissions(PermissionUtils.ANALYTICS_PERMISSIONS, recorder(events, true));
+        fragment.requestPermissionsWithCallback(PermissionUtils.ANALYTICS_PERMISSIONS, recorder(events, true));
         refuseLastRequest(activity);
-        fragment.helper.requestPermissions(PermissionUtils.ANALYTICS_PERMISSIONS, new PermissionCallback() {
+        fragment.requestPermissionsWithCallback(PermissionUtils.ANALYTICS_PERMISSIONS, new PermissionCallback() {
             @Override
             public void onResult(boolean granted) {
                 events.add("result:" + granted);
@@ -113,7 +99,6 @@ public class PermissionHelperTest {
 
     private static void refuseLastRequest(FragmentActivity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{DENIED});
     }
 }

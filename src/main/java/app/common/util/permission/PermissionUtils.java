@@ -3,6 +3,7 @@ package app.common.util.permission;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
@@ -39,6 +40,12 @@ public class PermissionUtils {
     public static final String[] bulletPermissions = STORAGE_PERMISSIONS;
 
     public static boolean hasPermission(Context context, String permission) {
+        // The app's files live in its own storage, which needs no storage permission: the platform
+        // gives this app WRITE only up to Android 9 (manifest maxSdkVersion) and READ up to 12.
+        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return true;
+        }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
