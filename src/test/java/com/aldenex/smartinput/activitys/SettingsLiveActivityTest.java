@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
+import com.aldenex.smartinput.LandscapeActivity;
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.services.InputAccessibilityService;
 
@@ -36,6 +37,10 @@ public class SettingsLiveActivityTest {
         ActivityController<SettingsLiveActivity> controller = Robolectric.buildActivity(SettingsLiveActivity.class).setup();
         SettingsLiveActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.step_one_text).getVisibility());
+        activity.findViewById(R.id.btn_accessibility_open).performLongClick();
+        Intent landscape = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LandscapeActivity.class.getName(), landscape.getComponent().getClassName());
+        Robolectric.buildActivity(LandscapeActivity.class, landscape).setup();
         activity.findViewById(R.id.btn_accessibility_open).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
