@@ -19,6 +19,7 @@ import com.aldenex.smartinput.config.SendMode;
 import com.aldenex.smartinput.fragments.SettingsFragment;
 import com.aldenex.smartinput.helper.AppDataUtils;
 import com.aldenex.smartinput.helper.InputSettings;
+import com.evlalor.info.AppInfo;
 import com.loopview.LoopView;
 
 import app.common.types.PayType;
@@ -46,7 +47,9 @@ public class InputSettingsActivityTest {
 
     @Before
     public void setUp() {
-        // InputSettings is static and outlives each test's application: start from the defaults
+        // InputSettings and AppInfo are static and outlive each test's application: start from
+        // the defaults, a paid app
+        AppInfo.setAppInfo(context, "{}");
         InputSettings.setSound(true);
         InputSettings.setSendMode("Normal");
         InputSettings.setSendLoop("Loop_1");
