@@ -140,9 +140,9 @@ public class BaseKeyboardView extends FrameLayout {
         setKeyboardView(keyboardType);
         AnalyticsEvents.logShowInputWindow(context, getPackageName());
         if (getPackageName().equals("com.tencent.mm")) {
-            rootLayout.setBackgroundColor(Color.parseColor(""));
+            rootLayout.setBackgroundColor(Color.parseColor("#F7F7F7"));
         } else if (getPackageName().equals("com.tencent.mobileqq")) {
-            rootLayout.setBackgroundColor(Color.parseColor(""));
+            rootLayout.setBackgroundColor(Color.parseColor("#F5F6FA"));
         } else {
             rootLayout.setBackgroundColor(Color.WHITE);
         }
@@ -249,7 +249,7 @@ public class BaseKeyboardView extends FrameLayout {
     }
 
     public void showMessage(String title, String message) {
-        showAlertDialog(title, message, "", null, null, null);
+        showAlertDialog(title, message, "确定", null, null, null);
     }
 
     public void showAlertDialog(String title, String message, String yesText, DialogInterface.OnClickListener yesListener, String noText, DialogInterface.OnClickListener noListener) {

@@ -12,8 +12,8 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c.a.b_2;
-import c.e.a.c.a.g.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.LoadingBar;
@@ -58,13 +58,13 @@ public class ClipboardPanel extends EmojiPanel {
         // loading and empty states below.
         View nullView = LayoutInflater.from(context).inflate(R.layout.item_null_layout, null);
         loadingBar2 = nullView.findViewById(R.id.loadingBar2);
-        clipboardAdapter.d(nullView);
+        clipboardAdapter.setEmptyView(nullView);
         // A tap commits the tapped entry's text through the inherited autoSendListener and logs
         // its index.
-        clipboardAdapter.a(new d_2() {
+        clipboardAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(b_2<?, ?> adapter, View view, int position) {
-                autoSendListener.commitText(clipboardAdapter.h(position));
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                autoSendListener.onTextSend(clipboardAdapter.getItem(position));
                 AnalyticsEvents.logClipboard(context, "clickClipboard=>InputViewClipboard=>" + position);
             }
         });
@@ -87,15 +87,15 @@ public class ClipboardPanel extends EmojiPanel {
             public void onClick(View v) {
                 // The dialog is offered only when the list has entries; on an empty list the
                 // button does nothing.
-                if(clipboardAdapter.h().size() > 0) {
+                if(clipboardAdapter.getData().size() > 0) {
                     showAlertDialog("提示", "清空剪贴板所有内容？", "清空", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Stored history is cleared first, then the in-memory list, and the
                             // empty state is shown last.
                             ClipboardHistory.clearHistory(context);
-                            clipboardAdapter.h().clear();
-                            clipboardAdapter.d();
+                            clipboardAdapter.getData().clear();
+                            clipboardAdapter.notifyDataSetChanged();
                             loadingBar2.showNullState();
                         }
                     }, "取消", null);
@@ -123,8 +123,8 @@ public class ClipboardPanel extends EmojiPanel {
 
         // Each previewed key goes to the top of the list, and g(0) is then called with that top
         // index.
-        clipboardAdapter.a(key);
-        clipboardList.g(0);
+        clipboardAdapter.putFirst(key);
+        clipboardList.scrollToPosition(0);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ClipboardPanel extends EmojiPanel {
             resetToDefaultKeyboard();
         } else {
             keyboardType = ToolbarItem.clipboard;
-            if (clipboardAdapter.h().size() == 0) {
+            if (clipboardAdapter.getData().size() == 0) {
                 loadingBar2.showLoading();
                 getClipboardData();
             }
@@ -164,7 +164,7 @@ public class ClipboardPanel extends EmojiPanel {
                     public void run() {
                         // An empty result only shows the empty state. The list is left as it is.
                         if (history.size() > 0) {
-                            clipboardAdapter.a(history);
+                            clipboardAdapter.addData(history);
                         } else {
                             loadingBar2.showNullState();
                         }
@@ -177,28 +177,28 @@ public class ClipboardPanel extends EmojiPanel {
     /**
      * Entries are inserted at index 0, so the newest is first.
      */
-    public class ClipboardAdapter extends b_2<String, BaseViewHolder> {
+    public class ClipboardAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         public ClipboardAdapter(int layoutResId) {
             super(layoutResId);
         }
 
         @Override
-        protected void a(BaseViewHolder helper, String item) {
+        protected void convert(BaseViewHolder helper, String item) {
             helper.setText(R.id.clipTextView, item);
         }
 
         // Removes an existing entry with the same hash and puts the new one at the top
-        public void a(String newItem) {
+        public void putFirst(String newItem) {
             // Only hashCode is compared, and the loop stops at the first hit, so at most one
             // earlier entry goes. newItem must not be null.
             int hashCode = newItem.hashCode();
-            for (int i = 0; i < h().size(); i++) {
-                if (hashCode == h().get(i).hashCode()) {
-                    j(i);
+            for (int i = 0; i < getData().size(); i++) {
+                if (hashCode == getData().get(i).hashCode()) {
+                    removeAt(i);
                     break;
                 }
             }
-            b(0, newItem);
+            addData(0, newItem);
         }
     }
 }

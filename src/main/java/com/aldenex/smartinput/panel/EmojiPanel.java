@@ -11,9 +11,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.common.util.pager.BasePagerAdapter;
 
-import c.e.a.c.a.b_2;
-import c.e.a.c.a.g.d_2;
-import c.e.a.c.a.g.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.aldenex.smartinput.R;
@@ -24,7 +24,7 @@ import app.util.CommonUtils;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.f.c.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /**
  * Base panel that shows emoji pages in a ViewPager, with a MagicIndicator tab strip.
@@ -84,7 +84,7 @@ public class EmojiPanel extends SmartInputPanel {
                         emojiPager.setAdapter(emojiPagerAdapter);
 
                         indicatorAdapter = new EmojiTabAdapter(emojiPager, tabIndicator, emojis);
-                        a_2 commonNavigator = new a_2(context);
+                        CommonNavigator commonNavigator = new CommonNavigator(context);
                         commonNavigator.setAdapter(indicatorAdapter);
                         tabIndicator.setNavigator(commonNavigator);
                     }
@@ -109,21 +109,21 @@ public class EmojiPanel extends SmartInputPanel {
             gridView.setLayoutManager(new GridLayoutManager(context, 8));
 
             EmojiGridAdapter gridAdapter = new EmojiGridAdapter(R.layout.item_emoji_grid);
-            gridAdapter.a(data.emojiList);
+            gridAdapter.addData(data.emojiList);
             gridView.setAdapter(gridAdapter);
-            gridAdapter.a(new d_2() {
+            gridAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(b_2<?, ?> adapter, View view, int position) {
-                    String emoji = adapter.h().get(position).toString();
-                    autoSendListener.commitText(emoji);
+                public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                    String emoji = adapter.getData().get(position).toString();
+                    autoSendListener.onTextSend(emoji);
                 }
             });
             // A long press commits the emoji just like a tap, and returns true.
-            gridAdapter.a(new e_2() {
+            gridAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
                 @Override
-                public boolean a(b_2 adapter, View view, int position) {
-                    String emoji = adapter.h().get(position).toString();
-                    autoSendListener.commitText(emoji);
+                public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                    String emoji = adapter.getData().get(position).toString();
+                    autoSendListener.onTextSend(emoji);
                     return true;
                 }
             });
@@ -131,13 +131,13 @@ public class EmojiPanel extends SmartInputPanel {
             return layoutView;
         }
 
-        public class EmojiGridAdapter extends b_2<String, BaseViewHolder> {
+        public class EmojiGridAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             public EmojiGridAdapter(int layoutResId) {
                 super(layoutResId);
             }
 
             @Override
-            protected void a(BaseViewHolder helper, String item) {
+            protected void convert(BaseViewHolder helper, String item) {
                 helper.setText(R.id.emojiTextView, item);
             }
         }

@@ -132,7 +132,7 @@ public class KeyboardView extends BaseKeyboardView {
 		enterButton = findViewById(R.id.enterButton);
 		candidateRecycler = findViewById(R.id.candidateRecycler);
 		candidateLayoutManager = new CustomLinearLayoutManager(context);
-		candidateLayoutManager.k(RecyclerView.HORIZONTAL);
+		candidateLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 		// 设置布局管理器
 		candidateRecycler.setLayoutManager(candidateLayoutManager);
 
@@ -145,18 +145,18 @@ public class KeyboardView extends BaseKeyboardView {
 				candidatesListener.onKeyAction(key, action);
 			}
 		});
-		candidateRecycler.a(new RecyclerView.OnScrollListener() {//设置监听器，滑动到底部加载更多
+		candidateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {//设置监听器，滑动到底部加载更多
 			@Override
 			public void onScrolled(RecyclerView rv, int dx, int dy) {
 				super.onScrolled(rv, dx, dy);
-				int all = candidateLayoutManager.j();
-				int curPos = candidateLayoutManager.J();
+				int all = candidateLayoutManager.getItemCount();
+				int curPos = candidateLayoutManager.findLastVisibleItemPosition();
 				// Loads only once both values pass the thresholds, e.g. 25 and 16 triggers
 				// (difference 9) but 25 and 15 does not. loadingMore is set before the listener
 				// runs so later scroll events skip until updateCandidates clears it.
 				if (all > 10 && all - curPos < 10 && !loadingMore && !noMoreCandidates) {
 					loadingMore = true;
-					loadMoreListener.onLoadMore();
+					loadMoreListener.onAction();
 					LogUtil.log(all + "-------->加载更多啦 => " + curPos);
 				}
 			}
@@ -359,9 +359,8 @@ public class KeyboardView extends BaseKeyboardView {
 	public void startInput(InputConnection inputConnection, EditorInfo editorInfo, int options, int inputType) {
 		LogUtil.log("showWindow===>  imeOptions = " + options + "       inputType = " + inputType + "       isShowKeyboard = " + keyboardShown);
 		this.imeOptions = options;
-		// 2 is TYPE_CLASS_NUMBER. Numeric and phone fields open the number page. Other fields pass
-		// true unless the type is exactly a text password, which passes false and toggles the
-		// current language.
+		// 2 is TYPE_CLASS_NUMBER. Numeric and phone fields open the number page. Other fields open
+		// in pinyin, and a text password is then toggled to English.
 		switch (inputType) {
 			case 2:
 			case InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED:
@@ -370,7 +369,8 @@ public class KeyboardView extends BaseKeyboardView {
 				setNumberButtonClick(true);
 				break;
 			default:
-				switchLanguage(inputType != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+				switchLanguage(true);
+				if (inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) switchLanguage(false);
 		}
 		setEnterBtnOption(options);
 		super.startInput(inputConnection, editorInfo, options, inputType);
@@ -399,9 +399,9 @@ public class KeyboardView extends BaseKeyboardView {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					int startPos = candidateAdapter.getItemCount();
+					int startPos = candidateAdapter.getItemCount() - suggestions.size();
 					int itemCount = suggestions.size();
-					candidateAdapter.b(startPos, startPos + itemCount);
+					candidateAdapter.notifyItemRangeInserted(startPos, itemCount);
 					// 刷新完成后允许滑动
 					candidateLayoutManager.setScrollEnabled(true);
 					loadingMore = false;
@@ -443,11 +443,11 @@ public class KeyboardView extends BaseKeyboardView {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							candidateRecycler.g(0);
+							candidateRecycler.scrollToPosition(0);
 						}
 					}, 100);
 				} else {
-					candidateRecycler.g(0);
+					candidateRecycler.scrollToPosition(0);
 				}
 			}
 		}
@@ -540,7 +540,7 @@ public class KeyboardView extends BaseKeyboardView {
 	 * instead of hiding the keyboard.
 	 */
 	public void commitPredictedText(String item) {
-		if (toolbarType == ToolbarItem.keyboard26) {
+		if (keyboardType == ToolbarItem.keyboard26) {
 			KeyInfo keyInfo = new KeyInfo(item, -272);
 			viewActionListener.onKeyInfo(keyInfo);
 			switchButton.setImageResource(R.drawable.ic_doc_wite);

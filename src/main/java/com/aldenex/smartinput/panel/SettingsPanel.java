@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.aldenex.smartinput.R;
@@ -129,7 +129,7 @@ public class SettingsPanel extends VoicePanelView {
                 ExpandAction.more, "字弹循环次数", LoopMode.getLoopText(context, InputSettings.getSendLoop()),
                 R.drawable.icon_word_loop, false));
 
-        settingsAdapter.b(settingsItems);
+        settingsAdapter.setList(settingsItems);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class SettingsPanel extends VoicePanelView {
     /**
      * Check rows show a switch, while other rows show an arrow instead.
      */
-    public class SettingsAdapter extends b_2<InputSettingsInfo, BaseViewHolder> {
+    public class SettingsAdapter extends BaseQuickAdapter<InputSettingsInfo, BaseViewHolder> {
 
         private SettingListener listener;
 
@@ -169,7 +169,7 @@ public class SettingsPanel extends VoicePanelView {
         }
 
         @Override
-        protected void a(final BaseViewHolder holder, final InputSettingsInfo item) {
+        protected void convert(final BaseViewHolder holder, final InputSettingsInfo item) {
             ConstraintLayout container = holder.getView(R.id.layoutInputSettingsContainer);
             ImageView iconView = holder.getView(R.id.layoutInputSettingsIcon);
             TextView titleView = holder.getView(R.id.layoutInputSettingsTitle);
@@ -204,7 +204,7 @@ public class SettingsPanel extends VoicePanelView {
                     // saved.
                     item.isCheck = isCheck;
                     item.description = InputSettingsInfo.getString(isCheck);
-                    c(holder.getAdapterPosition());
+                    notifyItemChanged(holder.getAdapterPosition());
 
                     if(listener != null) {
                         listener.onSettingClick(item);

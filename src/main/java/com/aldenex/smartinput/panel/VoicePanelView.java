@@ -97,7 +97,7 @@ public class VoicePanelView extends ClipboardPanel {
         if (volume < 30) {
             String msg = "当前音量：" + volume + "%\n\n"
                     + "当前音量过小，发送语音包会没声音，建议把音量设置在40~70%为最佳。";
-            showAlert("发送失败", msg);
+            showMessage("发送失败", msg);
             return;
         }
 
@@ -171,7 +171,7 @@ public class VoicePanelView extends ClipboardPanel {
         }
 
         navAdapter.replaceItems(categories, 0);
-        navList.h(0);
+        navList.smoothScrollToPosition(0);
 
         refreshLoopText();
     }
@@ -280,18 +280,18 @@ public class VoicePanelView extends ClipboardPanel {
                             // event 1: first page
                             if (audioList.size() > 0) {
                                 if (event == 1) {
-                                    audioAdapter.b(audioList);
+                                    audioAdapter.setList(audioList);
                                 } else {
-                                    audioAdapter.a(audioList);
+                                    audioAdapter.addData(audioList);
                                 }
                                 page++;
 
                                 // The branch depends on exact equality with currentCate.count, so
                                 // a count that differs by any amount keeps taking g().
-                                if (audioAdapter.h().size() == currentCate.count) {
-                                    audioAdapter.p().a(true);
+                                if (audioAdapter.getData().size() == currentCate.count) {
+                                    audioAdapter.getLoadMoreModule().loadMoreEnd(true);
                                 } else {
-                                    audioAdapter.p().g();
+                                    audioAdapter.getLoadMoreModule().loadMoreComplete();
                                 }
 
                             } else {
@@ -300,9 +300,9 @@ public class VoicePanelView extends ClipboardPanel {
                                 // is reported only to the adapter.
                                 if (event == 1) {
                                     loadingBar3.showLoadFailed();
-                                    audioAdapter.p().i();
+                                    audioAdapter.getLoadMoreModule().loadMoreFail();
                                 } else {
-                                    audioAdapter.p().h();
+                                    audioAdapter.getLoadMoreModule().loadMoreEnd();
                                 }
                             }
                         }
@@ -319,11 +319,11 @@ public class VoicePanelView extends ClipboardPanel {
                     }
 
                     if (audioList.size() > 0) {
-                        audioAdapter.b(audioList);
-                        audioAdapter.p().a(true);
+                        audioAdapter.setList(audioList);
+                        audioAdapter.getLoadMoreModule().loadMoreEnd(true);
                     } else {
                         loadingBar3.showNullState();
-                        audioAdapter.p().g();
+                        audioAdapter.getLoadMoreModule().loadMoreComplete();
                     }
                 }
             });
@@ -343,7 +343,7 @@ public class VoicePanelView extends ClipboardPanel {
     private void initViews() {
 
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.k(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         barList.setLayoutManager(llm);
 
@@ -352,8 +352,8 @@ public class VoicePanelView extends ClipboardPanel {
 
         // The bars are built from the parallel arrays, so bars.get(0) below is the 1024 entry.
         List<VoiceBarInfo> bars = VoiceBarInfo.getVoiceBarInfoList(categoryNames, categoryIds);
-        barAdapter.a(bars);
-        barAdapter.setVoiceBarCallback(new VoiceBarCallback() {
+        barAdapter.addData(bars);
+        barAdapter.setOnSelectListener(new VoiceBarCallback() {
             @Override
             public void onVoiceBar(VoiceBarInfo bar, int position) {
                 // Reset before loading so the new bar's first category starts at page 1.
@@ -367,7 +367,7 @@ public class VoicePanelView extends ClipboardPanel {
         navAdapter = new VoiceNavigationAdapter(R.layout.voice_nav_item_view);
         navList.setAdapter(navAdapter);
 
-        navAdapter.setVoiceNavigationCallback(new VoiceNavigationCallback() {
+        navAdapter.setOnSelectListener(new VoiceNavigationCallback() {
             @Override
             public void onVoiceNavigation(VoiceNavigationInfo category, int position) {
                 page = 1;
@@ -385,15 +385,15 @@ public class VoicePanelView extends ClipboardPanel {
         loadingBar3 = loadingBarHolder.getLoadingBar();
         loadingBar3.setLoadingText("");
 
-        audioAdapter.d(loading);
+        audioAdapter.setEmptyView(loading);
         audioList.setAdapter(audioAdapter);
 
-        audioAdapter.p().b(true);
+        audioAdapter.getLoadMoreModule().setEnableLoadMore(true);
         // Load-more reuses refreshLoopText, which requests the current page value, already
         // advanced by the last non-empty result.
-        audioAdapter.p().a(new c.e.a.c.a.g.f_2() {
+        audioAdapter.getLoadMoreModule().setOnLoadMoreListener(new com.chad.library.adapter.base.listener.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 refreshLoopText();
             }
         });
@@ -405,19 +405,19 @@ public class VoicePanelView extends ClipboardPanel {
             }
         });
 
-        audioAdapter.a(new c.e.a.c.a.g.d_2() {
+        audioAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c.e.a.c.a.b_2<?, ?> adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // A row tap downloads and plays the clip. A tap on R.id.imageButton below
                 // downloads and sends it.
                 selectNavigation(position, false);
             }
         });
 
-        audioAdapter.a(new int[]{R.id.imageButton});
-        audioAdapter.a(new c.e.a.c.a.g.b_2() {
+        audioAdapter.addChildClickViewIds(new int[]{R.id.imageButton});
+        audioAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(c.e.a.c.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 selectNavigation(position, true);
             }
         });
@@ -534,7 +534,7 @@ public class VoicePanelView extends ClipboardPanel {
         // keyboard. keyboardType is set to voice only when the permission is held.
         if (!c.h.a.p.b_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String alert = "没有读取SD卡权限，加载数据失败。\n请进入APP设置读取SD卡权限。";
-            showAlert("提示", alert);
+            showMessage("提示", alert);
             resetToDefaultKeyboard();
         } else {
             this.keyboardType = ToolbarItem.voice;

@@ -407,7 +407,7 @@ public class InputAssistantService extends InputMethodService {
                         audioInfo.isSelect = false;
                     }
                     boolean isFile = intent.getBooleanExtra("isFile", false);
-                    inputView.updateVoiceFavorites(info, audioInfo, isFile);
+                    inputView.onVoiceUpdate(info, audioInfo, isFile);
                 }
             }
         }
@@ -472,8 +472,11 @@ public class InputAssistantService extends InputMethodService {
                 cursor = 0;
                 try {
                     decoder.imResetSearch();
-                } catch (RemoteException e) {
+                } catch (RemoteException | NullPointerException e) {
                 }
+            }
+            if (pinyinInput.length() >= 27) {//拼音串已满, pinyinBytes 末尾要留0
+                return;
             }
             pinyinInput.insert(cursor, ch);
             cursor++;
@@ -494,7 +497,7 @@ public class InputAssistantService extends InputMethodService {
                 String contextString = context.toString();
                 try {
                     candidateCount = decoder.imGetPredictsNum(contextString);//预测到的总词数
-                } catch (RemoteException e) {
+                } catch (RemoteException | NullPointerException e) {
                     // A dead decoder leaves the candidate list empty.
                     return;
                 }
@@ -604,7 +607,7 @@ public class InputAssistantService extends InputMethodService {
                     }
                 }
                 candidates.addAll(list);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 Log.w("PinyinIME", "PinyinDecoderService died", e);
             }
             return list;
@@ -646,7 +649,7 @@ public class InputAssistantService extends InputMethodService {
                     } else {
                         newSize = decoder.imChoose(keyCode);
                     }
-                } catch (RemoteException e) {
+                } catch (RemoteException | NullPointerException e) {
                 }
                 refreshFromDecoder(newSize);
             }
@@ -817,6 +820,8 @@ public class InputAssistantService extends InputMethodService {
     public void onCreate() {
         super.onCreate();
         context = InputAssistantService.this;
+        InputSettings.init(context);
+        predictEnabled = InputSettings.isPrediction();
         bindDecoderService();
         registerReceiver2();
     }
@@ -831,6 +836,7 @@ public class InputAssistantService extends InputMethodService {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             LogUtil.log("---------->竖屏");
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -862,7 +868,7 @@ public class InputAssistantService extends InputMethodService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String filePath = intent.getStringExtra("filePath");
+        String filePath = intent == null ? null : intent.getStringExtra("filePath");
         // A filePath extra starts playback of that file.
         if (filePath != null) {
             playAudio(new File(filePath));//播放传入的音频
