@@ -392,21 +392,21 @@ public class KeyboardView extends BaseKeyboardView {
 	 */
 	public void updateCandidates(List<String> suggestions) {
 		if (suggestions.size() > 0) {
-			candidateAdapter.addItems(suggestions);
 			// Scrolling stays off until the delayed post re-enables it; loadingMore is cleared
 			// there too, so the next load cannot start before this page is settled.
 			candidateLayoutManager.setScrollEnabled(false);
-			handler.postDelayed(new Runnable() {
+			// The page is added and notified together, outside the scroll callback that asked for
+			// it; replacing the list drops a page not yet added (updateSuggestions).
+			handler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
-					int startPos = candidateAdapter.getItemCount() - suggestions.size();
-					int itemCount = suggestions.size();
-					candidateAdapter.notifyItemRangeInserted(startPos, itemCount);
+					candidateAdapter.addItems(suggestions);
+					candidateAdapter.notifyItemRangeInserted(candidateAdapter.getItemCount() - suggestions.size(), suggestions.size());
 					// 刷新完成后允许滑动
 					candidateLayoutManager.setScrollEnabled(true);
 					loadingMore = false;
 				}
-			}, 100);
+			}, candidateAdapter, android.os.SystemClock.uptimeMillis() + 100);
 		} else {
 			noMoreCandidates = true;
 		}
@@ -435,6 +435,8 @@ public class KeyboardView extends BaseKeyboardView {
 			// The list is being replaced, so paging state starts over.
 			noMoreCandidates = false;
 			loadingMore = false;
+			handler.removeCallbacksAndMessages(candidateAdapter);
+			candidateLayoutManager.setScrollEnabled(true);
 			//替换候选词
 			candidateAdapter.replaceItems(suggestions);
 			if (scrollToTop) {

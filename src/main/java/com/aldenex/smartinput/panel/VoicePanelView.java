@@ -353,7 +353,7 @@ public class VoicePanelView extends ClipboardPanel {
         // The bars are built from the parallel arrays, so bars.get(0) below is the 1024 entry.
         List<VoiceBarInfo> bars = VoiceBarInfo.getVoiceBarInfoList(categoryNames, categoryIds);
         barAdapter.addData(bars);
-        barAdapter.setOnSelectListener(new VoiceBarCallback() {
+        barAdapter.setVoiceBarCallback(new VoiceBarCallback() {
             @Override
             public void onVoiceBar(VoiceBarInfo bar, int position) {
                 // Reset before loading so the new bar's first category starts at page 1.
@@ -367,7 +367,7 @@ public class VoicePanelView extends ClipboardPanel {
         navAdapter = new VoiceNavigationAdapter(R.layout.voice_nav_item_view);
         navList.setAdapter(navAdapter);
 
-        navAdapter.setOnSelectListener(new VoiceNavigationCallback() {
+        navAdapter.setVoiceNavigationCallback(new VoiceNavigationCallback() {
             @Override
             public void onVoiceNavigation(VoiceNavigationInfo category, int position) {
                 page = 1;

@@ -820,8 +820,6 @@ public class InputAssistantService extends InputMethodService {
     public void onCreate() {
         super.onCreate();
         context = InputAssistantService.this;
-        InputSettings.init(context);
-        predictEnabled = InputSettings.isPrediction();
         bindDecoderService();
         registerReceiver2();
     }
