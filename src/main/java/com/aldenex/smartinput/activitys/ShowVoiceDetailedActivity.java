@@ -16,9 +16,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c.a.g.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.CircleProgressBar;
 import com.customer.controllers.LoadingBar;
@@ -138,21 +140,21 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
                     // hidden in bindListeners.
                     if (nextPage == 1) {
                         contentLayout.setVisibility(View.VISIBLE);
-                        adapter.b(list);
+                        adapter.setList(list);
                     } else {
-                        adapter.a(list);
+                        adapter.addData(list);
                     }
                     pageIndex++;
-                    if (adapter.h().size() == navigationInfo.count) {
-                        adapter.p().a(true);
+                    if (adapter.getData().size() == navigationInfo.count) {
+                        adapter.getLoadMoreModule().loadMoreEnd(true);
                     } else {
-                        adapter.p().g();
+                        adapter.getLoadMoreModule().loadMoreComplete();
                     }
                 } else if (nextPage == 1) {
                     loadingBar.showEmpty();
-                    adapter.p().i();
+                    adapter.getLoadMoreModule().loadMoreFail();
                 } else {
-                    adapter.p().h();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
         });
@@ -164,8 +166,8 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         navigationInfo = (VoiceNavigationInfo) getIntent().getSerializableExtra("navigationInfo");
         if (navigationInfo != null) {
             title = navigationInfo.name;
+            navigationInfo.isSelected = false;
         }
-        navigationInfo.isSelected = false;
         setTitle(title);
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -174,14 +176,14 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         View loadingView = loadingBarHolder.getView();
         loadingBar = loadingBarHolder.getLoadingBar();
         adapter = new VoiceAudioAdapter(R.layout.layout_item_voice_audio);
-        adapter.d(loadingView);
+        adapter.setEmptyView(loadingView);
         recyclerView.setAdapter(adapter);
 
         // The load-more callback and the reload button both call addTitleView, so each resumes
         // from the current pageIndex rather than starting over.
-        adapter.p().a(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 addTitleView();
             }
         });
@@ -270,7 +272,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
                         if (!VoiceFavoritesStore.isFavorite(activity, navigationInfo)) {
                             boolean isVip = AppDataUtils.isVip(activity);
                             if (navigationInfo.isVip && !isVip) {
-                                createAlertDialog("温馨提示", "该字弹为会员专属，需要开通VIP会员才能下载", "开通VIP会员", new DialogInterface.OnClickListener() {
+                                createAlertDialog("温馨提示", "该语音包为会员专属，需要开通VIP会员才能下载", "开通VIP会员", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 needsRefresh = true;
@@ -325,7 +327,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
 
     private void setupHeader() {
         headerView = LayoutInflater.from(activity).inflate(R.layout.layout_header_voice_detailed, null);
-        adapter.e(headerView);
+        adapter.setHeaderView(headerView);
         MLImageView logoImage = (MLImageView) headerView.findViewById(R.id.voice_detailed_logo);
         TextView nameText = (TextView) headerView.findViewById(R.id.voice_detailed_name);
         TextView countText = (TextView) headerView.findViewById(R.id.voice_detailed_count);
@@ -400,7 +402,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         if (audioPlayer.isPlaying()) {
             audioPlayer.stop();
             int selectedIndex = adapter.getSelectedPosition();
-            adapter.hidePlaying(selectedIndex, adapter.getAudioInfo(selectedIndex));
+            if (selectedIndex != -1) adapter.hidePlaying(selectedIndex, adapter.getAudioInfo(selectedIndex));
         }
         AnalyticsEvents.onPause(this);
     }
@@ -420,7 +422,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
      * Keeps a single selected row in selectedPosition, where -1 means none. downloadProgress is
      * shared by all rows and is meaningful only for the row that is currently downloading.
      */
-    public class VoiceAudioAdapter extends c.e.a.c.a.b_2<VoiceAudioInfo, BaseViewHolder> implements c.e.a.c.a.i.d_2 {
+    public class VoiceAudioAdapter extends BaseQuickAdapter<VoiceAudioInfo, BaseViewHolder> implements LoadMoreModule {
         private int selectedPosition = -1;
         private int downloadProgress = 0;
 
@@ -495,7 +497,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
          * update, and the isDownloading and isPlaying flags keep the state for the next bind.
          */
         private CircleProgressBar findProgressBar(int position) {
-            View view = s().findViewWithTag("playProgressBar:" + position);
+            View view = getRecyclerView().findViewWithTag("playProgressBar:" + position);
             if (view instanceof CircleProgressBar) {
                 return (CircleProgressBar) view;
             }
@@ -553,7 +555,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         }
 
         public VoiceAudioInfo getAudioInfo(int position) {
-            return (VoiceAudioInfo) h().get(position);
+            return (VoiceAudioInfo) getData().get(position);
         }
 
         public int getSelectedPosition() {
@@ -561,8 +563,8 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         }
 
         @Override
-        protected void a(BaseViewHolder baseViewHolder, VoiceAudioInfo audioInfo) {
-            int headerCount = m();
+        protected void convert(BaseViewHolder baseViewHolder, VoiceAudioInfo audioInfo) {
+            int headerCount = getHeaderLayoutCount();
             // Example: adapter position 3 with m() returning 1 gives position 2, tag
             // "playProgressBar:2" and the label "3.". The tag here and the lookup in
             // findProgressBar must build the same string.
@@ -634,10 +636,9 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
                 public void onClick(View view) {
                     if (!favoriteTab.isSelected()) {
                         int favCount = VoiceFavorites.getFavoriteCount(activity);
-                        // Non-VIP users of a non-free app can hold at most 10 favorites; the
-                        // message shows the current count.
+                        // Non-VIP users of a non-free app can hold at most 10 favorites.
                         if (favCount >= 10) {
-                            if (checkVipLimit("Size", "非VIP会员最多收藏（" + favCount + "）个语音包，开通VIP会员无限制使用。")) {
+                            if (checkVipLimit("Size", "非VIP会员最多收藏（10）个语音，开通VIP会员无限制使用。")) {
                                 return;
                             }
                         }

@@ -16,6 +16,9 @@ import app.util.LogUtil;
 import app.ui.base.ToolbarActivity;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.LoadingBar;
 import com.customer.controllers.MLImageView;
@@ -51,13 +54,13 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         context.startActivity(intent);
     }
 
-    public class VoiceNavigationAdapter extends c.e.a.c.a.b_2<VoiceNavigationInfo, BaseViewHolder> implements c.e.a.c.a.i.d_2 {
+    public class VoiceNavigationAdapter extends BaseQuickAdapter<VoiceNavigationInfo, BaseViewHolder> implements LoadMoreModule {
         public VoiceNavigationAdapter(int layoutResId) {
             super(layoutResId);
         }
 
         @Override
-        protected void a(BaseViewHolder helper, VoiceNavigationInfo item) {
+        protected void convert(BaseViewHolder helper, VoiceNavigationInfo item) {
             // Numbering starts at 1, so adapter position 0 is shown as "1.name".
             int position = helper.getAdapterPosition();
             TextView tvTitle = (TextView) helper.getView(R.id.voice_nav_title);
@@ -75,7 +78,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         }
 
         public VoiceNavigationInfo getItem(int position) {
-            return h().get(position);
+            return getData().get(position);
         }
     }
 
@@ -95,7 +98,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
                         // An empty result puts the loading bar into its failed state instead of
                         // showing an empty list.
                         if (infos.size() > 0) {
-                            adapter.a(infos);
+                            adapter.addData(infos);
                         } else {
                             loadingBar.showLoadFailed();
                         }
@@ -116,11 +119,11 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         recyclerView.setAdapter(adapter);
         LoadingBarHolder loadingBarHolder = new LoadingBarHolder(activity);
         loadingBar = loadingBarHolder.getLoadingBar();
-        adapter.d(loadingBarHolder.getView());
-        adapter.a(new int[]{2131297079, R.id.voice_nav_icon});
-        adapter.a(new c.e.a.c.a.g.b_2() {
+        adapter.setEmptyView(loadingBarHolder.getView());
+        adapter.addChildClickViewIds(new int[]{2131297079, R.id.voice_nav_icon});
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(c.e.a.c.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position is stored before leaving so onResume can refresh this row on
                 // return.
                 clickedPosition = position;
@@ -146,7 +149,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         // Runs only once per return from the detail screen, because the marker is cleared right
         // after.
         if (clickedPosition != -1) {
-            adapter.c(clickedPosition);
+            adapter.notifyItemChanged(clickedPosition);
             clickedPosition = -1;
         }
     }

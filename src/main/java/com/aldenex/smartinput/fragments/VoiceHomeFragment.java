@@ -16,6 +16,10 @@ import app.common.util.ui.ViewFinder;
 import app.util.CommonUtils;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.entity.SectionEntity;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.ExpandGridView;
 import com.customer.controllers.LoadingBar;
@@ -69,7 +73,7 @@ public class VoiceHomeFragment extends BaseFragment {
                             return;
                         }
                         navigationAdapter.addNavigations(pageInfo.recommendVoiceList);
-                        homeAdapter.a(pageInfo.voiceHomePageInfoList);
+                        homeAdapter.addData(pageInfo.voiceHomePageInfoList);
                     }
                 });
             }
@@ -82,7 +86,7 @@ public class VoiceHomeFragment extends BaseFragment {
     private void setupNavigationGrid() {
         // The header is inflated without a parent. The navigation grid lives inside it.
         navigationView = LayoutInflater.from(activity).inflate(R.layout.view_voice_navigation_list, null);
-        homeAdapter.b(navigationView);
+        homeAdapter.addHeaderView(navigationView);
         navigationGrid = navigationView.findViewById(R.id.grid_view);
         // A fully transparent selector removes the default press highlight on grid cells.
         navigationGrid.setSelector(new ColorDrawable(0));
@@ -104,17 +108,17 @@ public class VoiceHomeFragment extends BaseFragment {
         loadingBar = loadingBarHolder.getLoadingBar();
         homeAdapter = new HomePageAdapter(R.layout.item_voice_home, R.layout.view_load_failed);
         // 添加 loading 视图
-        homeAdapter.d(loadingView);
+        homeAdapter.setEmptyView(loadingView);
         voiceList.setAdapter(homeAdapter);
         // 设置子控件点击事件
-        homeAdapter.a(new int[] { R.id.more_layout, R.id.logo_image, R.id.name_text });
+        homeAdapter.addChildClickViewIds(new int[] { R.id.more_layout, R.id.logo_image, R.id.name_text });
         // The clicked view id decides the item type. more_layout items must hold a VoiceBarInfo,
         // and logo and name items a VoiceNavigationInfo. Any other object makes the cast throw.
-        homeAdapter.a(new c.e.a.c.a.g.b_2() {
+        homeAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
 
             @Override
-            public void a(c.e.a.c.a.b_2 adapter, View view, int position) {
-                VoiceHomePageInfo info = (VoiceHomePageInfo) adapter.h().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                VoiceHomePageInfo info = (VoiceHomePageInfo) adapter.getData().get(position);
                 int itemId = view.getId();
                 if (itemId == R.id.more_layout) {
                     VoiceBarInfo voiceBarInfo = (VoiceBarInfo) info.getObject();
@@ -220,15 +224,15 @@ public class VoiceHomeFragment extends BaseFragment {
     /**
      * Built with the item layout and the load-failed layout.
      */
-    public class HomePageAdapter extends c.e.a.c.a.d_2 {
+    public class HomePageAdapter extends BaseSectionQuickAdapter {
 
         public HomePageAdapter(int layoutResId, int emptyView) {
             super(layoutResId);
-            k(emptyView);
+            setNormalLayout(emptyView);
         }
 
         @Override
-        protected void a(BaseViewHolder helper, c.e.a.c.a.f.c_2 item) {
+        protected void convertHeader(BaseViewHolder helper, SectionEntity item) {
             VoiceHomePageInfo voiceHomePageInfo = (VoiceHomePageInfo) item;
             convertBar(helper, voiceHomePageInfo);
         }
@@ -245,7 +249,7 @@ public class VoiceHomeFragment extends BaseFragment {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, Object item) {
+        protected void convert(BaseViewHolder helper, Object item) {
             convertNavigation(helper, (VoiceHomePageInfo) item);
         }
 

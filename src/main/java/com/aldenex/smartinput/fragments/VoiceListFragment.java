@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -130,10 +131,10 @@ public class VoiceListFragment extends BaseFragment {
               if (navigationInfo.id == navigationId) {
                 if (audioList.size() > 0) {
                   audioAdapter.setNewData(audioList);
-                  audioAdapter.getLoadMoreModule().a(true);
+                  audioAdapter.getLoadMoreModule().loadMoreEnd(true);
                 } else {
                   adapterLoadingBar.showNullState();
-                  audioAdapter.getLoadMoreModule().g();
+                  audioAdapter.getLoadMoreModule().loadMoreComplete();
                 }
               }
             }
@@ -162,18 +163,18 @@ public class VoiceListFragment extends BaseFragment {
                   page++;
                   //判断是否加载完所有数据
                   if (audioAdapter.getData().size() == currentNavigationInfo.count) {
-                    audioAdapter.getLoadMoreModule().a(true);
+                    audioAdapter.getLoadMoreModule().loadMoreEnd(true);
                   } else {
-                    audioAdapter.getLoadMoreModule().g();
+                    audioAdapter.getLoadMoreModule().loadMoreComplete();
                   }
                 } else {
                   // An empty first page shows the failed state. An empty later page only changes
                   // the load-more footer.
                   if (requestPage == 1) {
                     adapterLoadingBar.showLoadFailed();
-                    audioAdapter.getLoadMoreModule().i();
+                    audioAdapter.getLoadMoreModule().loadMoreFail();
                   } else {
-                    audioAdapter.getLoadMoreModule().h();
+                    audioAdapter.getLoadMoreModule().loadMoreEnd();
                   }
                 }
               }
@@ -244,7 +245,11 @@ public class VoiceListFragment extends BaseFragment {
     final IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("voice_favorites_receiver");
     intentFilter.addAction("voice_send_receiver");
-    ContextCompat.registerReceiver(activity, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    if (Build.VERSION.SDK_INT >= 33) {
+      activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      activity.registerReceiver(receiver, intentFilter);
+    }
   }
 
   /**
@@ -424,7 +429,7 @@ public class VoiceListFragment extends BaseFragment {
       // Deleting the selected entry empties the audio list and leaves no selection (-1).
       if (voiceNavigationInfo.isSelected) {
         audioAdapter.getData().clear();
-        audioAdapter.notifyItemRangeChanged(0, audioAdapter.getItemCount() - 1);
+        audioAdapter.notifyItemRangeChanged(0, audioAdapter.getItemCount());
         audioAdapter.setEmptyView(emptyView);
         adapterLoadingBar.showNullState();
         selectedIndex = -1;
@@ -434,7 +439,7 @@ public class VoiceListFragment extends BaseFragment {
         }
       }
       //刷新列表
-      notifyItemRangeChanged(0, getItemCount() - 1);
+      notifyItemRangeChanged(0, getItemCount());
       // When no navigation entries remain, the navigation bar shows its null state.
       if (getItemCount() == 0) {
         loadingBar.showNullState();
@@ -617,7 +622,7 @@ public class VoiceListFragment extends BaseFragment {
         shareDialog.show();
         shareDialog.setListener(new ShareDialog.ShareListener() {
           @Override
-          public void onTargetSelected(ShareTarget target) {
+          public void onShare(ShareTarget target) {
             sendAudioToApp(position, voiceAudioInfo, file.getAbsolutePath(), target);
           }
         });
@@ -780,7 +785,7 @@ public class VoiceListFragment extends BaseFragment {
     public void cancelDownload(final int position, VoiceAudioInfo voiceAudioInfo) {
       if (voiceAudioInfo.isDownloading) {
         AudioDownloader.getInstance().cancel(voiceAudioInfo.url);
-        clearDownloading(selectedPosition, voiceAudioInfo);
+        clearDownloading(position, voiceAudioInfo);
         showActionButton(position);
       }
     }

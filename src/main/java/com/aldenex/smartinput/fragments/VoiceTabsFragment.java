@@ -56,7 +56,7 @@ public class VoiceTabsFragment extends BaseTabFragment {
     public void applyCheckedState(boolean checked, MenuItem editMenu) {
         // Every page ends up in the same mode, whichever page is current.
         if (checked) {
-            Fragment fragment = getPagerAdapter().b(getViewPager().getCurrentItem());
+            Fragment fragment = getPagerAdapter().getItem(getViewPager().getCurrentItem());
             if (fragment instanceof LanguageBulletFragment) {
                 favoritesFragment.setDeleteMode(true);
             } else if (fragment instanceof CustomBulletFragment) {
