@@ -428,8 +428,7 @@ public class VoiceListFragment extends BaseFragment {
 
       // Deleting the selected entry empties the audio list and leaves no selection (-1).
       if (voiceNavigationInfo.isSelected) {
-        audioAdapter.getData().clear();
-        audioAdapter.notifyItemRangeChanged(0, audioAdapter.getItemCount());
+        audioAdapter.clearData();
         audioAdapter.setEmptyView(emptyView);
         adapterLoadingBar.showNullState();
         selectedIndex = -1;
