@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -270,6 +271,25 @@ public class AddLanguageBulletActivity extends BaseActivity {
 	}
 
 	private void initExtras() {
+		// 分类列表来自服务器；设置适配器后 Spinner 选中第一项，加载其字弹文件
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final List<CategoryInfo> list = CategoryInfo.getCategoryInfoList(activity,
+						CommonUtils.httpGetUtf8(HttpCacheUtils.getDefaultUrl(activity)));
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						categories = list;
+						List<String> names = new ArrayList<>();
+						for (CategoryInfo info : list) {
+							names.add(info.category);
+						}
+						categorySpinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, names));
+					}
+				});
+			}
+		}).start();
 	}
 
 	private void initViews() {
@@ -531,7 +551,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 	}
 
 	private void showAddBulletDialog() {
-		new InputDialog(activity).showEmptyBulletFileName(new InputDialog.SubmitListener() {
+		new InputDialog(activity).showEmpty(new InputDialog.SubmitListener() {
 			@Override
 			public void onSubmit(String result) {
 				LanguageBulletInfo info = new LanguageBulletInfo();

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.CommonUtils;
@@ -87,7 +87,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 		}).start();
 	}
 
-	public class BulletPagerAdapter extends m {
+	public class BulletPagerAdapter extends FragmentPagerAdapter {
 
 		private List<CategoryFragment> fragments;
 
@@ -114,9 +114,9 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 				fragment = new CategoryFragment();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("categoryInfo", categoryInfo);
-				fragment.m(bundle);
+				fragment.setArguments(bundle);
 
-				fragments.add((CategoryFragment) fragment);
+				fragments.set(position, (CategoryFragment) fragment);
 			}
 
 			return fragment;
@@ -193,10 +193,10 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 		private void bindViewPager() {
 
 			// forwards the pager's scroll events to the indicator
-			viewPager.a(new ViewPager.j() {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void a(int state) {
-					indicator.a(state);
+				public void onPageScrollStateChanged(int state) {
+					indicator.onPageScrollStateChanged(state);
 				}
 
 				@Override
@@ -205,8 +205,8 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 				}
 
 				@Override
-				public void b(int position) {
-					indicator.b(position);
+				public void onPageSelected(int position) {
+					indicator.onPageSelected(position);
 				}
 			});
 		}

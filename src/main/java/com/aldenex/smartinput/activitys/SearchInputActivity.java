@@ -30,7 +30,7 @@ import java.util.List;
  * ends in doSearch, so history and analytics stay consistent.
  */
 public class SearchInputActivity extends BaseActivity {
-    List<String> keywords;
+    List<String> keywords = Arrays.asList();
     ConstraintLayout historyLayout;
     FlowLayout recommendFlow;
     FlowLayout historyFlow;
@@ -41,10 +41,10 @@ public class SearchInputActivity extends BaseActivity {
     private EditTextWithClear searchInput;
 
     private void initView(){
-        ActionBar toolbar = k();
+        ActionBar toolbar = getSupportActionBar();
         // The action bar may be absent, so the null check is required.
         if (toolbar != null) {
-            toolbar.i();
+            toolbar.hide();
         }
         initSearchBar();
         initRecommend();

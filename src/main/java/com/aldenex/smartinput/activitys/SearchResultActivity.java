@@ -14,7 +14,7 @@ import app.util.http.HttpCacheUtils;
 import common.helper.app.callback.PermissionCallback;
 import app.common.util.permission.PermissionUtils;
 
-import c.e.a.c.a.g.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import com.customer.controllers.LoadingBar;
 import com.aldenex.smartinput.R;
@@ -59,16 +59,16 @@ public class SearchResultActivity extends ToolbarActivity {
                                 // The total count is written only with the first page.
                                 countText.setText("为您找到相关结果：（" + size + "）个");
                             }
-                            resultAdapter.a(result.list);
+                            resultAdapter.addData(result.list);
                             // This is the last page once limit × page reaches the total. With
                             // limit 20 and a total of 55, page 1 gives 20 < 55, so page becomes 2.
                             // Page 3 gives 60 ≥ 55 and loading stops. The flag passed is true when
                             // the total is under 10.
                             if (result.limit * result.page >= size) {
-                                resultAdapter.p().a(size < 10);
+                                resultAdapter.getLoadMoreModule().loadMoreEnd(size < 10);
                             } else {
                                 page ++;
-                                resultAdapter.p().g();
+                                resultAdapter.getLoadMoreModule().loadMoreComplete();
                             }
                         } else {
                             // An empty first page is either "no results" or "failed", depending on
@@ -80,7 +80,7 @@ public class SearchResultActivity extends ToolbarActivity {
                                     loadingBar.showLoadFailed();
                                 }
                             } else {
-                                resultAdapter.p().i();
+                                resultAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
@@ -108,19 +108,19 @@ public class SearchResultActivity extends ToolbarActivity {
             }
         });
 
-        resultAdapter.d(footer);
+        resultAdapter.setEmptyView(footer);
         // Load-more fetches the next page using the page counter advanced above.
-        resultAdapter.p().a(new f_2() {
+        resultAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 addTitleView();
             }
         });
-        resultAdapter.p().b(true);
-        resultAdapter.a(new int[]{R.id.tv_language_tag, R.id.tv_tiny_language_tag});
-        resultAdapter.a(new c.e.a.c.a.g.b_2() {
+        resultAdapter.getLoadMoreModule().setEnableLoadMore(true);
+        resultAdapter.addChildClickViewIds(new int[]{R.id.tv_language_tag, R.id.tv_tiny_language_tag});
+        resultAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(final c.e.a.c.a.b_2 adapter, final View view, final int position) {
+            public void onItemChildClick(final com.chad.library.adapter.base.BaseQuickAdapter adapter, final View view, final int position) {
                 // A result opens only after the dialog reports back. The position is remembered so
                 // onResume can refresh that row.
                 LanguageBulletUtils.showBulletDialog(activity, PermissionUtils.bulletPermissions, new PermissionCallback() {
@@ -128,7 +128,7 @@ public class SearchResultActivity extends ToolbarActivity {
                     public void onDenied() {}
                     @Override
                     public void onResult(boolean isGranted) {
-                        JsonFileInfo jsonFileInfo = (JsonFileInfo) adapter.h().get(position);
+                        JsonFileInfo jsonFileInfo = (JsonFileInfo) adapter.getData().get(position);
                         ShowAllJsonFileActivity.start2(activity, jsonFileInfo.uuid, jsonFileInfo.filename, String.valueOf(jsonFileInfo.isVip));
                         clickedPosition = position;
                     }
@@ -141,7 +141,7 @@ public class SearchResultActivity extends ToolbarActivity {
 
     private void initHeader() {
         headerView = LayoutInflater.from(activity).inflate(R.layout.layout_header_view, null);
-        resultAdapter.b(headerView);
+        resultAdapter.addHeaderView(headerView);
         TextView recommendLabel = headerView.findViewById(R.id.tv_recommend_label);
         View recommendLayout = headerView.findViewById(R.id.fl_recommend_layout);
         recommendLabel.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class SearchResultActivity extends ToolbarActivity {
         AnalyticsEvents.onResumePage(this);
         // refresh the item opened last, offset by the header count
         if (clickedPosition != -1) {
-            resultAdapter.c(clickedPosition + resultAdapter.m());
+            resultAdapter.notifyItemChanged(clickedPosition + resultAdapter.getHeaderLayoutCount());
             // Reset so the row is refreshed only once per opened result.
             clickedPosition = -1;
         }

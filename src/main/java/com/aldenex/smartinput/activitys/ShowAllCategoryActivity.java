@@ -26,15 +26,15 @@ public class ShowAllCategoryActivity extends ToolbarActivity {
         categoryInfo = (CategoryInfo) intent.getSerializableExtra("categoryInfo");
         setTitle(categoryInfo.category);
 
-        FragmentTransaction manager = g().a();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new CategoryFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("categoryInfo", categoryInfo);
         bundle.putBoolean("isHideCount", false);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
-        manager.a(R.id.contentPanel, fragment);
-        manager.a();
+        manager.add(R.id.contentPanel, fragment);
+        manager.commit();
     }
 
     @Override

@@ -19,9 +19,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c.a.b_2;
-import c.e.a.c.a.g.d_2;
-import c.e.a.c.a.g.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 
 import app.util.CommonUtils;
 import app.util.IntentUtils;
@@ -222,8 +222,8 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         // Expects a non-empty list; loadData only calls this when size() > 0. The text list starts
         // with the first bullet's texts, which matches BulletAdapter's initial selectedIndex of 0.
         setTitle(info.filename);
-        bulletAdapter.a(bulletList);
-        textAdapter.a(bulletList.get(0).textList);
+        bulletAdapter.addData(bulletList);
+        textAdapter.addData(bulletList.get(0).textList);
         loadingBar.hide();
         Spanned detailedText=Html.fromHtml(info.detailed);
         detailView.setText(detailedText);
@@ -313,24 +313,24 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         bulletRecycler.setLayoutManager(new LinearLayoutManager(context));
         bulletAdapter=new BulletAdapter(R.layout.json_file_bullet_item);
         bulletRecycler.setAdapter(bulletAdapter);
-        bulletAdapter.a(new d_2() {
+        bulletAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(b_2<?, ?> adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // textRecycler is assigned further down, but this listener only runs on a click,
                 // after onCreate has finished.
-                LanguageBulletInfo languageBulletInfo= (LanguageBulletInfo) adapter.h().get(position);
-                textAdapter.b(languageBulletInfo.textList);
-                textRecycler.g(0);
+                LanguageBulletInfo languageBulletInfo= (LanguageBulletInfo) adapter.getData().get(position);
+                textAdapter.setList(languageBulletInfo.textList);
+                textRecycler.scrollToPosition(0);
             }
         });
         textRecycler =findViewById(R.id.json_file_text_recycler);
         textRecycler.setLayoutManager(new LinearLayoutManager(context));
         textAdapter= new TextListAdapter(R.layout.json_file_text_item);
         textRecycler.setAdapter(textAdapter);
-        textAdapter.a(new e_2() {
+        textAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean a(b_2 adapter, View view, int position) {
-                String text= (String) textAdapter.h(position);
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                String text= (String) textAdapter.getItem(position);
                 // The share callbacks do nothing, so the share result is not reported on this
                 // page.
                 PayLauncher.getShareApi(context).share(text, new ListenerCallback() {
@@ -469,7 +469,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
                     //广告结束保存数据
                     saveJsonFile(fileInfo,(isUpToDate(fileInfo)?true:false),true);
                     // Records today's watch count under the dated key that initToolbar reads.
-                    SharedPrefs.putInt(context,watchAdsKey,1);
+                    SharedPrefs.addInt(context,watchAdsKey,1);
                 }
             }
         });
@@ -478,7 +478,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
     /**
      * 列表适配器
      */
-    public class TextListAdapter extends b_2<String,BaseViewHolder> {
+    public class TextListAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
 
         /**
          * Binds each string of the selected bullet's text list into one row.
@@ -488,7 +488,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, String item) {
+        protected void convert(BaseViewHolder helper, String item) {
             helper.setText(R.id.json_file_text_content,item);
         }
     }
@@ -496,7 +496,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
     /**
      * 字弹适配器
      */
-    public class BulletAdapter extends b_2<LanguageBulletInfo,BaseViewHolder> {
+    public class BulletAdapter extends BaseQuickAdapter<LanguageBulletInfo,BaseViewHolder> {
         /**
          * Index of the highlighted bullet. It starts at 0, matching the first text list shown by
          * showData.
@@ -507,7 +507,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, LanguageBulletInfo item) {
+        protected void convert(BaseViewHolder helper, LanguageBulletInfo item) {
             // The position is captured at bind time and compared with selectedIndex when the row
             // is clicked.
             int position=helper.getAdapterPosition();
@@ -516,11 +516,11 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
             View selectView = helper.getView(R.id.json_file_bullet_selected);
             tvContent.setText(item.languageBulletName);
             if (item.isSelect){
-                tvContent.setTextColor(ContextCompat.a(ShowAllJsonFileActivity.this.context,R.color.bullet_name_selected));
+                tvContent.setTextColor(ContextCompat.getColor(ShowAllJsonFileActivity.this.context,R.color.bullet_name_selected));
                 cl.setBackgroundResource(R.drawable.bullet_content_selected);
                 selectView.setVisibility(View.VISIBLE);
             }else {
-                tvContent.setTextColor(ContextCompat.a(ShowAllJsonFileActivity.this.context,R.color.bullet_name_default));
+                tvContent.setTextColor(ContextCompat.getColor(ShowAllJsonFileActivity.this.context,R.color.bullet_name_default));
                 cl.setBackgroundResource(R.drawable.bullet_content_default);
                 selectView.setVisibility(View.INVISIBLE);
             }
@@ -532,10 +532,10 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
                     // position, so this order must be kept.
                     if (selectedIndex != position) {
                         item.isSelect = true;
-                        h().get(selectedIndex).isSelect = false;
-                        d();
+                        getData().get(selectedIndex).isSelect = false;
+                        notifyDataSetChanged();
                         selectedIndex = position;
-                        r().a(BulletAdapter.this,v,position);
+                        getOnItemClickListener().onItemClick(BulletAdapter.this,v,position);
                     }
                 }
             });

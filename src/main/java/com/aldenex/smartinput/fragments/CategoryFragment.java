@@ -62,10 +62,10 @@ public class CategoryFragment extends BaseFragment {
                         // An empty list puts the footer into the failed state. Its reload listener
                         // runs this whole method again.
                         if (list.size() > 0) {
-                            adapter.a(list);
+                            adapter.addData(list);
                             countView.setText("字弹分类：（" + list.size() + "）个");
 
-                            adapter.p().a(true);
+                            adapter.getLoadMoreModule().loadMoreEnd(true);
                         } else {
                             loadingBar.showLoadFailed();
                         }
@@ -93,17 +93,17 @@ public class CategoryFragment extends BaseFragment {
             }
         });
 
-        adapter.d(footerView);
-        adapter.p().a(new c.e.a.c.a.g.f_2() {
+        adapter.setEmptyView(footerView);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new com.chad.library.adapter.base.listener.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
             }
         });
 
-        adapter.a(new int[]{R.id.badge, R.id.dictionaryLabel});
-        adapter.a(new c.e.a.c.a.g.b_2() {
+        adapter.addChildClickViewIds(new int[]{R.id.badge, R.id.dictionaryLabel});
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
                 LanguageBulletUtils.showBulletDialogFromFragment(baseFragment, PermissionUtils.storagePermissions, new PermissionCallback() {
                     @Override
                     public void onDenied() {
@@ -114,8 +114,8 @@ public class CategoryFragment extends BaseFragment {
                     public void onResult(boolean isGrant) {
                         // T() consumes this index once and resets it to -1.
                         selectedPosition = i;
-                        JsonFileInfo jsonFileInfo = (JsonFileInfo) baseQuickAdapter.h().get(i);
-                        ShowAllJsonFileActivity.start(activity, jsonFileInfo.uuid, jsonFileInfo.filename, String.valueOf(jsonFileInfo.isVip));
+                        JsonFileInfo jsonFileInfo = (JsonFileInfo) baseQuickAdapter.getData().get(i);
+                        ShowAllJsonFileActivity.start2(activity, jsonFileInfo.uuid, jsonFileInfo.filename, String.valueOf(jsonFileInfo.isVip));
                     }
                 });
             }
@@ -135,7 +135,7 @@ public class CategoryFragment extends BaseFragment {
 
     private void addHeaderView() {
         headerView = LayoutInflater.from(activity).inflate(R.layout.category_header, null);
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
 
         TextView detailedView = headerView.findViewById(R.id.detailed);
         detailedView.setText(categoryInfo.detailed);
@@ -150,19 +150,19 @@ public class CategoryFragment extends BaseFragment {
             countView.setVisibility(View.GONE);
             label.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) detailedView.getLayoutParams();
-            layoutParams.k = 0;
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.bottomMargin = DensityUtil.dpToPx(activity, 16.0F);
         }
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         // selectedPosition is a data index, and adapter.m() is added to it. The reset makes this
         // run once per opened item.
         if (selectedPosition != -1) {
-            adapter.c(selectedPosition + adapter.m());
+            adapter.notifyItemChanged(selectedPosition + adapter.getHeaderLayoutCount());
             selectedPosition = -1;
         }
     }

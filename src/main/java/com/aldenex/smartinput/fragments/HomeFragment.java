@@ -88,9 +88,9 @@ public class HomeFragment extends BaseFragment {
                         if (homePageInfo.recommendList.size() == 0) {
                             loadingBar.showLoadFailed();
                         } else {
-                            recommendAdapter.a(homePageInfo.recommendList);
-                            recommendAdapter.p().a(true);
-                            bannerAdapter.a(homePageInfo.pageList);
+                            recommendAdapter.addData(homePageInfo.recommendList);
+                            recommendAdapter.getLoadMoreModule().loadMoreEnd(true);
+                            bannerAdapter.setData(homePageInfo.pageList);
                             // The recommended file is optional. When absent, the header item keeps
                             // whatever it showed before.
                             if (homePageInfo.recommendJsonFile != null) {
@@ -127,20 +127,20 @@ public class HomeFragment extends BaseFragment {
         recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recommend_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new GridSpacingDecoration(8.0F, 8.0F, 16.0F, 8.0F));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(8.0F, 8.0F, 16.0F, 8.0F));
         // loading view
         View headView = LayoutInflater.from(activity).inflate(R.layout.home_loading_layout, null);
         loadingBar = headView.findViewById(R.id.recommend_loading_bar);
 
         // recommendAdapter
         recommendAdapter = new RecommendAdapter(R.layout.home_json_file_link, R.layout.home_category_item);
-        recommendAdapter.d(headView);
+        recommendAdapter.setEmptyView(headView);
         recyclerView.setAdapter(recommendAdapter);
 
         // 加载更多
-        recommendAdapter.p().a(new c.e.a.c.a.g.f_2() {
+        recommendAdapter.getLoadMoreModule().setOnLoadMoreListener(new com.chad.library.adapter.base.listener.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadHomePage();
             }
         });
@@ -154,12 +154,12 @@ public class HomeFragment extends BaseFragment {
         });
 
         // These three ids are the ones the click listener below branches on.
-        recommendAdapter.a(new int[]{R.id.category_detail_button,
+        recommendAdapter.addChildClickViewIds(new int[]{R.id.category_detail_button,
                 R.id.show_all_json_button, R.id.json_file_show_all});
 
-        recommendAdapter.a(new c.e.a.c.a.g.b_2() {
+        recommendAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(c.e.a.c.a.b_2 adapter, final View view, final int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, final View view, final int position) {
                 runAfterPermission(new Runnable() {
                     @Override
                     public void run() {
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment {
                         // position is read only after the permission dialog closes. getObject must
                         // be a CategoryInfo for category_detail_button and a JsonFileInfo for the
                         // other two ids, or the cast throws.
-                        HomeRecommendInfo homeRecommendInfo = (HomeRecommendInfo) adapter.h(position);
+                        HomeRecommendInfo homeRecommendInfo = (HomeRecommendInfo) adapter.getItem(position);
 
                         if (id == R.id.category_detail_button) {
                             CategoryInfo categoryInfo = (CategoryInfo) homeRecommendInfo.getObject();
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment {
                             intent.putExtras(bundle);
                             intent.setClass(activity, ShowAllCategoryActivity.class)
                             ;
-                            HomeFragment.this.a(intent);
+                            HomeFragment.this.startActivity(intent);
                         } else if (id == R.id.show_all_json_button || id == R.id.json_file_show_all) {
                             JsonFileInfo jsonFileInfo = (JsonFileInfo) homeRecommendInfo.getObject();
                             // isVip goes as text via String.valueOf. The banner and header paths
@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment {
         // header view
         headerView = LayoutInflater.from(activity).inflate(R.layout.home_header_layout, null);
         // The header is attached before the banner and items inside it are set up.
-        recommendAdapter.b(headerView);
+        recommendAdapter.addHeaderView(headerView);
 
         // Rolling View
         bannerView = (RollPagerView) headerView.findViewById(R.id.banner_container);
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment {
                 runAfterPermission(new Runnable() {
                     @Override
                     public void run() {
-                        RecommendInfo recommendInfo = bannerAdapter.b(position);
+                        RecommendInfo recommendInfo = bannerAdapter.getItem(position);
 
                         // Link types other than languageBullet and url only show an
                         // update-required alert.
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment {
                 // Unlike the other entries, this one opens without going through
                 // runAfterPermission.
                 Intent intent = IntentUtils.createIntent(activity, AllLanguageBulletActivity.class);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, MyLanguageBulletActivity.class);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -310,13 +310,13 @@ public class HomeFragment extends BaseFragment {
         loadHomePage();
     }
 
-    public class BannerAdapter extends com.rollviewpager.d.a_2<RecommendInfo> {
+    public class BannerAdapter extends com.rollviewpager.adapter.ListPagerAdapter<RecommendInfo> {
         public BannerAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public View b(ViewGroup container, int position) {
+        public View getView(ViewGroup container, int position) {
             // A fresh container and ImageView are built per page. FIT_XY stretches the picture to
             // fill, ignoring aspect ratio.
             ConstraintLayout layout = new ConstraintLayout(container.getContext());
@@ -330,34 +330,34 @@ public class HomeFragment extends BaseFragment {
 
             // pictureUrl and pictureSize must be set on every banner entry, since pictureSize is
             // dereferenced for the request size.
-            RecommendInfo recommendInfo = b(position);
+            RecommendInfo recommendInfo = getItem(position);
             // Glide图片加载
-            com.bumptech.glide.r.a_2 requestOptions = com.bumptech.glide.c_2.a(activity)
-                    .a(recommendInfo.pictureUrl);
-            ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) requestOptions
-                    .a(recommendInfo.pictureSize.width, recommendInfo.pictureSize.height))
-                    .b(R.drawable.bg_loading_logo))
-                    .e())
-                    .a(imageView);
+            com.bumptech.glide.request.BaseRequestOptions requestOptions = com.bumptech.glide.Glide.with(activity)
+                    .load(recommendInfo.pictureUrl);
+            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) requestOptions
+                    .override(recommendInfo.pictureSize.width, recommendInfo.pictureSize.height))
+                    .placeholder(R.drawable.bg_loading_logo))
+                    .centerCrop())
+                    .into(imageView);
             return layout;
         }
     }
 
-    public class RecommendAdapter extends c.e.a.c.a.d_2
-            implements c.e.a.c.a.i.d_2 {
+    public class RecommendAdapter extends com.chad.library.adapter.base.BaseSectionQuickAdapter
+            implements com.chad.library.adapter.base.module.LoadMoreModule {
         public RecommendAdapter(int headerLayout, int itemLayout) {
             super(headerLayout);
-            k(itemLayout);
+            setNormalLayout(itemLayout);
         }
 
         @Override
-        protected void a(BaseViewHolder baseViewHolder, c.e.a.c.a.f.c_2 sectionEntity) {
+        protected void convertHeader(BaseViewHolder baseViewHolder, com.chad.library.adapter.base.entity.SectionEntity sectionEntity) {
             HomeRecommendInfo homeRecommendInfo = (HomeRecommendInfo) sectionEntity;
             bindCategoryItem(baseViewHolder, homeRecommendInfo);
         }
 
         @Override
-        protected void a(BaseViewHolder baseViewHolder, Object o) {
+        protected void convert(BaseViewHolder baseViewHolder, Object o) {
             HomeRecommendInfo homeRecommendInfo = (HomeRecommendInfo) o;
             bindJsonFileItem(baseViewHolder, homeRecommendInfo);
         }
@@ -380,11 +380,11 @@ public class HomeFragment extends BaseFragment {
             helper.setText(R.id.json_file_tv, jsonFileInfo.filename);
             // 图片加载
             MLImageView logoImage = (MLImageView) helper.getView(R.id.json_file_show_all);
-            com.bumptech.glide.r.a_2 requestOptions = com.bumptech.glide.c_2.a(activity).a(jsonFileInfo.logoUrl);
-            ((com.bumptech.glide.j) requestOptions
-                    .a(jsonFileInfo.logoSize.width, jsonFileInfo.logoSize.height))
-                    .a(AppDataUtils.createImageOptions())
-                    .a(logoImage);
+            com.bumptech.glide.request.BaseRequestOptions requestOptions = com.bumptech.glide.Glide.with(activity).load(jsonFileInfo.logoUrl);
+            ((com.bumptech.glide.RequestBuilder) requestOptions
+                    .override(jsonFileInfo.logoSize.width, jsonFileInfo.logoSize.height))
+                    .apply(AppDataUtils.createImageOptions())
+                    .into(logoImage);
         }
     }
 }
