@@ -47,6 +47,7 @@ public class ShareAndPayResultTest {
     @After
     public void tearDown() {
         OpenApiFactory.setResponseForTest(null);
+        ShareManager.getInstance(context).release();
     }
 
     private void listen(String action) {
