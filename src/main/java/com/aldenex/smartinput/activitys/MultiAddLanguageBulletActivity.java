@@ -24,6 +24,7 @@ import com.aldenex.smartinput.helper.AnalyticsEvents;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 /**
  * Splits free text into several bullets and returns them to the caller with RESULT_OK, under
@@ -86,9 +87,9 @@ public class MultiAddLanguageBulletActivity extends BaseActivity {
                         separatorText.setText("@#@#@");
                         filterNullSwitch.setChecked(false);
                     }
-                    // String.split treats the separator as a regular expression and drops trailing
-                    // empty strings. For example, "11111\n22222\n33333\n" yields three items.
-                    String[] split = text.split(getSeparator());
+                    // The separator is taken literally; split drops trailing empty strings. For
+                    // example, "11111\n22222\n33333\n" yields three items.
+                    String[] split = text.split(Pattern.quote(getSeparator()));
                     ArrayList<String> list = new ArrayList<>(Arrays.asList(split));
                     returnBullets(list);
                 }

@@ -97,7 +97,7 @@ public class MyLanguageBulletActivity extends BaseTabActivity {
         Bundle arguments = new Bundle();
         // The custom fragment gets the second tab title as its "category" argument.
         arguments.putString("category", getTabTitles()[1]);
-        customBulletFragment.m(arguments);
+        customBulletFragment.setArguments(arguments);
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(bulletFragment);
         fragments.add(customBulletFragment);

@@ -32,18 +32,18 @@ public class ShowLanguageBulletCategoryActivity extends BaseActivity {
         //使用Bundle传递相关数据
         Bundle bundle = new Bundle();
         bundle.putString("category", categoryDir);
-        categoryFragment.m(bundle);
+        categoryFragment.setArguments(bundle);
         //动态添加Fragment
-        transaction.a(R.id.show_category_fragment, categoryFragment);
+        transaction.add(R.id.show_category_fragment, categoryFragment);
         //提交事务，如果不调用此方法的话，什么都不会发生
-        transaction.a();
+        transaction.commit();
         // The hint is added 100 ms later rather than right after the transaction, which gives the
         // fragment time to be attached first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //添加提示信息
-                categoryFragment.addHintText();
+                categoryFragment.lazyLoad();
             }
         }, 100L);
     }

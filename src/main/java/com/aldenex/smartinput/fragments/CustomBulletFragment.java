@@ -51,9 +51,9 @@ import app.pay.PayLauncher;
 import app.callback.ListenerCallback;
 import app.common.types.ShareChannel;
 
-import c.e.a.c.a.b_2;
-import c.e.a.c.a.g.d_2;
-import c.e.a.c.a.g.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,6 +87,10 @@ public class CustomBulletFragment extends BaseFragment {
      * Upper limit used by both add paths.
      */
     private int maxStatementCount = 256;
+    /**
+     * The default sets are unzipped at most once per fragment
+     */
+    private boolean defaultsPrepared;
 
     private static final String KEY_CATEGORY_NAME = "category";
 
@@ -136,7 +140,7 @@ public class CustomBulletFragment extends BaseFragment {
 
         if (customCategory) {
             categoryFooterView = LayoutInflater.from(activity).inflate(R.layout.text_add_item, null);
-            categoryAdapter.a(categoryFooterView);
+            categoryAdapter.addFooterView(categoryFooterView);
             categoryFooterView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -161,12 +165,12 @@ public class CustomBulletFragment extends BaseFragment {
                                         StatementCategory category = new StatementCategory(nextName, filePath,
                                                 CommonUtils.formatNow("yyyy-MM-dd HH:mm:ss"), true);
                                         //添加到列表
-                                        categoryAdapter.a(category);
+                                        categoryAdapter.addData(category);
                                         // With a() = 4 and j() = 1 this gives 2. The value is
                                         // computed after the new category is appended, so it
                                         // targets that new row.
-                                        int selectPos = categoryAdapter.a() - categoryAdapter.j() - 1;
-                                        categoryAdapter.d(selectPos);
+                                        int selectPos = categoryAdapter.getItemCount() - categoryAdapter.getFooterLayoutCount() - 1;
+                                        categoryAdapter.notifyItemInserted(selectPos);
 
                                         // The new file starts as an empty JSON array, so it loads
                                         // as a category with no statements.
@@ -185,19 +189,19 @@ public class CustomBulletFragment extends BaseFragment {
                 }
             });
 
-            categoryAdapter.a(new e_2() {
+            categoryAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
                 @Override
-                public boolean a(b_2 adapter, View view, int position) {
+                public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                     renameCategory(position);
                     return true;
                 }
             });
         }
 
-        categoryAdapter.a(new d_2() {
+        categoryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(b_2<?,?> adapter, View view, int position) {
-                StatementCategory category = (StatementCategory) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter<?,?> adapter, View view, int position) {
+                StatementCategory category = (StatementCategory) adapter.getData().get(position);
                 loadStatements(category.title);
             }
         });
@@ -209,7 +213,7 @@ public class CustomBulletFragment extends BaseFragment {
      * as the prefix.
      */
     private void renameCategory(final int position) {
-        final StatementCategory category = (StatementCategory) categoryAdapter.h().get(position);
+        final StatementCategory category = (StatementCategory) categoryAdapter.getData().get(position);
         final String oldName = category.title;
         final String statementName = AppDataUtils.cleanString(oldName);
         final InputDialog inputDialog = new InputDialog(activity);
@@ -231,8 +235,8 @@ public class CustomBulletFragment extends BaseFragment {
                     if (!newFile.exists() && oldFile.renameTo(newFile)) {
                         category.title = rename;
                         category.filePath = newPath;
-                        categoryAdapter.c(position, category);
-                        categoryAdapter.c(position);
+                        categoryAdapter.setData(position, category);
+                        categoryAdapter.notifyItemChanged(position);
 
                         ToastUtils.showLongToast(activity, "修改成功");
 
@@ -264,7 +268,7 @@ public class CustomBulletFragment extends BaseFragment {
         public void onClick(View v) {
             // allCount is the difference of the two adapter counts. The dialog opens only when it
             // exceeds 1, so the last category can never be deleted or cleared from here.
-            int allCount = adapter.a() - adapter.j();
+            int allCount = adapter.getItemCount() - adapter.getFooterLayoutCount();
             if (allCount > 1) {
                 final String name = AppDataUtils.cleanString(item.title);
 
@@ -313,7 +317,7 @@ public class CustomBulletFragment extends BaseFragment {
      * Category list. selectedPosition tracks the selected row and is -1 when none is selected;
      * each item's isSelect drives its highlight.
      */
-    public class CategoryAdapter extends b_2<StatementCategory, BaseViewHolder> {
+    public class CategoryAdapter extends BaseQuickAdapter<StatementCategory, BaseViewHolder> {
         private int selectedPosition = 0;
 
         public CategoryAdapter(int layoutRes) {
@@ -321,7 +325,7 @@ public class CustomBulletFragment extends BaseFragment {
         }
 
         @Override
-        protected void a(BaseViewHolder holder, final StatementCategory item) {
+        protected void convert(BaseViewHolder holder, final StatementCategory item) {
             final int position = holder.getAdapterPosition();
 
             ConstraintLayout itemContent = holder.getView(R.id.c_layout);
@@ -373,7 +377,7 @@ public class CustomBulletFragment extends BaseFragment {
         }
 
         /**
-         * Tapping the row that is already selected opens the rename dialog instead of reselecting
+         * In the custom category, tapping the selected row opens the rename dialog instead of reselecting
          * it. selectedPosition is updated before the click listener fires, so anything it
          * triggers, such as recordOperation, sees the new selection.
          */
@@ -383,19 +387,19 @@ public class CustomBulletFragment extends BaseFragment {
                 item.isSelect = true;
                 // 记录上次选中，在刷新的时候使用
                 if (selectedPosition != -1) {
-                    StatementCategory oldItem = (StatementCategory) h().get(selectedPosition);
+                    StatementCategory oldItem = (StatementCategory) getData().get(selectedPosition);
                     oldItem.isSelect = false;
                 }
 
-                d();
+                notifyDataSetChanged();
                 // 更新当前点击的位置
                 selectedPosition = position;
-                d_2 listener = r();
+                OnItemClickListener listener = getOnItemClickListener();
                 if (listener != null) {
-                    listener.a(this, view, position);
+                    listener.onItemClick(this, view, position);
                 }
 
-            } else {
+            } else if (customCategory) {
                 renameCategory(position);
             }
         }
@@ -458,7 +462,7 @@ public class CustomBulletFragment extends BaseFragment {
         }
 
         public void shareStatements(final String categoryName) {
-            List<StatementInfo> statements = statementAdapter.h();
+            List<StatementInfo> statements = statementAdapter.getData();
             if (statements.size() > 0) {
                 StringBuilder content = new StringBuilder();
                 for (StatementInfo statement : statements) {
@@ -496,12 +500,12 @@ public class CustomBulletFragment extends BaseFragment {
             //1.删除文件
             new File(item.filePath).delete();
             //2.更新列表
-            j(position);
+            removeAt(position);
             if (item.isSelect) {
                 //清空要删除的内容，不重新读取文件
-                statementAdapter.h().clear();
-                statementAdapter.b(0,statementAdapter.a()-1);
-                statementAdapter.d(emptyStatementView);
+                statementAdapter.getData().clear();
+                statementAdapter.notifyDataSetChanged();
+                statementAdapter.setEmptyView(emptyStatementView);
                 statementLoading.showNullState();
                 //初始化为为选中状态
                 selectedPosition = -1;
@@ -510,9 +514,9 @@ public class CustomBulletFragment extends BaseFragment {
                 selectedPosition = selectedPosition - 1;
             }
 
-            b(0,a()-1);
+            notifyItemRangeChanged(0, getData().size());
             //没有分类了，请添加分类
-            int allCount = a();
+            int allCount = getItemCount();
             if (allCount == 0) {
                 categoryLoading.showNullState();
             }
@@ -539,7 +543,7 @@ public class CustomBulletFragment extends BaseFragment {
             LanguageBulletUtils.broadcastInputViewChange(activity, PanelType.send, mCategoryName, item.title, false);
 
             //clear data
-            AnalyticsEvents.logAddLanguageBullet(activity,"deleteAllData=" + categoryAdapter.getSelectedTitle());
+            AnalyticsEvents.logAddLanguageBullet(activity,"deleteAllData=" + item.title);
         }
 
         public int getSelectedPosition() {
@@ -551,7 +555,7 @@ public class CustomBulletFragment extends BaseFragment {
          * list lookup.
          */
         public String getSelectedTitle() {
-            return ((StatementCategory) h().get(selectedPosition)).title;
+            return ((StatementCategory) getData().get(selectedPosition)).title;
         }
 
         final CustomBulletFragment outer() {
@@ -594,10 +598,10 @@ public class CustomBulletFragment extends BaseFragment {
     private static class EditStatementCallback implements InputDialog.SubmitListener {
         private StatementClickListener listener;
         private StatementInfo statement;
-        private b_2 adapter;
+        private BaseQuickAdapter adapter;
         private int position;
 
-        EditStatementCallback(StatementClickListener listener, StatementInfo statement, b_2 adapter, int position) {
+        EditStatementCallback(StatementClickListener listener, StatementInfo statement, BaseQuickAdapter adapter, int position) {
             this.listener = listener;
             this.statement = statement;
             this.adapter = adapter;
@@ -616,7 +620,7 @@ public class CustomBulletFragment extends BaseFragment {
         }
     }
 
-    private static class StatementClickListener implements d_2 {
+    private static class StatementClickListener implements OnItemClickListener {
 
         private final CustomBulletFragment outer;
 
@@ -629,14 +633,14 @@ public class CustomBulletFragment extends BaseFragment {
          * single statement's text.
          */
         @Override
-        public void a(b_2<?,?> adapter, View v, int position) {
+        public void onItemClick(BaseQuickAdapter<?,?> adapter, View v, int position) {
             if (outer.customCategory) {
-                final StatementInfo statement = (StatementInfo) adapter.h().get(position);
+                final StatementInfo statement = (StatementInfo) adapter.getData().get(position);
                 InputDialog inputDialog = new InputDialog(outer.activity);
                 inputDialog.showSentenceEditor(statement.text, new EditStatementCallback(this, statement, adapter, position));
             } else {
                 //share
-                StatementInfo statement = (StatementInfo) adapter.h().get(position);
+                StatementInfo statement = (StatementInfo) adapter.getData().get(position);
                 PayLauncher.getShareApi(outer.activity).shareText(statement.text, null);
             }
         }
@@ -656,8 +660,8 @@ public class CustomBulletFragment extends BaseFragment {
          */
         @Override
         public void run() {
-            c.adapter.c(c.position);
-            c.listener.outer.statementRecycler.h(c.position);
+            c.adapter.notifyItemChanged(c.position);
+            c.listener.outer.statementRecycler.smoothScrollToPosition(c.position);
             c.listener.outer.recordOperation("singleEdit");
         }
     }
@@ -665,14 +669,14 @@ public class CustomBulletFragment extends BaseFragment {
     /**
      * Statement list of the selected category; delete buttons show only in edit mode.
      */
-    public class StatementAdapter extends b_2<StatementInfo, BaseViewHolder> implements c.e.a.c.a.i.d_2 {
+    public class StatementAdapter extends BaseQuickAdapter<StatementInfo, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
         public StatementAdapter(int layoutResId) {
             super(layoutResId);
         }
 
         @Override
-        protected void a(BaseViewHolder holder, final StatementInfo item) {
+        protected void convert(BaseViewHolder holder, final StatementInfo item) {
             final int position = holder.getAdapterPosition();
             holder.setText(R.id.statementText, item.text);
             holder.setBackgroundResource(R.id.cLayout, R.drawable.good_sentence_bg);
@@ -686,11 +690,11 @@ public class CustomBulletFragment extends BaseFragment {
          * The removal is persisted right away through recordOperation.
          */
         final void deleteStatement(int position) {
-            j(position);
+            removeAt(position);
             recordOperation("deleteSingleData");
             //要判断是否存在正常数据
-            if (a() - j() == 0 && t()) {
-                w();
+            if (getItemCount() - getFooterLayoutCount() == 0 && hasEmptyView()) {
+                removeEmptyView();
             }
         }
     }
@@ -701,8 +705,8 @@ public class CustomBulletFragment extends BaseFragment {
      * required.
      */
     private void recordOperation(String operation) {
-        StatementCategory category = categoryAdapter.h(categoryAdapter.getSelectedPosition());
-        CommonUtils.writeTextFile(LanguageBulletUtils.getBulletFilePath(activity, mCategoryName, category.title), StatementInfo.toJson(statementAdapter.h()));
+        StatementCategory category = categoryAdapter.getItem(categoryAdapter.getSelectedPosition());
+        CommonUtils.writeTextFile(LanguageBulletUtils.getBulletFilePath(activity, mCategoryName, category.title), StatementInfo.toJson(statementAdapter.getData()));
         //发送刷新信息
         LanguageBulletUtils.broadcastInputViewChange(activity, PanelType.send, mCategoryName, category.title, false);
         AnalyticsEvents.logAddLanguageBullet(activity,operation + "=" + categoryAdapter.getSelectedTitle());
@@ -717,10 +721,10 @@ public class CustomBulletFragment extends BaseFragment {
                 int length = list.size();
                 if (length == 0) {
                     //设置列表的空试图
-                    statementAdapter.w();
+                    statementAdapter.removeEmptyView();
                 }
-                statementAdapter.b(list);
-                statementRecycler.g(0);
+                statementAdapter.setList(list);
+                statementRecycler.scrollToPosition(0);
                 refreshAddHint();
             }
         });
@@ -733,7 +737,7 @@ public class CustomBulletFragment extends BaseFragment {
      */
     private void refreshAddHint() {
         if (customCategory && countText != null) {
-            int count = statementAdapter.a() - statementAdapter.j();
+            int count = statementAdapter.getItemCount() - statementAdapter.getFooterLayoutCount();
             String hintText = "添加字弹<small>(长按批量添加)</small>";
             if (count > 0) {
                 hintText = count + "." + hintText;
@@ -754,14 +758,14 @@ public class CustomBulletFragment extends BaseFragment {
 
         // The empty-state view is attached before the adapter is set on the RecyclerView, so an
         // empty list shows the loading bar's "暂无数据" state.
-        statementAdapter.d(emptyStatementView);
+        statementAdapter.setEmptyView(emptyStatementView);
         statementRecycler.setAdapter(statementAdapter);
 
         if (customCategory) {
             statementFooterView = LayoutInflater.from(activity).inflate(R.layout.text_add_item, null);
             statementFooterView.setBackgroundResource(R.drawable.good_sentence_bg);
             countText = (TextView) statementFooterView.findViewById(R.id.countText);
-            statementAdapter.a(statementFooterView);
+            statementAdapter.addFooterView(statementFooterView);
             statementFooterView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -771,7 +775,7 @@ public class CustomBulletFragment extends BaseFragment {
                     }
                     // Both add paths refuse once the adapter count exceeds maxStatementCount
                     // (256). The same check guards the long-press path.
-                    if (statementAdapter.a() > maxStatementCount) {
+                    if (statementAdapter.getItemCount() > maxStatementCount) {
                         showAlert("添加失败", "字弹数据最多" + maxStatementCount + "条。");
                         return ;
                     }
@@ -784,8 +788,8 @@ public class CustomBulletFragment extends BaseFragment {
                                 public void run() {
                                     // The new statement goes to the end of the list and is saved
                                     // to the selected category's file.
-                                    statementAdapter.a(new StatementInfo(content, CommonUtils.formatNow("yyyy-MM-dd HH:mm:ss")));
-                                    statementAdapter.d(statementAdapter.a());
+                                    statementAdapter.addData(new StatementInfo(content, CommonUtils.formatNow("yyyy-MM-dd HH:mm:ss")));
+                                    statementAdapter.notifyItemInserted(statementAdapter.getItemCount());
                                     recordOperation("singleAdd");
                                 }
                             }, 300);
@@ -802,7 +806,7 @@ public class CustomBulletFragment extends BaseFragment {
                         return true;
                     }
 
-                    if (statementAdapter.a() > maxStatementCount) {
+                    if (statementAdapter.getItemCount() > maxStatementCount) {
                         showAlert("添加失败", "字弹数据最多" + maxStatementCount + "条。");
                         return true;
                     }
@@ -826,16 +830,16 @@ public class CustomBulletFragment extends BaseFragment {
 
                                 // The statements are added now; the row refresh, save and scroll
                                 // to the last row run 300 ms later.
-                                statementAdapter.a(statements);
+                                statementAdapter.addData(statements);
                                 //等待刷新
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int start = statementAdapter.a();
-                                        statementAdapter.b(start, statements.size());
+                                        int start = statementAdapter.getItemCount();
+                                        statementAdapter.notifyItemRangeChanged(start, statements.size());
                                         recordOperation("multiAdd");
                                         ToastUtils.showLongToast(activity, "添加成功");
-                                        statementRecycler.h(statementAdapter.a() - 1);
+                                        statementRecycler.smoothScrollToPosition(statementAdapter.getItemCount() - 1);
                                     }
                                 }, 300);
                             }
@@ -847,7 +851,7 @@ public class CustomBulletFragment extends BaseFragment {
             });
         }
 
-        statementAdapter.a(new StatementClickListener(this));
+        statementAdapter.setOnItemClickListener(new StatementClickListener(this));
     }
 
     /**
@@ -882,8 +886,8 @@ public class CustomBulletFragment extends BaseFragment {
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
 
-        categoryAdapter.b(0, categoryAdapter.a() - 1);
-        statementAdapter.b(0, statementAdapter.a() - 1);
+        categoryAdapter.notifyItemRangeChanged(0, categoryAdapter.getData().size());
+        statementAdapter.notifyItemRangeChanged(0, statementAdapter.getData().size());
     }
 
     /**
@@ -908,10 +912,14 @@ public class CustomBulletFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // If no categories are found, the language bullets are prepared, and 500
-                        // ms later loading runs again. This repeats each time the result is still
-                        // empty.
+                        // ms later loading runs again. This happens once; a folder that stays empty
+                        // keeps the empty state.
                         if (categories.size() == 0) {
                             categoryLoading.showNullState();
+                            if (defaultsPrepared) {
+                                return;
+                            }
+                            defaultsPrepared = true;
                             //还没有分类目录，展示null空页面
                             InputMethodUtil.prepareLanguageBullet(activity, true, new Runnable() {
                                 @Override
@@ -925,7 +933,7 @@ public class CustomBulletFragment extends BaseFragment {
                                 }
                             });
                         } else {
-                            categoryAdapter.a(categories);
+                            categoryAdapter.setList(categories);
                             categoryLoading.hide();
 
                             // The first category's statements are loaded to match the initial
@@ -950,7 +958,7 @@ public class CustomBulletFragment extends BaseFragment {
         // Categories load here only while none are counted, so returning to an already filled
         // fragment does not append a second copy.
         if (PermissionUtils.hasPermission(activity, PermissionUtils.PERMISSIONS[0])) {
-            int length = categoryAdapter.a() - categoryAdapter.j();
+            int length = categoryAdapter.getItemCount() - categoryAdapter.getFooterLayoutCount();
             //防止Fragment已经存在了，再次请求
             if (length == 0) {
                 loadCategories();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
@@ -52,6 +53,10 @@ public class LanguageBulletFragment extends BaseFragment {
      * When true, every row shows its delete button. It is toggled through setDeleteMode.
      */
     private boolean deleteMode;
+    /**
+     * The default sets are unzipped at most once per fragment
+     */
+    private boolean defaultsPrepared;
 
     public class InputViewReceiver extends BroadcastReceiver {
         @Override
@@ -83,14 +88,14 @@ public class LanguageBulletFragment extends BaseFragment {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 JsonFileInfo jsonFileInfo = JsonFileInfo.getJsonFileInfo(activity, jsonObject);
-                adapter.a(jsonFileInfo);
+                adapter.addData(jsonFileInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public class BulletAdapter extends BaseQuickAdapter<JsonFileInfo, BaseViewHolder> implements c.e.a.c.a.i.d_2 {
+    public class BulletAdapter extends BaseQuickAdapter<JsonFileInfo, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
         public BulletAdapter(int layoutResId) {
             super(layoutResId);
@@ -115,7 +120,7 @@ public class LanguageBulletFragment extends BaseFragment {
                 public void onClick(View view) {
                     // The confirm dialog appears only while a() returns more than 1. Otherwise an
                     // alert is shown and nothing is deleted.
-                    if (a() > 1) {
+                    if (getItemCount() > 1) {
                         createAlertDialog("提示", "删除【" + item.filename + "】？", "删除", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -130,7 +135,7 @@ public class LanguageBulletFragment extends BaseFragment {
         }
 
         /**
-         * Deletes the category folder from disk, then calls j and e with the bound position. It
+         * Deletes the category folder from disk, then removes the row at the bound position. It
          * then broadcasts a PanelType.bar change with isRemove set.
          */
         public void deleteFile(int position, JsonFileInfo item) {
@@ -138,8 +143,7 @@ public class LanguageBulletFragment extends BaseFragment {
             String folder = LanguageBulletUtils.getCategoryDir(activity, category);
             CommonUtils.deleteRecursive(folder);
 
-            j(position);
-            e(position);
+            removeAt(position);
 
             LanguageBulletUtils.broadcastInputViewChange(activity, PanelType.bar, category, null, true);
         }
@@ -178,6 +182,11 @@ public class LanguageBulletFragment extends BaseFragment {
         receiver = new InputViewReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("input_view_receiver");
+        // Not exported from Android 13 on, so only this app's broadcasts reach it
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            return;
+        }
         activity.registerReceiver(receiver, intentFilter);
     }
 
@@ -192,10 +201,10 @@ public class LanguageBulletFragment extends BaseFragment {
 
         adapter = new BulletAdapter(R.layout.bullet_detailed);
         recyclerView.setAdapter(adapter);
-        adapter.a(new c.e.a.c.a.g.d_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                JsonFileInfo jsonFileInfo = (JsonFileInfo) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                JsonFileInfo jsonFileInfo = (JsonFileInfo) adapter.getData().get(position);
                 Intent intent = IntentUtils.createIntent(activity, ShowLanguageBulletCategoryActivity.class);
                 intent.putExtra("category", AppDataUtils.buildFileKey(jsonFileInfo));
 
@@ -233,10 +242,14 @@ public class LanguageBulletFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // An empty scan calls prepareLanguageBullet, and 500 ms after its callback
-                        // the directory is scanned again. This repeats for as long as scans keep
-                        // finding nothing.
+                        // the directory is scanned again. This happens once; a folder that stays
+                        // empty keeps the empty state.
                         if (list.size() == 0) {
                             loadingBar.showNullState();
+                            if (defaultsPrepared) {
+                                return;
+                            }
+                            defaultsPrepared = true;
 
                             InputMethodUtil.prepareLanguageBullet(activity, true, new Runnable() {
                                 @Override
@@ -250,7 +263,7 @@ public class LanguageBulletFragment extends BaseFragment {
                                 }
                             });
                         } else {
-                            adapter.a(list);
+                            adapter.setList(list);
                             loadingBar.hide();
                         }
 
@@ -264,8 +277,8 @@ public class LanguageBulletFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (receiver != null) {
             activity.unregisterReceiver(receiver);
@@ -288,7 +301,7 @@ public class LanguageBulletFragment extends BaseFragment {
      */
     public void setDeleteMode(boolean deleteMode) {
         this.deleteMode = deleteMode;
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -301,7 +314,7 @@ public class LanguageBulletFragment extends BaseFragment {
             @Override
             public void run() {
                 if (PermissionUtils.hasPermission(activity, PermissionUtils.storagePermissions[0])) {
-                    if (adapter.a() == 0) {
+                    if (adapter.getItemCount() == 0) {
                         loadFiles();
                     }
                 }
