@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,13 +27,18 @@ import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.activitys.MultiAddLanguageBulletActivity;
 import com.aldenex.smartinput.activitys.MyLanguageBulletActivity;
 import com.aldenex.smartinput.activitys.ShowLanguageBulletCategoryActivity;
+import com.aldenex.smartinput.beans.StatementInfo;
 import com.aldenex.smartinput.config.PanelType;
 import com.aldenex.smartinput.dialogs.InputDialog;
 import com.aldenex.smartinput.helper.LanguageBulletUtils;
+import com.aldenex.smartinput.panel.SmartInputPanel;
+import com.aldenex.smartinput.services.InputAssistantService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.yx.share.ShareManager;
 import com.yx.share.YXShareActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +47,7 @@ import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +63,15 @@ public class SetEditorTest {
     private MyLanguageBulletActivity activity;
     private RecyclerView categories;
     private RecyclerView statements;
+
+    @Before
+    public void forgetAnEarlierShareManager() throws Exception {
+        // ShareManager keeps the first context it is given (in the app always an activity); an
+        // earlier test may have left it holding that test's application.
+        Field instance = ShareManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** Opens the custom tab once the first tab has listed the unzipped defaults; seed (if any) replaces 1-常用 first. */
     private void openCustomTab(String seed) throws Exception {
@@ -246,5 +262,22 @@ public class SetEditorTest {
         settle();
         assertFalse(defaults.exists());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.categoryLoading).getVisibility());
+    }
+
+    @Test
+    public void theKeyboardsPhrasePanelShowsAStatementAddedInTheEditor() throws Exception {
+        openCustomTab(null);
+        new File(LanguageBulletUtils.getLanguageBulletDir(activity), "自定义字弹").setLastModified(1000);  // the first set
+        InputAssistantService service = Robolectric.buildService(InputAssistantService.class).create().get();
+        SmartInputPanel panel = (SmartInputPanel) service.onCreateInputView();
+        activity.addContentView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        panel.showLanguageBullet();
+        RecyclerView phrases = panel.findViewById(R.id.statementList);
+        waitUntil(() -> adapter(phrases).getData().size() == 2);
+
+        footer(statements);
+        submit("到家了");
+        waitUntil(() -> adapter(phrases).getData().size() == 3);
+        assertEquals("到家了", ((StatementInfo) adapter(phrases).getData().get(2)).text);
     }
 }
