@@ -584,8 +584,8 @@ public class ShareManager {
             // wxApi.unregisterApp still runs on every call. Exceptions from either step are
             // printed and swallowed.
             if (instance != null) {
-                context.unregisterReceiver(shareReceiver);
                 instance = null;
+                context.unregisterReceiver(shareReceiver);
             }
             if (wxApi != null) {
                 wxApi.unregisterApp();

@@ -34,11 +34,9 @@ import com.aldenex.smartinput.helper.LanguageBulletUtils;
 import com.aldenex.smartinput.panel.SmartInputPanel;
 import com.aldenex.smartinput.services.InputAssistantService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.yx.share.ShareManager;
 import com.yx.share.YXShareActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +45,6 @@ import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,15 +60,6 @@ public class SetEditorTest {
     private MyLanguageBulletActivity activity;
     private RecyclerView categories;
     private RecyclerView statements;
-
-    @Before
-    public void forgetAnEarlierShareManager() throws Exception {
-        // ShareManager keeps the first context it is given (in the app always an activity); an
-        // earlier test may have left it holding that test's application.
-        Field instance = ShareManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Opens the custom tab once the first tab has listed the unzipped defaults; seed (if any) replaces 1-常用 first. */
     private void openCustomTab(String seed) throws Exception {
