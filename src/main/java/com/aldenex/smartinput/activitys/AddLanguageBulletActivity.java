@@ -227,7 +227,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 				String url = HttpCacheUtils.getCachedJsonFiles(activity, categoryUuid);
 				LogUtil.log(url);
 				String json = CommonUtils.httpGetUtf8(url);
-				jsonFiles = JsonFileInfo.getJsonFileInfoList(activity, json, false);
+				final List<JsonFileInfo> list = JsonFileInfo.getJsonFileInfoList(activity, json, false);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -236,7 +236,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									jsonFileAdapter.setJsonFiles(jsonFiles);
+									jsonFileAdapter.setJsonFiles(jsonFiles = list);
 								}
 							}, 200);
 						} catch (Exception e) {

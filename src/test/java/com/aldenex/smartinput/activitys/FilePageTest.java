@@ -19,11 +19,9 @@ import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.helper.LanguageBulletUtils;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.yx.share.ShareManager;
 import com.yx.share.YXShareActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -140,11 +138,6 @@ public class FilePageTest extends CatalogueServerTest {
         ShowAllJsonFileActivity activity = open("f-cold-jokes", "冷笑话合集", null).get();
         RecyclerView texts = activity.findViewById(R.id.json_file_text_recycler);
         layout(texts);
-        // The share manager is a singleton holding its first context: drop one an earlier test's
-        // application left behind, as a fresh process would have none.
-        Field instance = ShareManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         texts.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         Intent share = nextStarted();
         assertEquals(YXShareActivity.class.getName(), share.getComponent().getClassName());
