@@ -72,6 +72,14 @@ public class SearchTest extends CatalogueServerTest {
         assertEquals(second.uuid, file.getStringExtra("uuid"));
         assertEquals(String.valueOf(second.isVip), file.getStringExtra("vip"));
 
+        // A category's eleven files come in two pages of the server's ten.
+        intent.putExtra("searchText", "搞笑段子");
+        activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        JsonFileAdapter paged = (JsonFileAdapter) ((RecyclerView) activity.findViewById(R.id.rv_result_list)).getAdapter();
+        waitUntil(() -> paged.getData().size() == 10);
+        paged.getLoadMoreModule().loadMoreToLoading();
+        waitUntil(() -> paged.getData().size() == 11);
+
         intent.putExtra("searchText", "没有这个词");
         activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         View nothing = activity.findViewById(R.id.loading_bar);
