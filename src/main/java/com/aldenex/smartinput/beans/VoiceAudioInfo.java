@@ -14,6 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.util.http.HttpCacheUtils;
+
 /**
  * One voice clip. The isSelect, isDownloading and isPlaying flags hold screen state and are not
  * parsed from JSON.
@@ -41,6 +43,9 @@ public class VoiceAudioInfo implements Serializable {
         audioInfo.name = object.optString("name");
 
         audioInfo.url = object.optString("url");
+        if (!audioInfo.url.isEmpty() && !audioInfo.url.startsWith("http") && !audioInfo.url.startsWith("file")) {
+            audioInfo.url = HttpCacheUtils.getBaseUrl(context) + audioInfo.url;
+        }
         // Favorite state is looked up by url, so entries that share a url share that state.
         audioInfo.isFavorites = VoiceFavorites.isFavorite(context, audioInfo.url);
 
