@@ -70,7 +70,7 @@ public class CatalogueBrowseTest extends CatalogueServerTest {
         assertSame(first, adapter.getItem(0));
         waitUntil(() -> first.getView() != null
                 && ((JsonFileAdapter) ((RecyclerView) first.getView().findViewById(R.id.recyclerView)).getAdapter())
-                .getData().size() == 2);
+                .getData().size() == 11);
         assertEquals(View.GONE, first.getView().findViewById(R.id.count).getVisibility());
     }
 }

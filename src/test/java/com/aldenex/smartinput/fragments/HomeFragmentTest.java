@@ -45,7 +45,7 @@ public class HomeFragmentTest extends CatalogueServerTest {
         fragment.lazyLoad();
         RecyclerView list = host.findViewById(R.id.recommend_recycler_view);
         HomeFragment.RecommendAdapter adapter = (HomeFragment.RecommendAdapter) list.getAdapter();
-        waitUntil(() -> adapter.getData().size() == 9);
+        waitUntil(() -> adapter.getData().size() == 13);
         layout(list);
 
         List<String> header = texts(list.getChildAt(0));
