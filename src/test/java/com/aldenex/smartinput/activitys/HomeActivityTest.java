@@ -1,0 +1,126 @@
+package com.aldenex.smartinput.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldenex.server.ContentServer;
+import com.aldenex.smartinput.R;
+
+import app.util.http.HttpCacheUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Home: five tabs with their titles and menu items, back twice to leave; the About tab's rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private HomeActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        int port = ContentServer.start(0);
+        context.getSharedPreferences(HttpCacheUtils.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(HttpCacheUtils.KEY_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        ContentServer.stop();
+    }
+
+    private void tab(int id, String title, boolean edit, boolean search, boolean clear) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertEquals(title, activity.getTitle().toString());
+        assertEquals(edit, menu.findItem(R.id.action_edit).isVisible());
+        assertEquals(search, menu.findItem(R.id.action_search).isVisible());
+        assertEquals(clear, menu.findItem(R.id.action_clear).isVisible());
+    }
+
+    @Test
+    public void fiveTabsTheirMenusAndBackTwiceToLeave() {
+        // the keyboard is not active yet, so Home opens on the activation tab
+        assertEquals("激活键盘", activity.getTitle().toString());
+        tab(R.id.tab_featured, "精选字弹", false, true, false);
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertEquals(SearchInputActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tab(R.id.tab_voice_pack, "语音包", false, false, true);
+        shadowOf(activity).clickMenuItem(R.id.action_clear);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("我的收藏", activity.getTitle().toString());
+        tab(R.id.tab_favorite, "我的收藏", true, false, false);
+        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.action_edit));
+        // edit mode: the delete icon gives way to the red "取消删除"
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_edit).getIcon());
+        tab(R.id.tab_about, "关于软件", false, false, false);
+        tab(R.id.tab_keyboard, "激活键盘", false, true, false);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachAboutRowStartsItsScreenOrIntent() {
+        activity.findViewById(R.id.tab_about).performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        String[][] expected = {
+                {"软件版本", null}, {"分享应用", "com.yx.share.YXShareActivity"}, {"市场评分", Intent.ACTION_VIEW},
+                {"清理缓存", null}, {"键盘设置", InputSettingsActivity.class.getName()}, {"切换键盘", null},
+                {"联系客服", OnlineServiceActivity.class.getName()}, {"帮助教程", HelpActivity.class.getName()},
+                {"关于我们", AboutActivity.class.getName()}};
+        for (int i = 0; i < expected.length; i++) {
+            rows.scrollToPosition(i + 1);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i + 1);
+            assertEquals(expected[i][0], ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+            row.itemView.performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (expected[i][1] == null) {
+                assertNull(expected[i][0], started);
+            } else {
+                assertEquals(expected[i][0], expected[i][1],
+                        started.getComponent() != null ? started.getComponent().getClassName() : started.getAction());
+            }
+        }
+
+        // the help screen plays its tutorial videos
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        RecyclerView helpRows = help.findViewById(R.id.recyclerView);
+        helpRows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent video = shadowOf(help).getNextStartedActivity();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, video).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("字弹使用教程", player.getTitle().toString());
+    }
+}
