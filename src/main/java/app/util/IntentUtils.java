@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -9,8 +10,15 @@ import android.provider.Settings;
  */
 public class IntentUtils {
 
+    /**
+     * 从非 Activity（如键盘服务）启动时加上 FLAG_ACTIVITY_NEW_TASK
+     */
     public static Intent createIntent(Context context, Class<?> cls) {
-        return new Intent(context, cls);
+        Intent intent = new Intent(context, cls);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
     }
 
     public static Intent newIntent(Context context, Class<?> cls) {
