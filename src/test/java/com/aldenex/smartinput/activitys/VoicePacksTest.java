@@ -150,12 +150,12 @@ public class VoicePacksTest {
         packs.getChildAt(1).findViewById(0x7f090337).performClick();
         started = shadowOf(list).getNextStartedActivity();
         assertEquals(ShowVoiceDetailedActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, ((VoiceNavigationInfo) started.getSerializableExtra("navigationInfo")).id);
+        assertEquals(102, ((VoiceNavigationInfo) started.getSerializableExtra("navigationInfo")).id);
     }
 
     @Test
     public void aPackPageListsItsClipsFromTheServerAndPagesOn() throws Exception {
-        ShowVoiceDetailedActivity activity = openPack(pack(1, "日常问候", 12, false));
+        ShowVoiceDetailedActivity activity = openPack(pack(101, "日常问候", 12, false));
         BaseQuickAdapter<?, ?> adapter = adapter(activity);
         assertEquals(10, adapter.getData().size());
         assertTrue(((TextView) activity.findViewById(R.id.voice_detailed_count)).getText().toString().startsWith("共12条语音"));
@@ -170,8 +170,8 @@ public class VoicePacksTest {
 
     @Test
     public void aClipDownloadsIntoTheVoiceCacheAndPlaysASecondTapStopsIt() throws Exception {
-        ShowVoiceDetailedActivity activity = openPack(pack(2, "开黑语音", 5, false));
-        File clip = new File(VoiceCacheUtils.getVoiceCachePath(activity), "2_1.wav");
+        ShowVoiceDetailedActivity activity = openPack(pack(102, "开黑语音", 5, false));
+        File clip = new File(VoiceCacheUtils.getVoiceCachePath(activity), "102_1.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
 
         row(activity, 1).findViewById(R.id.item_voice_audio_content).performClick();
@@ -186,9 +186,9 @@ public class VoicePacksTest {
 
     @Test
     public void leavingThePageStopsPlaybackStartedElsewhere() throws Exception {
-        File clip = new File(VoiceCacheUtils.getVoiceCachePath(context), "1_0.wav");
+        File clip = new File(VoiceCacheUtils.getVoiceCachePath(context), "101_0.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        Intent intent = new Intent(context, ShowVoiceDetailedActivity.class).putExtra("navigationInfo", pack(1, "日常问候", 12, false));
+        Intent intent = new Intent(context, ShowVoiceDetailedActivity.class).putExtra("navigationInfo", pack(101, "日常问候", 12, false));
         ActivityController<ShowVoiceDetailedActivity> page = Robolectric.buildActivity(ShowVoiceDetailedActivity.class, intent).setup();
         AudioPlayer.getInstance().play(clip.getAbsolutePath(), new AudioPlayerCallback() {
             @Override
@@ -207,7 +207,7 @@ public class VoicePacksTest {
 
     @Test
     public void vipPacksAndClipsAskForVipOrARewardAd() throws Exception {
-        ShowVoiceDetailedActivity activity = openPack(pack(3, "节日快乐", 3, true));
+        ShowVoiceDetailedActivity activity = openPack(pack(103, "节日快乐", 3, true));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.voice_collection_layout_download).getVisibility());
 
         activity.findViewById(R.id.voice_collection_layout_favorite).performClick();
@@ -220,10 +220,10 @@ public class VoicePacksTest {
         // the ad stand-in fills nothing by itself
         activity.findViewById(R.id.voice_collection_layout_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(VoiceFavoritesStore.isFavorite(activity, pack(3, "节日快乐", 3, true)));
+        assertFalse(VoiceFavoritesStore.isFavorite(activity, pack(103, "节日快乐", 3, true)));
         TTAdSdk.fillRewardVideo(true);
         activity.findViewById(R.id.voice_collection_layout_download).performClick();
-        waitFor(() -> VoiceFavoritesStore.isFavorite(activity, pack(3, "节日快乐", 3, true)));
+        waitFor(() -> VoiceFavoritesStore.isFavorite(activity, pack(103, "节日快乐", 3, true)));
 
         // a non-VIP user keeps at most 10 favourite clips
         for (int i = 0; i < 10; i++) {
