@@ -96,7 +96,12 @@ public class SetEditorTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText(text);
         dialog.findViewById(R.id.dialog_input_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // a newly selected category loads its statements on a worker thread
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File file(String name) {
