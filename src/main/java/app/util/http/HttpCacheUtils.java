@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.aldenex.smartinput.R;
 
-import java.io.ByteArrayOutputStream;
+import app.util.CommonUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -122,7 +122,7 @@ public class HttpCacheUtils {
         File dir = new File(context.getFilesDir(), "http_cache");
         File file = new File(dir, UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)).toString());
         if (file.exists() && System.currentTimeMillis() - file.lastModified() < maxAgeSeconds * 1000L) {
-            return readText(file);
+            return CommonUtils.readFileText(file.getPath());
         }
         try {
             String text = httpGet(url);
@@ -133,7 +133,7 @@ public class HttpCacheUtils {
             return text;
         } catch (IOException e) {
             e.printStackTrace();
-            return file.exists() ? readText(file) : "";
+            return CommonUtils.readFileText(file.getPath());
         }
     }
 
@@ -145,30 +145,11 @@ public class HttpCacheUtils {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " " + url);
             }
-            return read(connection.getInputStream());
+            try (InputStream in = connection.getInputStream()) {
+                return new String(CommonUtils.readAll(in), StandardCharsets.UTF_8);
+            }
         } finally {
             connection.disconnect();
-        }
-    }
-
-    private static String readText(File file) {
-        try {
-            return read(new FileInputStream(file));
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
         }
     }
 
