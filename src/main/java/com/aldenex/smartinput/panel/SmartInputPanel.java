@@ -34,6 +34,8 @@ import com.aldenex.smartinput.helper.InputSettings;
 import com.aldenex.smartinput.helper.LanguageBulletUtils;
 import com.aldenex.smartinput.helper.VoiceLoader;
 
+import app.util.IntentUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -256,9 +258,8 @@ public class SmartInputPanel extends KeyboardView {
         showAlertDialog("温馨提示", "此功能为会员专属，需要开通VIP会员才能使用。", "开通VIP会员", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(context, GetVipActivity.class);
+                Intent intent = IntentUtils.createIntent(context, GetVipActivity.class);
                 intent.putExtra("origin", origin);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }, "取消", null);
