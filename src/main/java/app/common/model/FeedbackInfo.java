@@ -8,7 +8,7 @@ import app.util2.Crypto;
 import app.util2.DeviceInfo;
 import app.util2.LogUploader;
 
-import app.base.util.AppInfoUtils;
+import app.util.CommonUtils;
 import app.base.util.HttpUtils;
 import app.base.util.StringUtils;
 
@@ -47,11 +47,11 @@ public class FeedbackInfo {
         info.email = encodeValue(email);
 
         //反馈信息包含app基本信息
-        String appName = AppInfoUtils.getAppName(context, packageName);
-        String versionName = AppInfoUtils.getVersionName(context, packageName);
-        int versionCode = AppInfoUtils.getVersionCode(context, packageName);
+        String appName = CommonUtils.getAppName(context, packageName);
+        String versionName = CommonUtils.getVersionName(context, packageName);
+        int versionCode = CommonUtils.getVersionCode(context, packageName);
         // The distribution channel is read from the manifest meta-data key UMENG_CHANNEL.
-        String channel = AppInfoUtils.getMetaData(context, "UMENG_CHANNEL");
+        String channel = CommonUtils.getMetaDataString(context, "UMENG_CHANNEL");
         info.appName = encodeValue(appName);
         info.packageName = encodeValue(packageName);
         info.versionName = encodeValue(versionName);
@@ -69,7 +69,7 @@ public class FeedbackInfo {
     private static String encodeValue(String origin) {
         // URL encoding turns spaces into '+', and these are rewritten as %20. Example: "a b" ->
         // "a+b" -> "a%20b". A literal '+' is already %2B, so it is left alone.
-        return AppInfoUtils.urlEncode(origin).replaceAll("\\+", "%20");
+        return CommonUtils.urlEncode(origin).replaceAll("\\+", "%20");
     }
 
     //提交用户反馈
@@ -80,7 +80,7 @@ public class FeedbackInfo {
             @Override
             public void run() {
                 // Waits 900 ms before the first post.
-                AppInfoUtils.sleep(900);
+                CommonUtils.sleepQuietly(900);
 
                 String value = buildQuery(info);
                 String url = StringUtils.decode("R0lIRUhFSEFES0NQQ1BIR0dEQ09IS0dJR0ZIREdOQ09HREdQR05DUEhBR0JISkNQR0JHRUdFRlBHR0dGR0ZHRUdDR0JHREdMQ09HS0hESEE=");
@@ -89,7 +89,7 @@ public class FeedbackInfo {
                 // and posts again, and that second reply decides the flag.
                 if (TextUtils.isEmpty(content) || !content.contains("success")) {
                     //如果提交失败，3000ms后再次提交
-                    AppInfoUtils.sleep(3000);
+                    CommonUtils.sleepQuietly(3000);
                     content = HttpUtils.post(url, "value=" + value);
                 }
                 //提交成功/失败

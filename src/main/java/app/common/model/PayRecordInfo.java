@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.common.types.PayType;
 import app.util2.LogUploader;
 
-import app.base.util.AppInfoUtils;
+import app.util.CommonUtils;
 import app.base.util.StringUtils;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class PayRecordInfo {
     public static PayRecordInfo fromFile(String path) {
         // The file holds the encoded string written by save(). An empty decoded result yields
         // null.
-        String data = StringUtils.decode(AppInfoUtils.readFile(path));
+        String data = StringUtils.decode(CommonUtils.readFileText(path));
         if (TextUtils.isEmpty(data)) {
             return null;
         }
@@ -76,7 +76,7 @@ public class PayRecordInfo {
     private static String extractValue(String origin, String key) {
         // Takes the shortest text after "key=" up to the next '&'. A value containing '&' is read
         // back cut short. Example: "body=a&b&" reads as "a".
-        String result = AppInfoUtils.match(origin, key + "=(.*?)&", 1);
+        String result = CommonUtils.matchGroup(origin, key + "=(.*?)&", 1);
         return result;
     }
 
@@ -92,7 +92,7 @@ public class PayRecordInfo {
         value.append("&pkg=").append(context.getPackageName());
         value.append("&body=").append(body);
         // Stored as text like "2000-01-31 13:05:09", not as a timestamp.
-        value.append("&time=").append(AppInfoUtils.formatTime("yyyy-MM-dd HH:mm:ss"));
+        value.append("&time=").append(CommonUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
         value.append("&code=").append(code);
         value.append("&message=").append(message);
         value.append("&model=").append(LogUploader.getModel());
@@ -104,7 +104,7 @@ public class PayRecordInfo {
         value.append("&");
 
         //编码后写入文件
-        AppInfoUtils.writeFile(file, StringUtils.encode(value.toString()));
+        CommonUtils.writeTextFile(file.getPath(), StringUtils.encode(value.toString()));
     }
 
     private static float extractFloat(String origin, String key) {

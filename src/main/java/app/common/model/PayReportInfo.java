@@ -7,7 +7,7 @@ import app.util2.Crypto;
 import app.util2.DeviceInfo;
 import app.util2.LogUploader;
 
-import app.base.util.AppInfoUtils;
+import app.util.CommonUtils;
 import app.base.util.HttpUtils;
 import app.base.util.StringUtils;
 
@@ -46,10 +46,10 @@ public class PayReportInfo {
         info.payType = payType;
 
         //统计信息包含app基本信息
-        String appName = AppInfoUtils.getAppName(context, packageName);
-        String versionName = AppInfoUtils.getVersionName(context, packageName);
-        int versionCode = AppInfoUtils.getVersionCode(context, packageName);
-        String channel = AppInfoUtils.getMetaData(context, "UMENG_CHANNEL");
+        String appName = CommonUtils.getAppName(context, packageName);
+        String versionName = CommonUtils.getVersionName(context, packageName);
+        int versionCode = CommonUtils.getVersionCode(context, packageName);
+        String channel = CommonUtils.getMetaDataString(context, "UMENG_CHANNEL");
         info.appName = encodeValue(appName);
         info.packageName = encodeValue(packageName);
         info.versionName = encodeValue(versionName);
@@ -66,7 +66,7 @@ public class PayReportInfo {
     //编码："+"->"%20"
     private static String encodeValue(String origin) {
         // Same encoding as for feedback: spaces become %20, not '+'.
-        return AppInfoUtils.urlEncode(origin).replaceAll("\\+", "%20");
+        return CommonUtils.urlEncode(origin).replaceAll("\\+", "%20");
     }
 
     //提交支付统计信息
@@ -83,7 +83,7 @@ public class PayReportInfo {
                 // A reply that is empty or lacks "success" gets one retry after 3000 ms.
                 if (TextUtils.isEmpty(content) || !content.contains("success")) {
                     //如果日志提交失败，3000ms后再次提交
-                    AppInfoUtils.sleep(3000);
+                    CommonUtils.sleepQuietly(3000);
                     HttpUtils.get(url + value);
                 }
             }

@@ -17,7 +17,7 @@ import app.util2.ImageUtil;
 import app.util2.LogUploader;
 import app.util.ToastUtils;
 
-import app.base.util.AppInfoUtils;
+import app.util.CommonUtils;
 
 import java.io.File;
 
@@ -68,7 +68,7 @@ public class ShareHelper {
             bitmap = BitmapFactory.decodeFile(imageInfo.path, options);
             //复制图片到本地
             String destFile = ImageUtil.createImagePath(context, options);
-            AppInfoUtils.copyFile(imageInfo.path, destFile);
+            CommonUtils.copyFile(imageInfo.path, destFile);
             return destFile;
         } else if (imageInfo.bitmap != null) {
             bitmap = imageInfo.bitmap;
@@ -108,7 +108,7 @@ public class ShareHelper {
                 public void run() {
                     final ShareHelper helper = new ShareHelper(activity, title, content, url, image, type, channel, listener);
                     // Adds 500 ms after preparation, so the dialog shows for at least that long.
-                    AppInfoUtils.sleep(500);
+                    CommonUtils.sleepQuietly(500);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -127,7 +127,7 @@ public class ShareHelper {
             @Override
             public void run() {
                 // Deletes the whole log directory on a background thread, not just share images.
-                AppInfoUtils.deleteRecursively(LogUploader.getLogDir(context));
+                CommonUtils.deleteRecursive(LogUploader.getLogDir(context));
             }
         }).start();
     }
@@ -135,7 +135,7 @@ public class ShareHelper {
 
     //复制文字
     public void copyText(String text) {
-        AppInfoUtils.copyToClipboard(activity, text);
+        CommonUtils.copyToClipboard(activity, text);
         ToastUtils.show(activity, "复制成功");
         if (listener != null) {
             listener.onFailure(ShareChannel.COPY);
@@ -161,7 +161,7 @@ public class ShareHelper {
 
     //复制链接
     public void copyUrl(String text) {
-        AppInfoUtils.copyToClipboard(activity, text);
+        CommonUtils.copyToClipboard(activity, text);
         ToastUtils.show(activity, "复制成功");
         if (listener != null) {
             listener.onFailure(ShareChannel.COPY_URL);
@@ -180,7 +180,7 @@ public class ShareHelper {
                 BitmapFactory.decodeFile(imagePath, options);
                 String destFile = ImageUtil.createShareImagePath(activity, options);
                 //复制图片
-                AppInfoUtils.copyFile(imagePath, destFile);
+                CommonUtils.copyFile(imagePath, destFile);
                 //更新相册
                 File file = new File(destFile);
                 ImageUtil.insertIntoGallery(activity, file);

@@ -19,10 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.R;
-import app.util.AssetZipExtractor;
+import app.util.CommonUtils;
 import app.util.LogUtil;
 import app.ui.base.BaseActivity;
-import app.lib.core.ui.ViewHolder;
+import app.common.util.ui.ViewFinder;
+import com.aldenex.smartinput.helper.ZipFileUtils;
 import app.sticker.editor.FilterUtils;
 import app.sticker.editor.bean.StickerFile;
 import app.sticker.editor.model.FilterType;
@@ -151,7 +152,7 @@ public class AccessoriesActivity extends BaseActivity {
             final StickerFile sticker = stickers.get(position);
 
 
-            ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.item_imageView);
+            ImageView imageView = (ImageView) ViewFinder.find(convertView, R.id.item_imageView);
 
             Glide.with(context)
                     .load(Uri.fromFile(new File(sticker.path)))
@@ -240,7 +241,13 @@ public class AccessoriesActivity extends BaseActivity {
             public void run() {
                 // Each entry path is sourcePath + name with no separator added, so the returned
                 // folder path must already end with one.
-                String sourcePath = AssetZipExtractor.unzipAssetIfNeeded(activity, "files/zhuangban.zip", null);
+                String sourcePath = activity.getFilesDir() + File.separator + "zhuangban" + File.separator;
+                File zipFile = new File(activity.getFilesDir(), "zhuangban.zip");
+                if (!zipFile.exists()) {
+                    new File(sourcePath).mkdirs();
+                    CommonUtils.copyAsset(activity, "files/zhuangban.zip", zipFile.getPath());
+                    ZipFileUtils.unzipFile(zipFile, sourcePath);
+                }
                 File sourceFolder = new File(sourcePath);
                 // File.list returns null when the folder is missing or unreadable. Its order is
                 // unspecified, so selectedIndex is worked out again on every run.

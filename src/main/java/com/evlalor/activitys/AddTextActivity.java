@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.colorpicker.dialog.ColorChooserDialog;
 import app.common.ui.KeyboardWatcher;
-import app.common.ui.ScreenUtils;
+import app.util.DensityUtil;
 import app.ui.base.BaseActivity;
 import app.res.AnimIds;
 import app.res.LayoutIds;
@@ -98,7 +98,7 @@ public class AddTextActivity extends BaseActivity {
 	private StaticLayout buildStaticLayout(Activity activity, TextEditInfo textEditInfo) {
 		String textString = textEditInfo.text;
 		TextPaint textPaint = TextPaintBuilder.build(activity, textEditInfo);
-		int textWidth = ScreenUtils
+		int textWidth = DensityUtil
 				.getScreenSize(activity).width * 8 / 10;
 		// Each line is measured separately, so the width follows the longest line, not the whole
 		// string.
@@ -119,7 +119,7 @@ public class AddTextActivity extends BaseActivity {
 		// 300 plus a dpToPx result of 60 gives 360. Empty text leaves max at 0 and keeps the full
 		// 864.
 		if (max != 0 && max < textWidth) {
-			max += ScreenUtils.dpToPx(activity, textEditInfo.textSize);
+			max += DensityUtil.dpToPx(activity, textEditInfo.textSize);
 			textWidth = max;
 		}
 		// Italic is applied by wrapping the text in <i> so fromHtml turns it into a span. The
@@ -192,7 +192,7 @@ public class AddTextActivity extends BaseActivity {
 						// Scrolls by the OK button height plus 8 dp so the button stays visible
 						// above the keyboard; the keyboard height is not used.
 						scrollView.smoothScrollBy(0,
-								ScreenUtils.dpToPx(
+								DensityUtil.dpToPx(
 										activity,
 										8.0F)
 										+ okButton.getHeight());

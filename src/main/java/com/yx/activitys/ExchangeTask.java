@@ -2,7 +2,7 @@ package com.yx.activitys;
 
 import android.content.Context;
 
-import app.base.util.AppInfoUtils;
+import app.util.CommonUtils;
 import app.core.util.CodeStore;
 import app.util2.LogUploader;
 
@@ -23,8 +23,8 @@ class ExchangeTask implements Runnable {
             boolean isUsed = CodeStore.isUsed(listener.activity, input);
 
             if (input.length() > 3 && !isUsed && (input.startsWith("ONE") || input.startsWith("ALWAYS"))) {
-                String body = AppInfoUtils.request(listener.code + input + LogUploader.getDeviceId((Context) listener.activity));
-                AppInfoUtils.pause(3000L);
+                String body = CommonUtils.httpGetUtf8(listener.code + input + LogUploader.getDeviceId((Context) listener.activity));
+                CommonUtils.sleepQuietly(3000L);
                 if (body.contains("price")) {
                     JSONObject json = new JSONObject(body);
                     float price = Float.parseFloat(json.optString("price", "0"));
@@ -34,7 +34,7 @@ class ExchangeTask implements Runnable {
                     }
                 }
             }
-            AppInfoUtils.pause(3000L);
+            CommonUtils.sleepQuietly(3000L);
             listener.activity.runOnUiThread(new ExchangeNotFoundTask(this));
         } catch (Exception e) {
             e.printStackTrace();

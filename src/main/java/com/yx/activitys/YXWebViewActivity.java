@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.base.util.AppInfoUtils;
+import app.util.CommonUtils;
 import app.base.util.StringUtils;
 import com.aldenex.smartinput.R;
 
@@ -69,7 +69,7 @@ public class YXWebViewActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mqqwpa")) {
-                    String groupAccount = AppInfoUtils.match(url, "uin=(\\d+)", 1);
+                    String groupAccount = CommonUtils.matchGroup(url, "uin=(\\d+)", 1);
                     StringUtils.openChat(activity, groupAccount);
                 }
 

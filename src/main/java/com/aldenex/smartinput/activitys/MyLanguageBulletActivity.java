@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.function.libs.beans.Size;
 import com.function.libs.beans.TextSize;
-import app.common.ui.ScreenUtils;
+import app.util.DensityUtil;
 import app.ui.base.BaseFragment;
 import app.ui.base.BaseTabActivity;
 import com.aldenex.smartinput.R;
@@ -123,8 +123,8 @@ public class MyLanguageBulletActivity extends BaseTabActivity {
     protected Size getTabSize() {
         // Tabs span two thirds of the screen width (1080 px gives 720) and are 40 dp tall,
         // converted to px.
-        int tabWidth = ScreenUtils.getScreenSize(activity).width * 2 / 3;
-        int tabHeight = ScreenUtils.dp2px(activity, 40.0F);
+        int tabWidth = DensityUtil.getScreenSize(activity).width * 2 / 3;
+        int tabHeight = DensityUtil.dp2px(activity, 40.0F);
         return new Size(tabWidth, tabHeight);
     }
 

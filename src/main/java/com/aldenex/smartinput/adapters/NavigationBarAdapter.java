@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.util.common.view.ViewHolderHelper;
+import app.common.util.ui.ViewFinder;
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.beans.NavigationBarInfo;
 import com.aldenex.smartinput.helper.AppDataUtils;
@@ -143,7 +143,7 @@ public class NavigationBarAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_navbar, null);
         }
         final NavigationBarInfo info = this.items.get(position);
-        TextView textView = (TextView) ViewHolderHelper.findView(convertView, R.id.tvNavBarTitle);
+        TextView textView = (TextView) ViewFinder.find(convertView, R.id.tvNavBarTitle);
         textView.setText(AppDataUtils.cleanString(info.favoritesCategory.title));
         int drawable;
         if(info.isSelected) {

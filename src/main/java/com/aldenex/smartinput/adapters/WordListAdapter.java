@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.common.view.ViewHolderHelper;
+import app.common.util.ui.ViewFinder;
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.config.KeyboardStatus;
 
@@ -108,9 +108,9 @@ public class WordListAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_suggest_word, null);
         }
         View itemView = convertView ;
-        ConstraintLayout conItem = (ConstraintLayout) ViewHolderHelper.findView(itemView, R.id.conSuggestItem);
-        final TextView tvWord = (TextView) ViewHolderHelper.findView(itemView, R.id.tvSuggestWord);
-        final TextView tvAnnotation = (TextView) ViewHolderHelper.findView(itemView, R.id.tvSuggestWordAnn);
+        ConstraintLayout conItem = (ConstraintLayout) ViewFinder.find(itemView, R.id.conSuggestItem);
+        final TextView tvWord = (TextView) ViewFinder.find(itemView, R.id.tvSuggestWord);
+        final TextView tvAnnotation = (TextView) ViewFinder.find(itemView, R.id.tvSuggestWordAnn);
         String word = this.words.get(position) ;
         // Every word is forced to a single case, so "Hello" shows as "HELLO" or "hello". This uses
         // the default locale's case rules.
