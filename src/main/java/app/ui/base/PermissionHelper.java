@@ -31,13 +31,7 @@ public class PermissionHelper {
     }
 
     public void requestPermissions(String[] permissions, PermissionCallback callback) {
-        Context context = activity != null ? activity : fragment.requireContext();
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (!PermissionUtils.hasPermission(context, permission)) {
-                missing.add(permission);
-            }
-        }
+        List<String> missing = getMissingPermissions(activity != null ? activity : fragment.requireContext(), permissions);
         if (missing.isEmpty()) {
             callback.onResult(true);
             return;
@@ -49,6 +43,16 @@ public class PermissionHelper {
         } else {
             ActivityCompat.requestPermissions(activity, request, REQUEST_CODE);
         }
+    }
+
+    public static List<String> getMissingPermissions(Context context, String[] permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (!PermissionUtils.hasPermission(context, permission)) {
+                missing.add(permission);
+            }
+        }
+        return missing;
     }
 
     public void handleResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -7,14 +7,6 @@ import com.aldenex.smartinput.R;
 import app.util.CommonUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -62,7 +54,7 @@ public class HttpCacheUtils {
      * 分类下的字弹文件列表
      */
     public static String getCachePath(Context context, String categoryUuid) {
-        return getBaseUrl(context) + "api/files?category=" + encode(categoryUuid);
+        return getBaseUrl(context) + "api/files?category=" + CommonUtils.urlEncode(categoryUuid);
     }
 
     public static String getCachedJsonFiles(Context context, String categoryUuid) {
@@ -73,7 +65,7 @@ public class HttpCacheUtils {
      * 字弹文件：{"jsonFileInfo":{...},"languageBulletInfoList":[...]}
      */
     public static String getCachedBullets(Context context, String fileUuid) {
-        return getBaseUrl(context) + "api/file?uuid=" + encode(fileUuid);
+        return getBaseUrl(context) + "api/file?uuid=" + CommonUtils.urlEncode(fileUuid);
     }
 
     public static String resolveUuidFile(Context context, String uuid) {
@@ -88,7 +80,7 @@ public class HttpCacheUtils {
     }
 
     public static String buildSearchUrl(Context context, String keyword, int page) {
-        return getBaseUrl(context) + "api/search?keyword=" + encode(keyword) + "&p=" + page;
+        return getBaseUrl(context) + "api/search?keyword=" + CommonUtils.urlEncode(keyword) + "&p=" + page;
     }
 
     public static String getPrivacyUrl(Context context) {
@@ -113,7 +105,7 @@ public class HttpCacheUtils {
 
     /**
      * GET unless the cached copy is younger than maxAgeSeconds; the reply is cached in the app's
-     * files. On a network failure the cached copy is returned, and "" when there is none.
+     * files. On a failed or empty reply the cached copy is returned, and "" when there is none.
      */
     public static String fetchCached(Context context, String url, int maxAgeSeconds) {
         if (!url.startsWith("http")) {
@@ -124,40 +116,11 @@ public class HttpCacheUtils {
         if (file.exists() && System.currentTimeMillis() - file.lastModified() < maxAgeSeconds * 1000L) {
             return CommonUtils.readFileText(file.getPath());
         }
-        try {
-            String text = httpGet(url);
-            dir.mkdirs();
-            try (OutputStream out = new FileOutputStream(file)) {
-                out.write(text.getBytes(StandardCharsets.UTF_8));
-            }
-            return text;
-        } catch (IOException e) {
-            e.printStackTrace();
+        String text = CommonUtils.httpGetUtf8(url);
+        if (text.isEmpty()) {
             return CommonUtils.readFileText(file.getPath());
         }
-    }
-
-    private static String httpGet(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(5000);
-        connection.setReadTimeout(10000);
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " " + url);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(CommonUtils.readAll(in), StandardCharsets.UTF_8);
-            }
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        CommonUtils.writeTextFile(file.getPath(), text);
+        return text;
     }
 }

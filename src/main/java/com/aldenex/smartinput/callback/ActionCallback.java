@@ -5,8 +5,4 @@ package com.aldenex.smartinput.callback;
  */
 public interface ActionCallback {
   void onAction();
-
-  default void onLoadMore() {
-    onAction();
-  }
 }

@@ -8,11 +8,4 @@ public interface TextCallback {
   void onTextInput(String text);
 
   void onTextSend(String text);
-
-  /**
-   * Commits the text without an editor action, as onTextSend does.
-   */
-  default void commitText(String text) {
-    onTextSend(text);
-  }
 }

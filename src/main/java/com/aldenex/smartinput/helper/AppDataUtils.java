@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import app.common.types.PayType;
 import app.util.CommonUtils;
 import app.util.SharedPrefs;
+import app.util2.LogUploader;
 
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.beans.JsonFileInfo;
@@ -58,7 +58,7 @@ public class AppDataUtils {
         SharedPreferences preferences = context.getSharedPreferences(VIP_PREFS, Context.MODE_PRIVATE);
         String orderId = preferences.getString("orderId", "");
         String device = preferences.getString("device", null);
-        return !TextUtils.isEmpty(orderId) && getDeviceId(context).equals(device);
+        return !TextUtils.isEmpty(orderId) && LogUploader.getDeviceId(context).equals(device);
     }
 
     public static boolean isDictionaryBackupCurrent(Context context) {
@@ -72,14 +72,9 @@ public class AppDataUtils {
         context.getSharedPreferences(VIP_PREFS, Context.MODE_PRIVATE).edit()
                 .putString("payType", payType.name())
                 .putString("orderId", orderId)
-                .putString("device", getDeviceId(context))
+                .putString("device", LogUploader.getDeviceId(context))
                 .putString("time", CommonUtils.formatNow("yyyy-MM-dd HH:mm:ss"))
                 .apply();
-    }
-
-    private static String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
     }
 
     /**

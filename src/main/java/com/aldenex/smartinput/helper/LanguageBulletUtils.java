@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
 import app.util.CommonUtils;
-import app.common.util.permission.PermissionUtils;
+import app.ui.base.PermissionHelper;
 import common.helper.app.callback.PermissionCallback;
 
 import com.aldenex.smartinput.beans.JsonFileInfo;
@@ -133,7 +133,7 @@ public class LanguageBulletUtils {
 
     private static void showPermissionDialog(Activity context, final Activity activity, final BaseFragment fragment,
                                              final String[] permissions, final PermissionCallback callback) {
-        if (hasPermissions(context, permissions)) {
+        if (PermissionHelper.getMissingPermissions(context, permissions).isEmpty()) {
             callback.onResult(true);
             return;
         }
@@ -158,15 +158,6 @@ public class LanguageBulletUtils {
                     }
                 })
                 .show();
-    }
-
-    private static boolean hasPermissions(Context context, String[] permissions) {
-        for (String permission : permissions) {
-            if (!PermissionUtils.hasPermission(context, permission)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     public static void broadcastInputViewChange(Context context, PanelType type, String category, String filename, boolean isRemove) {

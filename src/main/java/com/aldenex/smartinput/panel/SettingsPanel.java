@@ -80,9 +80,9 @@ public class SettingsPanel extends VoicePanelView {
                 } else if (inputSettings.title.equals("字弹连发模式")) {
                     // The two "more" rows open dialogs. reloadListener rebuilds the rows so the
                     // description shows the new choice.
-                    showSendModeDialog("SettingsMode", inputSettings.title, reloadListener);
+                    showSendDialog("SettingsMode", inputSettings.title, false, reloadListener);
                 } else if (inputSettings.title.equals("字弹循环次数")) {
-                    showLoopDialog("SettingsLoop", inputSettings.title, reloadListener);
+                    showSendDialog("SettingsLoop", inputSettings.title, true, reloadListener);
                 }
 
                 // save runs after every row click, including the dialog rows, before any choice is

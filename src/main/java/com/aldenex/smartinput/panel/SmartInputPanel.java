@@ -267,52 +267,29 @@ public class SmartInputPanel extends KeyboardView {
     }
 
     /**
-     * 连发模式：Normal 以外为会员功能，自定义时再选间隔
+     * 连发模式（isLoop 为 false）或循环次数：Normal、Loop_1 以外为会员功能，自定义模式时再选间隔
      */
-    public void showSendModeDialog(final String origin, String title, final DialogInterface.OnClickListener after) {
-        int checked = SendMode.getModeIndex(InputSettings.getSendMode());
-        showChoiceDialog(title, R.array.modeText, checked, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                SendMode mode = SendMode.getSendMode(SendMode.getSendName(context, which));
-                if (mode != SendMode.Normal && checkVipAllowed(origin)) {
-                    return;
-                }
-                InputSettings.setSendMode(mode.name());
-                InputSettings.save();
-                if (mode == SendMode.Customize) {
-                    showDialog(new SendTimeDialog(context).buildDialog(getAlertDialog()));
-                }
-                after.onClick(dialog, which);
-            }
-        });
-    }
-
-    /**
-     * 循环次数：Loop_1 以外为会员功能
-     */
-    public void showLoopDialog(final String origin, String title, final DialogInterface.OnClickListener after) {
-        int checked = LoopMode.getLoopIndex(InputSettings.getSendLoop());
-        showChoiceDialog(title, R.array.loopText, checked, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                LoopMode loop = LoopMode.getSendLoop(LoopMode.getLoopName(context, which));
-                if (loop != LoopMode.Loop_1 && checkVipAllowed(origin)) {
-                    return;
-                }
-                InputSettings.setSendLoop(loop.name());
-                InputSettings.save();
-                after.onClick(dialog, which);
-            }
-        });
-    }
-
-    private void showChoiceDialog(String title, int namesId, int checked, final DialogInterface.OnClickListener listener) {
-        showDialog(getAlertDialog().setTitle(title).setSingleChoiceItems(namesId, checked, new DialogInterface.OnClickListener() {
+    public void showSendDialog(final String origin, String title, final boolean isLoop, final DialogInterface.OnClickListener after) {
+        int checked = isLoop ? LoopMode.getLoopIndex(InputSettings.getSendLoop()) : SendMode.getModeIndex(InputSettings.getSendMode());
+        showDialog(getAlertDialog().setTitle(title).setSingleChoiceItems(isLoop ? R.array.loopText : R.array.modeText, checked, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                listener.onClick(dialog, which);
+                String name = isLoop ? LoopMode.getLoopName(context, which) : SendMode.getSendName(context, which);
+                boolean isDefault = isLoop ? LoopMode.getSendLoop(name) == LoopMode.Loop_1 : SendMode.getSendMode(name) == SendMode.Normal;
+                if (!isDefault && checkVipAllowed(origin)) {
+                    return;
+                }
+                if (isLoop) {
+                    InputSettings.setSendLoop(name);
+                } else {
+                    InputSettings.setSendMode(name);
+                }
+                InputSettings.save();
+                if (!isLoop && SendMode.getSendMode(name) == SendMode.Customize) {
+                    showDialog(new SendTimeDialog(context).buildDialog(getAlertDialog()));
+                }
+                after.onClick(dialog, which);
             }
         }).setNegativeButton("取消", null));
     }
