@@ -16,11 +16,11 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "未安装QQ", null));
+        listener.onError(new UiError("未安装QQ"));
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "未安装QQ", null));
+        listener.onError(new UiError("未安装QQ"));
     }
 
     /**

@@ -6,6 +6,6 @@ package com.bytedance.sdk.openadsdk;
 public class TTAdConstant {
 
     public enum RitScenes {
-        HOME_OPEN_BONUS, GAME_GIFT_BONUS, CUSTOMIZE_SCENES
+        CUSTOMIZE_SCENES
     }
 }

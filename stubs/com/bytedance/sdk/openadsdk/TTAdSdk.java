@@ -10,7 +10,6 @@ public final class TTAdSdk {
     /** null: no reward video is filled; otherwise the reward verification the filled ad reports */
     static Boolean rewardVerify;
     static boolean splashFilled;
-    private static boolean initialised;
 
     public interface InitCallback {
         void success();
@@ -22,12 +21,7 @@ public final class TTAdSdk {
     }
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
-        initialised = true;
         callback.success();
-    }
-
-    public static boolean isInitSuccess() {
-        return initialised;
     }
 
     public static TTAdManager getAdManager() {
