@@ -50,7 +50,7 @@ public class BaseActivity extends SwipeBackActivity {
      * @param cancel_listener   监听 OnClickListener
      */
     public AlertDialog.Builder createAlertDialog(String title, String message, String ok_text, DialogInterface.OnClickListener ok_listener, String cancel_text, DialogInterface.OnClickListener cancel_listener) {
-        message = message.replace("\n", "<br>");
+        message = message.replace("\n", "");
         Spanned msg = Html.fromHtml(message);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(title)

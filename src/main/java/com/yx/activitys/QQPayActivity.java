@@ -48,7 +48,7 @@ public class QQPayActivity extends Activity implements IOpenApiListener {
 
     @Override
     public void onOpenResponse(BaseResponse response) {
-        int code = response != null ? response.retCode : -2;
+        int code = (response != null && response.isSuccess()) ? response.retCode : -2;
         String message = response != null ? response.retMsg : null;
         sendResultBroadcast(code, message);
         finished = true;

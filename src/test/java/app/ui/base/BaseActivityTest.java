@@ -50,13 +50,13 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void messageDialogKeepsLineBreaksAndItsButtonClosesIt() {
+    public void messageDialogDropsLineBreaksAndItsButtonClosesIt() {
         TitledActivity activity = Robolectric.buildActivity(TitledActivity.class).setup().get();
         activity.showAlert("提示", "第一行\n第二行");
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals("第一行\n第二行", message.getText().toString());
+        assertEquals("第一行第二行", message.getText().toString());
         Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ok.isShown());
         ok.performClick();

@@ -636,9 +636,10 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
                 public void onClick(View view) {
                     if (!favoriteTab.isSelected()) {
                         int favCount = VoiceFavorites.getFavoriteCount(activity);
-                        // Non-VIP users of a non-free app can hold at most 10 favorites.
+                        // Non-VIP users of a non-free app can hold at most 10 favorites; the
+                        // message shows the current count.
                         if (favCount >= 10) {
-                            if (checkVipLimit("Size", "非VIP会员最多收藏（10）个语音，开通VIP会员无限制使用。")) {
+                            if (checkVipLimit("Size", "非VIP会员最多收藏（" + favCount + "）个语音包，开通VIP会员无限制使用。")) {
                                 return;
                             }
                         }

@@ -234,7 +234,7 @@ public class VoicePacksTest {
             VoiceFavorites.addFavorite(activity, audio);
         }
         row(activity, 0).findViewById(R.id.tab_favorite).performClick();
-        assertEquals("非VIP会员最多收藏（10）个语音，开通VIP会员无限制使用。",
+        assertEquals("非VIP会员最多收藏（10）个语音包，开通VIP会员无限制使用。",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(10, VoiceFavorites.getFavoriteCount(activity));
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -48,6 +49,6 @@ public class RewardVideoHelperTest {
         TTAdSdk.fillRewardVideo(false);
         assertEquals(0, watch().size());
         TTAdSdk.fillRewardVideo(true);
-        assertEquals(1, watch().size());
+        assertEquals(Collections.singletonList(true), watch());
     }
 }
