@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Layout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -206,7 +207,12 @@ public class StickerScreensTest {
         activity.findViewById(R.id.accessories_button_ok).performClick();
         assertFalse(activity.isFinishing());
 
+        // The chosen accessory shows in the preview with its mirror switch, which the result keeps.
         grid.getChildAt(1).performClick();
+        Switch mirror = activity.findViewById(R.id.accessories_switch_mirror);
+        await(() -> activity.findViewById(R.id.currentImageView).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, mirror.getVisibility());
+        mirror.setChecked(true);
         activity.findViewById(R.id.accessories_button_ok).performClick();
         Intent result = shadowOf(activity).getResultIntent();
         StickerInfo info = (StickerInfo) result.getSerializableExtra("psInfo");
@@ -214,5 +220,6 @@ public class StickerScreensTest {
         assertTrue(info.config.path.endsWith(".png") && new File(info.config.path).isFile());
         assertEquals(Uri.fromFile(new File(info.config.path)), result.getData());
         assertEquals(FilterType.None, info.config.filter);
+        assertTrue(info.mirror);
     }
 }
