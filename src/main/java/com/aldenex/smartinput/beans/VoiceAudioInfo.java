@@ -34,8 +34,8 @@ public class VoiceAudioInfo implements Serializable {
     public boolean isVip;
 
     /**
-     * i is the entry's position in the source array. Positions at or past freeFrontCount are VIP
-     * unless the app is free.
+     * i is the clip's place in its pack. Places at or past freeFrontCount are VIP unless the app
+     * is free.
      */
     public static VoiceAudioInfo getVoiceAudioInfo(Context context, JSONObject object, int i) {
         VoiceAudioInfo audioInfo = new VoiceAudioInfo();
@@ -53,7 +53,8 @@ public class VoiceAudioInfo implements Serializable {
         return audioInfo;
     }
 
-    public static List<VoiceAudioInfo> getVoiceAudioInfoList(Context context, String json) {
+    /** offset: the pack place of the array's first entry (a later page counts on) */
+    public static List<VoiceAudioInfo> getVoiceAudioInfoList(Context context, String json, int offset) {
         List<VoiceAudioInfo> list = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(json);
@@ -61,7 +62,7 @@ public class VoiceAudioInfo implements Serializable {
             // 3 and one nameless entry among the first three, only two free clips remain.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                VoiceAudioInfo voiceAudioInfo = VoiceAudioInfo.getVoiceAudioInfo(context, object, i);
+                VoiceAudioInfo voiceAudioInfo = VoiceAudioInfo.getVoiceAudioInfo(context, object, offset + i);
                 // Entries with an empty name are dropped.
                 if (!TextUtils.isEmpty(voiceAudioInfo.name)) {
                     list.add(voiceAudioInfo);

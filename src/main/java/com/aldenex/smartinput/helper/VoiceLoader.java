@@ -18,6 +18,9 @@ import org.json.JSONObject;
 //语音加载器
 public class VoiceLoader {
 
+    /** Clips per page of voicepack_items_list.jsp */
+    private static final int PAGE_SIZE = 10;
+
     public interface VoiceListListener {
         void onLoaded(List<VoiceAudioInfo> list, int packId, int page);
     }
@@ -55,7 +58,7 @@ public class VoiceLoader {
             String jsonStr = HttpCacheUtils.loadText(view.getContext(), url);
             CommonUtils.sleepQuietly(30);
 
-            List<VoiceAudioInfo> audioList = VoiceAudioInfo.getVoiceAudioInfoList(view.getContext(), jsonStr);
+            List<VoiceAudioInfo> audioList = VoiceAudioInfo.getVoiceAudioInfoList(view.getContext(), jsonStr, (page - 1) * PAGE_SIZE);
             view.post(new VoiceListDelivery(audioList));
         }
 

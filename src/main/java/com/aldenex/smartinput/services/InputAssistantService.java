@@ -53,6 +53,8 @@ import com.aldenex.smartinput.helper.InputMethodUtil;
 import com.aldenex.smartinput.helper.InputSettings;
 import com.aldenex.smartinput.panel.BaseKeyboardView;
 import com.aldenex.smartinput.panel.SettingsPanel;
+import com.evlalor.info.AppInfo;
+import com.helper.lib.cache.CacheUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -822,6 +824,13 @@ public class InputAssistantService extends InputMethodService {
         context = InputAssistantService.this;
         bindDecoderService();
         registerReceiver2();
+        // 应用信息（价格、免费条数），与 HomeActivity 一样在后台取一次
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AppInfo.setAppInfo(context, CacheUtils.loadCached(context, CacheUtils.createCacheKey(), 0));
+            }
+        }).start();
     }
 
     @Override

@@ -148,13 +148,13 @@ public class CatalogueParsersTest {
 
         String clips = "[{\"id\":1,\"name\":\"a\",\"url\":\"http://v/1.mp3\"},{\"id\":2,\"name\":\"\",\"url\":\"u2\"},"
                 + "{\"id\":3,\"name\":\"c\",\"url\":\"u3\"}]";
-        List<VoiceAudioInfo> audios = VoiceAudioInfo.getVoiceAudioInfoList(context, clips);
+        List<VoiceAudioInfo> audios = VoiceAudioInfo.getVoiceAudioInfoList(context, clips, 0);
         assertEquals(2, audios.size());
         assertFalse(audios.get(0).isVip);
         assertTrue(audios.get(1).isVip);
 
         AppInfo.setAppInfo(context, "{\"versionCode\":1,\"isFree\":true,\"freeFrontCount\":2}");
-        assertFalse(VoiceAudioInfo.getVoiceAudioInfoList(context, clips).get(1).isVip);
+        assertFalse(VoiceAudioInfo.getVoiceAudioInfoList(context, clips, 0).get(1).isVip);
         assertFalse(VoiceNavigationInfo.getVoiceNavigationInfoList(context,
                 "[{\"name\":\"a\"},{\"name\":\"b\"},{\"name\":\"c\"}]").get(2).isVip);
     }
