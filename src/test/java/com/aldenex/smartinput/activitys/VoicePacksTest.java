@@ -35,6 +35,7 @@ import com.evlalor.info.AppInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -145,12 +146,27 @@ public class VoicePacksTest {
 
         ShowVoiceListActivity list = Robolectric.buildActivity(ShowVoiceListActivity.class, started).setup().get();
         RecyclerView packs = list.findViewById(R.id.router_voice_recycler_view);
-        waitFor(() -> packs.getChildCount() == 2 && packs.findViewById(R.id.voice_nav_title) != null);
-        assertEquals("1.节日快乐", ((TextView) packs.getChildAt(0).findViewById(R.id.voice_nav_title)).getText().toString());
-        packs.getChildAt(1).findViewById(0x7f090337).performClick();
+        waitFor(() -> packs.getChildCount() == 3 && packs.findViewById(R.id.voice_nav_title) != null);
+        assertEquals("1.日常问候", ((TextView) packs.getChildAt(0).findViewById(R.id.voice_nav_title)).getText().toString());
+        assertEquals("共12条语音，大小：38KB", ((TextView) packs.getChildAt(0).findViewById(R.id.voice_nav_info)).getText().toString());
+        packs.getChildAt(2).findViewById(0x7f090337).performClick();
         started = shadowOf(list).getNextStartedActivity();
         assertEquals(ShowVoiceDetailedActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(102, ((VoiceNavigationInfo) started.getSerializableExtra("navigationInfo")).id);
+    }
+
+    @Test
+    public void aPackHasOneVipStateInEveryCategory() {
+        AppInfo.setAppInfo(context, HttpCacheUtils.loadText(context, HttpCacheUtils.getAppInfoUrl()));
+        Map<Integer, Boolean> vip = new HashMap<>();
+        for (int category = -1; category <= 10; category++) {
+            for (VoiceNavigationInfo info : VoiceNavigationInfo.getVoiceNavigationInfoList(context,
+                    VoiceNavigationInfo.getVoiceJson(context, category))) {
+                assertEquals(info.name, vip.getOrDefault(info.id, info.isVip), info.isVip);
+                vip.put(info.id, info.isVip);
+            }
+        }
+        assertTrue(vip.containsValue(true));
     }
 
     @Test
