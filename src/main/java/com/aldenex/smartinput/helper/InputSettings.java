@@ -98,6 +98,13 @@ public class InputSettings {
         return sendLoop;
     }
 
+    /**
+     * 非默认的连发模式或循环次数（会员功能）
+     */
+    public static boolean isVipSend() {
+        return SendMode.getSendMode(sendMode) != SendMode.Normal || LoopMode.getSendLoop(sendLoop) != LoopMode.Loop_1;
+    }
+
     public static void setVibrate(boolean vibrate) {
         if (InputSettings.vibrate == vibrate) {
             return;

@@ -216,8 +216,7 @@ public class SmartInputPanel extends KeyboardView {
         }
         String sendMode = InputSettings.getSendMode();
         String sendLoop = InputSettings.getSendLoop();
-        if ((SendMode.getSendMode(sendMode) != SendMode.Normal || LoopMode.getSendLoop(sendLoop) != LoopMode.Loop_1)
-                && checkVipAllowed("AutoSend")) {
+        if (InputSettings.isVipSend() && checkVipAllowed("AutoSend")) {
             return;
         }
         sendList = new ArrayList<>(statementAdapter.getData());

@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import app.util.CommonUtils;
+import app.util.ToastUtils;
 
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.beans.StatementInfo;
@@ -24,6 +25,7 @@ import com.aldenex.smartinput.floating.FloatingWindow;
 import com.aldenex.smartinput.helper.AppDataUtils;
 import com.aldenex.smartinput.helper.InputSettings;
 import com.aldenex.smartinput.helper.LanguageBulletUtils;
+import com.evlalor.info.AppInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,6 +96,11 @@ public class InputAccessibilityService extends AccessibilityService {
         String path = LanguageBulletUtils.getBulletFilePath(this, bullet, category);
         List<StatementInfo> list = StatementInfo.getStatementInfoList(path, CommonUtils.readFileText(path));
         if (list.isEmpty()) {
+            return;
+        }
+        // 与键盘的连发一样：非默认的模式和次数为会员功能
+        if (InputSettings.isVipSend() && !AppDataUtils.isVip(this) && !AppInfo.getAppInfo().isFree) {
+            ToastUtils.showToast(this, "此功能为会员专属，需要开通VIP会员才能使用。");
             return;
         }
         sendList = list;
