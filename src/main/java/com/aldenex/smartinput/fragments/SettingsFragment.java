@@ -112,6 +112,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         Intent intent = IntentUtils.createIntent(activity, GetVipActivity.class);
                         // The "origin" extra tells GetVipActivity which screen sent the user.
                         intent.putExtra("origin", "settingsFragment");
+                        intent.putExtra("isInput", true);
                         startActivity(intent);
                     }
                 },

@@ -259,6 +259,7 @@ public class SmartInputPanel extends KeyboardView {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = IntentUtils.createIntent(context, GetVipActivity.class);
                 intent.putExtra("origin", origin);
+                intent.putExtra("isInput", true);
                 context.startActivity(intent);
             }
         }, "取消", null);

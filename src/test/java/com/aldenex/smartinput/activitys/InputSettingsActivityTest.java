@@ -10,10 +10,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreference;
 
+import com.aldenex.server.ContentServer;
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.config.SendMode;
 import com.aldenex.smartinput.fragments.SettingsFragment;
@@ -23,7 +25,9 @@ import com.evlalor.info.AppInfo;
 import com.loopview.LoopView;
 
 import app.common.types.PayType;
+import app.util.http.HttpCacheUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,11 @@ public class InputSettingsActivityTest {
         fragment = (SettingsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.layout_container);
     }
 
+    @After
+    public void tearDown() {
+        ContentServer.stop();
+    }
+
     @Test
     public void aSwitchChangedOnScreenIsWhatTheKeyboardReads() {
         SwitchPreference sound = fragment.findPreference("setting_sound_key");
@@ -73,7 +82,7 @@ public class InputSettingsActivityTest {
     }
 
     @Test
-    public void vipOnlyModeAndLoopWithoutVipOfferGetVipAndKeepTheDefaults() {
+    public void vipOnlyModeAndLoopWithoutVipOfferGetVipAndKeepTheDefaults() throws Exception {
         ListPreference mode = fragment.findPreference("setting_send_mode_key");
         ListPreference loop = fragment.findPreference("setting_send_loop_key");
         assertFalse(loop.callChangeListener("Loop_2"));
@@ -86,6 +95,12 @@ public class InputSettingsActivityTest {
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(GetVipActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("settingsFragment", started.getStringExtra("origin"));
+        // no app screen read the app info: the VIP page fetches it and shows the served price
+        int port = ContentServer.start(0);
+        context.getSharedPreferences(HttpCacheUtils.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(HttpCacheUtils.KEY_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+        TextView price = Robolectric.buildActivity(GetVipActivity.class, started).setup().get().findViewById(R.id.payButton);
+        VoicePacksTest.waitFor(() -> price.getText().toString().equals("￥18.8 / 永久有效"));
 
         controller.pause();
         assertEquals("Normal", InputSettings.getSendMode());
