@@ -635,6 +635,9 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
                 @Override
                 public void onClick(View view) {
                     if (!favoriteTab.isSelected()) {
+                        if (audioInfo.isVip && checkVipLimit("Favorite", "该语音为会员专属，开通VIP会员后才能收藏。")) {
+                            return;
+                        }
                         int favCount = VoiceFavorites.getFavoriteCount(activity);
                         // Non-VIP users of a non-free app can hold at most 10 favorites.
                         if (favCount >= 10) {

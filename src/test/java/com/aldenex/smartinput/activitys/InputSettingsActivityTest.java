@@ -19,12 +19,12 @@ import com.aldenex.server.ContentServer;
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.config.SendMode;
 import com.aldenex.smartinput.fragments.SettingsFragment;
-import com.aldenex.smartinput.helper.AppDataUtils;
 import com.aldenex.smartinput.helper.InputSettings;
 import com.evlalor.info.AppInfo;
 import com.loopview.LoopView;
 
 import app.common.types.PayType;
+import app.pay.PayLauncher;
 import app.util.http.HttpCacheUtils;
 
 import org.junit.After;
@@ -66,6 +66,7 @@ public class InputSettingsActivityTest {
 
     @After
     public void tearDown() {
+        PayLauncher.setPaidForTest(null);
         ContentServer.stop();
     }
 
@@ -109,7 +110,8 @@ public class InputSettingsActivityTest {
 
     @Test
     public void aMemberSavesACustomSendTimeThatIsReadBack() {
-        AppDataUtils.saveVipRecord(context, PayType.wx, "TEST-ORDER");
+        PayLauncher.setPaidForTest(PayType.wx);
+        Robolectric.buildActivity(GetVipActivity.class).setup().get().findViewById(R.id.payButton).performClick();
         ListPreference mode = fragment.findPreference("setting_send_mode_key");
         assertTrue(mode.callChangeListener("Customize"));
         mode.setValue("Customize");

@@ -223,6 +223,7 @@ public class VoicePacksTest {
 
     @Test
     public void vipPacksAndClipsAskForVipOrARewardAd() throws Exception {
+        AppInfo.setAppInfo(context, "{\"freeFrontCount\": 1, \"watchAdsCount\": 3}");
         ShowVoiceDetailedActivity activity = openPack(pack(103, "节日快乐", 3, true));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.voice_collection_layout_download).getVisibility());
 
@@ -240,6 +241,11 @@ public class VoicePacksTest {
         TTAdSdk.fillRewardVideo(true);
         activity.findViewById(R.id.voice_collection_layout_download).performClick();
         waitFor(() -> VoiceFavoritesStore.isFavorite(activity, pack(103, "节日快乐", 3, true)));
+
+        // a clip past the free ones can't be favourited
+        row(activity, 1).findViewById(R.id.tab_favorite).performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("该语音为会员专属"));
+        assertEquals(0, VoiceFavorites.getFavoriteCount(activity));
 
         // a non-VIP user keeps at most 10 favourite clips
         for (int i = 0; i < 10; i++) {
