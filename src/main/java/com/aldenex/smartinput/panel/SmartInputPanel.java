@@ -216,8 +216,7 @@ public class SmartInputPanel extends KeyboardView {
         }
         String sendMode = InputSettings.getSendMode();
         String sendLoop = InputSettings.getSendLoop();
-        if ((SendMode.getSendMode(sendMode) != SendMode.Normal || LoopMode.getSendLoop(sendLoop) != LoopMode.Loop_1)
-                && checkVipAllowed("AutoSend")) {
+        if (InputSettings.isVipSend() && checkVipAllowed("AutoSend")) {
             return;
         }
         sendList = new ArrayList<>(statementAdapter.getData());
@@ -260,6 +259,7 @@ public class SmartInputPanel extends KeyboardView {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = IntentUtils.createIntent(context, GetVipActivity.class);
                 intent.putExtra("origin", origin);
+                intent.putExtra("isInput", true);
                 context.startActivity(intent);
             }
         }, "取消", null);
