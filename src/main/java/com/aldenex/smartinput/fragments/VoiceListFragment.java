@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -284,7 +285,6 @@ public class VoiceListFragment extends BaseFragment {
 
     initNavigationList();
     initAudioList();
-    registerVoiceReceiver();
 
     loadingBar.setOnReloadListener(new LoadingBar.ReloadListener() {
       @Override
@@ -335,6 +335,13 @@ public class VoiceListFragment extends BaseFragment {
   protected void onContentViewCreated(View view) {
     super.onContentViewCreated(view);
     initViews();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Each view gets its own registration, since onDestroyView unregisters every time.
+    registerVoiceReceiver();
   }
 
   @Override

@@ -12,10 +12,15 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenex.server.ContentServer;
 import com.aldenex.smartinput.R;
+import com.aldenex.smartinput.fragments.VoiceTabsFragment;
+import com.aldenex.smartinput.helper.LanguageBulletUtils;
+import com.aldenex.smartinput.helper.VoiceFavoritesStore;
+import com.customer.controllers.ViewPagerPower;
 
 import app.util.http.HttpCacheUtils;
 
@@ -87,6 +92,32 @@ public class HomeActivityTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void touringTheTabsKeepsMyVoiceListening() throws Exception {
+        VoiceFavoritesStore.addFavorite(context, VoicePacksTest.pack(102, "开黑语音", 5, false));
+        tab(R.id.tab_favorite, "我的收藏", true, false, false);
+        shadowOf(activity).clickMenuItem(R.id.action_clear);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        ViewPagerPower pager = activity.findViewById(R.id.home_pager);
+        pager.setScrollAnim(false);
+        int[] tour = {R.id.tab_about, R.id.tab_voice_pack, R.id.tab_keyboard, R.id.tab_favorite, R.id.tab_featured, R.id.tab_featured, 2, 3, R.id.tab_featured, R.id.tab_favorite};
+        for (int step : tour) {
+            if (step < 5) {
+                pager.setCurrentItem(step);
+            } else {
+                activity.findViewById(step).performClick();
+            }
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+        VoiceTabsFragment tabs = (VoiceTabsFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        RecyclerView packs = tabs.getPagerAdapter().getItem(2).getView().findViewById(R.id.rv_navigation_list);
+        assertEquals(4, packs.getAdapter().getItemCount());
+        VoiceFavoritesStore.removeFavorite(context, VoicePacksTest.pack(102, "开黑语音", 5, false));
+        LanguageBulletUtils.notifyFavoriteChanged(context, VoicePacksTest.pack(102, "开黑语音", 5, false), null, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, packs.getAdapter().getItemCount());
     }
 
     @Test
