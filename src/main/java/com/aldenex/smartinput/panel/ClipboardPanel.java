@@ -80,6 +80,7 @@ public class ClipboardPanel extends EmojiPanel {
                 // showClipboard sets this switch from InputSettings, which can fire this listener;
                 // it then only writes back the value it just read.
                 InputSettings.setClipboard(isChecked);
+                InputSettings.save();
             }
         });
         clearButton.setOnClickListener(new View.OnClickListener() {
