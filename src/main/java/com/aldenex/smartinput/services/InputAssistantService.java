@@ -578,7 +578,8 @@ public class InputAssistantService extends InputMethodService {
             // This loads at most 20 candidates after those already loaded and returns only that
             // batch, which the load-more listener hands to the view. For example, candidateCount
             // 45 with 40 loaded fetches 5.
-            int start = candidates.size();//已有候选词数,从此之后开始加载
+            // A date shortcut at the head (marked by its spaces) is not one of the decoder's own.
+            int start = candidates.size() - (candidates.size() > 0 && candidates.get(0).startsWith(" ") ? 1 : 0);//已有候选词数,从此之后开始加载
             int count = candidateCount - start;
             if (count > 20) {//单页默认为20词
                 count = 20;
