@@ -86,6 +86,7 @@ public class FloatingBubble extends FloatingWindow {
         FloatingBubble bubble = new FloatingBubble(prev.getContext(),
             x, prev.getPosition().y, 50, 50);
         bubble.show(null, false, true);
+        prev.bubble = bubble;
     }
 
     @Override

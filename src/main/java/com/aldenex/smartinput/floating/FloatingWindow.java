@@ -45,6 +45,8 @@ public abstract class FloatingWindow {
     public Handler handler = new Handler();
     private boolean withControls = true;
     private boolean autoSnap = true;
+    /** The bubble this window was last collapsed to (set by FloatingBubble.snapToEdge). */
+    FloatingBubble bubble;
 
 
     /**
@@ -189,6 +191,10 @@ public abstract class FloatingWindow {
      * alignToStack must run before removeView, because it reads this view's layout params.
      */
     public void dismiss() {
+        // A bubble still on screen goes with the window it stands for.
+        if (this.bubble != null && this.bubble.view.getParent() != null) {
+            this.bubble.dismiss();
+        }
         alignToStack();
         this.windowManager.removeView(this.view);
     }
