@@ -144,8 +144,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 		 */
 		public void setBullets(List<LanguageBulletInfo> languageBullets) {
 			selectedPosition = 0;
-			bullets.clear();
-			bullets.addAll(languageBullets);
+			bullets = languageBullets;
 			notifyDataSetChanged();
 			clickListener.onSelected(selectedPosition);
 		}
@@ -484,8 +483,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 		}
 
 		public void setTexts(List<String> list) {
-			texts.clear();
-			texts.addAll(list);
+			texts = list;
 			notifyDataSetChanged();
 		}
 
