@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenex.server.ContentServer;
 import com.aldenex.smartinput.R;
+import com.aldenex.smartinput.beans.VoiceNavigationInfo;
 import com.aldenex.smartinput.fragments.VoiceTabsFragment;
 import com.aldenex.smartinput.helper.LanguageBulletUtils;
 import com.aldenex.smartinput.helper.VoiceFavoritesStore;
@@ -96,13 +97,17 @@ public class HomeActivityTest {
 
     @Test
     public void touringTheTabsKeepsMyVoiceListening() throws Exception {
-        VoiceFavoritesStore.addFavorite(context, VoicePacksTest.pack(102, "开黑语音", 5, false));
+        VoiceNavigationInfo pack = VoicePacksTest.pack(102, "开黑语音", 5, false);
+        VoiceFavoritesStore.addFavorite(context, pack);
+        // the clear item opens "my voice", which loads its packs
         tab(R.id.tab_favorite, "我的收藏", true, false, false);
         shadowOf(activity).clickMenuItem(R.id.action_clear);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        // tab taps, and swipes (pages 2, 3) through the pager, each switch settled at once
         ViewPagerPower pager = activity.findViewById(R.id.home_pager);
         pager.setScrollAnim(false);
-        int[] tour = {R.id.tab_about, R.id.tab_voice_pack, R.id.tab_keyboard, R.id.tab_favorite, R.id.tab_featured, R.id.tab_featured, 2, 3, R.id.tab_featured, R.id.tab_favorite};
+        int[] tour = {R.id.tab_about, R.id.tab_voice_pack, R.id.tab_keyboard, R.id.tab_favorite, R.id.tab_featured,
+                R.id.tab_featured, 2, 3, R.id.tab_featured, R.id.tab_favorite};
         for (int step : tour) {
             if (step < 5) {
                 pager.setCurrentItem(step);
@@ -114,8 +119,8 @@ public class HomeActivityTest {
         VoiceTabsFragment tabs = (VoiceTabsFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
         RecyclerView packs = tabs.getPagerAdapter().getItem(2).getView().findViewById(R.id.rv_navigation_list);
         assertEquals(4, packs.getAdapter().getItemCount());
-        VoiceFavoritesStore.removeFavorite(context, VoicePacksTest.pack(102, "开黑语音", 5, false));
-        LanguageBulletUtils.notifyFavoriteChanged(context, VoicePacksTest.pack(102, "开黑语音", 5, false), null, false);
+        VoiceFavoritesStore.removeFavorite(context, pack);
+        LanguageBulletUtils.notifyFavoriteChanged(context, pack, null, false);
         ShadowLooper.idleMainLooper();
         assertEquals(3, packs.getAdapter().getItemCount());
     }
