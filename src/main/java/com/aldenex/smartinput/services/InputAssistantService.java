@@ -580,8 +580,7 @@ public class InputAssistantService extends InputMethodService {
             // This loads at most 20 candidates after those already loaded and returns only that
             // batch, which the load-more listener hands to the view. For example, candidateCount
             // 45 with 40 loaded fetches 5.
-            // A date shortcut at the head (marked by its spaces) is not one of the decoder's own.
-            int start = candidates.size() - (candidates.size() > 0 && candidates.get(0).startsWith(" ") ? 1 : 0);//已有候选词数,从此之后开始加载
+            int start = candidates.size() - dateCount();//已有候选词数,从此之后开始加载
             int count = candidateCount - start;
             if (count > 20) {//单页默认为20词
                 count = 20;
@@ -619,8 +618,17 @@ public class InputAssistantService extends InputMethodService {
         /**
          * Search the result according to the current input string.
          */
+        /**
+         * 1 while a date shortcut (marked by its spaces) heads the list: it is none of the
+         * decoder's own candidates, so list positions after it are one past the decoder's.
+         */
+        private int dateCount() {
+            return candidates.size() > 0 && candidates.get(0).startsWith(" ") && candidates.get(0).endsWith(" ") ? 1 : 0;
+        }
+
         private void searchOrChoose(int keyCode) {
             if (state != InputState.STATE_PREDICT) {
+                int dateCount = dateCount();
                 clearCandidates();
                 int newSize = 0;
                 try {
@@ -650,7 +658,7 @@ public class InputAssistantService extends InputMethodService {
                             }
                         }
                     } else {
-                        newSize = decoder.imChoose(keyCode);
+                        newSize = decoder.imChoose(keyCode - dateCount);
                     }
                 } catch (RemoteException | NullPointerException e) {
                 }
