@@ -1,8 +1,7 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * Stand-in for the Pangle SDK's ad request. The stand-in loader fills no ad by the request, so
- * nothing is kept.
+ * Stand-in for the Pangle SDK's ad request; no ad is filled by it, so nothing is kept.
  */
 public class AdSlot {
 

@@ -45,7 +45,7 @@ public abstract class FloatingWindow {
     public Handler handler = new Handler();
     private boolean withControls = true;
     private boolean autoSnap = true;
-    /** The bubble this window was last collapsed to (set by FloatingBubble.snapToEdge). */
+    /** The bubble this window was last collapsed to */
     FloatingBubble bubble;
 
 

@@ -618,10 +618,7 @@ public class InputAssistantService extends InputMethodService {
         /**
          * Search the result according to the current input string.
          */
-        /**
-         * 1 while a date shortcut (marked by its spaces) heads the list: it is none of the
-         * decoder's own candidates, so list positions after it are one past the decoder's.
-         */
+        /** 1 while a date shortcut (marked by its spaces) heads the list; it is not the decoder's */
         private int dateCount() {
             return candidates.size() > 0 && candidates.get(0).startsWith(" ") && candidates.get(0).endsWith(" ") ? 1 : 0;
         }
