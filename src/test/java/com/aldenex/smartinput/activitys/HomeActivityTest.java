@@ -23,6 +23,7 @@ import com.aldenex.smartinput.helper.LanguageBulletUtils;
 import com.aldenex.smartinput.helper.VoiceFavoritesStore;
 import com.customer.controllers.ViewPagerPower;
 
+import app.common.util.permission.PermissionUtils;
 import app.util.http.HttpCacheUtils;
 
 import org.junit.After;
@@ -51,6 +52,8 @@ public class HomeActivityTest {
         int port = ContentServer.start(0);
         context.getSharedPreferences(HttpCacheUtils.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(HttpCacheUtils.KEY_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+        // as the launch leaves them: all granted, so Home starts Umeng's analytics
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.REQUIRED_PERMISSIONS);
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }
@@ -71,7 +74,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void fiveTabsTheirMenusAndBackTwiceToLeave() {
+    public void fiveTabsTheirMenusAndBackTwiceToLeave() throws Exception {
+        // Umeng's start finds its ID companion and shows no error toast (it would from its own thread)
+        Thread.sleep(500);
+        assertEquals(0, ShadowToast.shownToastCount());
         // the keyboard is not active yet, so Home opens on the activation tab
         assertEquals("激活键盘", activity.getTitle().toString());
         tab(R.id.tab_featured, "精选字弹", false, true, false);
