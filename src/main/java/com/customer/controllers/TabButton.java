@@ -30,7 +30,7 @@ public class TabButton extends LinearLayout {
     private Drawable iconDefault, iconSelected;
 
     public TabButton(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TabButton(Context context, AttributeSet attrs) {

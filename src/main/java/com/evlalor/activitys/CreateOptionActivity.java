@@ -105,10 +105,16 @@ public class CreateOptionActivity extends BaseActivity {
         // "picture_" + 8 chars + ".png". The suffix decides PNG versus JPEG below.
         final String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/picture_" + CommonUtils.randomString(8) + spinner.getSelectedItem().toString();
         final int color = colorPanelView.getColor();
-        // Width and height are read on the UI thread before the worker starts. parseInt throws
-        // NumberFormatException on empty or non-numeric text.
-        final int width = Integer.parseInt(widthEditText.getText().toString());
-        final int height = Integer.parseInt(heightEditText.getText().toString());
+        // Width and height are read on the UI thread before the worker starts. Empty or
+        // non-numeric text is refused with a toast and the screen stays open.
+        final int width, height;
+        try {
+            width = Integer.parseInt(widthEditText.getText().toString());
+            height = Integer.parseInt(heightEditText.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(activity, "请输入宽和高", Toast.LENGTH_LONG).show();
+            return;
+        }
         // Bitmap creation and encoding run off the UI thread. Finishing goes back through
         // runOnUiThread because it sets the activity result.
         new Thread(new Runnable() {

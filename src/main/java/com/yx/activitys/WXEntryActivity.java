@@ -41,6 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void sendLoginResult(String result) {
         Intent broadcast = new Intent();
         broadcast.setAction("wx_login_" + loginAction);
+        broadcast.setPackage(getPackageName());
         broadcast.putExtra("code", result);
         sendBroadcast(broadcast);
         finish();

@@ -144,7 +144,7 @@ public class ShareManager {
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 5);
         bundle.putString("imageLocalUrl", shareHelper.imagePath);
-        tencent.shareToQQ(activity, bundle, qqListener);
+        if (tencent != null) tencent.shareToQQ(activity, bundle, qqListener);
     }
 
     /**
@@ -174,7 +174,7 @@ public class ShareManager {
         bundle.putInt("req_type", 5);
         bundle.putString("imageLocalUrl", shareHelper.imagePath);
         bundle.putInt("cflag", 1);
-        tencent.shareToQQ(activity, bundle, qqListener);
+        if (tencent != null) tencent.shareToQQ(activity, bundle, qqListener);
     }
 
     private void shareImageToWeChat(final ShareHelper shareHelper) {
@@ -205,7 +205,7 @@ public class ShareManager {
         bundle.putString("title", shareHelper.title);
         bundle.putString("summary", shareHelper.content);
         bundle.putString("targetUrl", shareHelper.url);
-        tencent.shareToQQ(activity, bundle, qqListener);
+        if (tencent != null) tencent.shareToQQ(activity, bundle, qqListener);
     }
 
     private void shareTextToQQ(ShareHelper shareHelper) {
@@ -232,7 +232,7 @@ public class ShareManager {
             wxApi = WXAPIFactory.createWXAPI(context, wxAppId);
             String authority = LogUploader.getProviderAuthority(context);
             // A missing provider authority is raised as an exception, so tencent stays null. This
-            // disables the activity-based shares, which check tencent.
+            // disables the activity-based shares and the QQ and QZone shares, which check tencent.
             if (TextUtils.isEmpty(authority)) {
                 throw new Exception("need config <provider></provider> property in Manifest.");
             }
@@ -252,7 +252,7 @@ public class ShareManager {
         bundle.putString("summary", shareHelper.content);
         bundle.putString("targetUrl", shareHelper.url);
         // Web shares to QZone use shareToQzone, while every other QQ share here uses shareToQQ.
-        tencent.shareToQzone(activity, bundle, qqListener);
+        if (tencent != null) tencent.shareToQzone(activity, bundle, qqListener);
     }
 
     private void shareTextToWeChat(final ShareHelper shareHelper) {

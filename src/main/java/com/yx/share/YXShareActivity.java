@@ -144,6 +144,7 @@ public class YXShareActivity extends AppCompatActivity implements ListenerCallba
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeoutTask);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

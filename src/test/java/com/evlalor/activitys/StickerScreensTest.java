@@ -88,6 +88,11 @@ public class StickerScreensTest {
         Intent intent = intent(CreateOptionActivity.class).putExtra("title", "背景").putExtra("isEnabled", true)
                 .putExtra("size", new Size(120, 80));
         CreateOptionActivity activity = Robolectric.buildActivity(CreateOptionActivity.class, intent).setup().get();
+        // a cleared size is refused and the screen stays open
+        ((EditText) activity.findViewById(R.id.create_option_text_width)).setText("");
+        activity.findViewById(R.id.create_option_button_ok).performClick();
+        assertEquals("请输入宽和高", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
         ((EditText) activity.findViewById(R.id.create_option_text_width)).setText("64");
         ((EditText) activity.findViewById(R.id.create_option_text_height)).setText("32");
         ((NiceSpinner) activity.findViewById(R.id.create_option_Spinner)).setSelectedIndex(".png");
@@ -195,6 +200,22 @@ public class StickerScreensTest {
         assertTrue(info.textInfo.bold && info.textInfo.adaptiveSize);
         assertEquals(Layout.Alignment.ALIGN_CENTER, info.textInfo.alignment);
         assertTrue(info.width > 0 && info.height > 0);
+    }
+
+    @Test
+    public void aMissingOrEmptyAccessorySetIsReported() throws Exception {
+        // unpacked once, but its folder is gone
+        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "zhuangban.zip");
+        assertTrue(zip.createNewFile());
+        Robolectric.buildActivity(AccessoriesActivity.class, intent(AccessoriesActivity.class)).setup();
+        await(() -> "无饰品".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(new File(zip.getParentFile(), "zhuangban").mkdirs());
+        AccessoriesActivity activity = Robolectric.buildActivity(AccessoriesActivity.class, intent(AccessoriesActivity.class)).setup().get();
+        await(() -> "无饰品素材".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.accessories_button_ok).performClick();
+        assertEquals("未选择饰品", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

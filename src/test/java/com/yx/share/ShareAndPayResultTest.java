@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.a.b;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
@@ -120,6 +122,19 @@ public class ShareAndPayResultTest {
 
         assertEquals(1, done.size());
         assertEquals(ShareChannel.WEIXIN, done.get(0));
+    }
+
+    @Test
+    public void aWeChatLoginCodeIsBroadcastToThisAppAlone() {
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = "081abc";
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth)).setup();
+
+        List<Intent> sent = shadowOf((Application) context).getBroadcastIntents();
+        Intent login = sent.get(sent.size() - 1);
+        assertEquals("wx_login_smartinput", login.getAction());
+        assertEquals("081abc", login.getStringExtra("code"));
+        assertEquals(context.getPackageName(), login.getPackage());
     }
 
     @Test

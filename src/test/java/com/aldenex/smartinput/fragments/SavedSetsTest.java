@@ -134,6 +134,7 @@ public class SavedSetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteBtn).performClick();
         assertEquals("至少保留一个字弹", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).isShown());
         assertEquals(1, adapter.getItemCount());
 
         // Changing page leaves edit mode.
