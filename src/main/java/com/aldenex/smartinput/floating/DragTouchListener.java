@@ -216,8 +216,8 @@ public class DragTouchListener
     }
 
     /**
-     * The moved flag stays true for 200 ms after a slide ends, so isMoved read just afterwards
-     * still reports the drag.
+     * The moved flag stays true for 200 ms after a slide ends (or after the release when snapping
+     * is off), so isMoved read just afterwards still reports the drag.
      */
     private void clearMovedFlag() {
         this.handler.postDelayed(new Runnable() {
@@ -292,6 +292,8 @@ public class DragTouchListener
             if (this.callback != null) {
                 this.callback.onScroll(null);
             }
+        } else {
+            clearMovedFlag();
         }
     }
 

@@ -6,9 +6,9 @@ import android.view.WindowManager;
 import androidx.collection.SparseArrayCompat;
 
 /**
- * Static registry of the floating windows on screen. push tags each view with the stack count at
- * that moment. contains and remove cast that tag to Integer, so the view must have been pushed
- * first.
+ * Static registry of the floating windows on screen. push tags each view with one more than the
+ * highest tag in use, so the top window has the highest tag. contains and remove cast that tag to
+ * Integer, so the view must have been pushed first.
  */
 public class WindowStack {
 
@@ -24,7 +24,7 @@ public class WindowStack {
         WindowManager wmger, WindowManager.LayoutParams lparams,
         FloatingWindow owner)
     {
-        int tag = windowStack.size();
+        int tag = windowStack.size() == 0 ? 0 : windowStack.keyAt(windowStack.size() - 1) + 1;
         view.setTag(tag);
         WindowRecord ar = new WindowRecord(view, wmger, lparams, owner);
         windowStack.put(tag, ar);
@@ -37,7 +37,7 @@ public class WindowStack {
 
     public static WindowRecord peek() {
         int top = windowStack.size() - 1;
-        WindowRecord ar = windowStack.get(top);
+        WindowRecord ar = top >= 0 ? windowStack.valueAt(top) : null;
         return ar != null ? ar : null;
     }
 

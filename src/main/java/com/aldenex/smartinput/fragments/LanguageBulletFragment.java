@@ -182,12 +182,13 @@ public class LanguageBulletFragment extends BaseFragment {
         receiver = new InputViewReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("input_view_receiver");
-        // Not exported from Android 13 on, so only this app's broadcasts reach it
+        // Not exported from Android 13 on, and before that open only to holders of the app's
+        // signature permission, so only this app's broadcasts reach it
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             return;
         }
-        activity.registerReceiver(receiver, intentFilter);
+        activity.registerReceiver(receiver, intentFilter, LanguageBulletUtils.BROADCAST_PERMISSION, null);
     }
 
     private void initViews() {

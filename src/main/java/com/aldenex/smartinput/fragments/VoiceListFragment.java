@@ -249,7 +249,7 @@ public class VoiceListFragment extends BaseFragment {
     if (Build.VERSION.SDK_INT >= 33) {
       activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      activity.registerReceiver(receiver, intentFilter);
+      activity.registerReceiver(receiver, intentFilter, LanguageBulletUtils.BROADCAST_PERMISSION, null);
     }
   }
 

@@ -204,6 +204,9 @@ public class LanguageBulletUtils {
                 .putExtra("isFile", isFile);
     }
 
+    /** Held by this app alone; its receivers require it of senders below Android 13 */
+    public static final String BROADCAST_PERMISSION = "com.aldenex.smartinput.permission.APP_BROADCAST";
+
     private static void send(Context context, Intent intent) {
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);

@@ -199,6 +199,7 @@ public class BaseKeyboardView extends FrameLayout {
 
     public void setKeyboardView(com.aldenex.smartinput.config.ToolbarItem type) {
         keyboardType = type;
+        hideAllPanels();
         if (type == com.aldenex.smartinput.config.ToolbarItem.keyboard26) {
             hideAllPanels();
         } else if (type == com.aldenex.smartinput.config.ToolbarItem.languageBullet) {

@@ -188,13 +188,13 @@ public class ClipboardPanel extends EmojiPanel {
             helper.setText(R.id.clipTextView, item);
         }
 
-        // Removes an existing entry with the same hash and puts the new one at the top
+        // Removes an existing equal entry and puts the new one at the top
         public void putFirst(String newItem) {
-            // Only hashCode is compared, and the loop stops at the first hit, so at most one
-            // earlier entry goes. newItem must not be null.
+            // The hash is compared first, then the text, and the loop stops at the first hit, so
+            // at most one earlier entry goes. newItem must not be null.
             int hashCode = newItem.hashCode();
             for (int i = 0; i < getData().size(); i++) {
-                if (hashCode == getData().get(i).hashCode()) {
+                if (hashCode == getData().get(i).hashCode() && newItem.equals(getData().get(i))) {
                     removeAt(i);
                     break;
                 }

@@ -268,15 +268,16 @@ public class KeyboardView extends BaseKeyboardView {
 				default:
 					break;
 			}
-			switchButton.setTag(null);
-			if (!word.equals("'")) {
+			// The segmentation key keeps the segmentation state (switch tag and enter label).
+			if (!word.equals("分词")) {
+				switchButton.setTag(null);
 				setEnterBtnOption(imeOptions);
 			}
 		}
 	};
 	/**
-	 * Deletes once and re-posts itself while isComposing stays true; ACTION_UP clears the flag and
-	 * removes the pending post, which ends the loop.
+	 * Deletes once and re-posts itself while isComposing stays true; ACTION_UP or ACTION_CANCEL
+	 * clears the flag and removes the pending post, which ends the loop.
 	 */
 	protected Runnable repeatDeleteTask = new Runnable() {
 		@Override
@@ -330,7 +331,7 @@ public class KeyboardView extends BaseKeyboardView {
 					playFeedback();
 					handler.postDelayed(repeatDeleteTask, longPressDelay);
 					longPressDelay = 50;
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					isComposing = false;
 					handler.removeCallbacks(repeatDeleteTask);
 				}

@@ -125,6 +125,8 @@ public class VoicePanelView extends ClipboardPanel {
         progress.setButton(ProgressDialog.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // Cancelling stops the download, so the clip is neither sent nor played.
+                media.audio.download.AudioDownloader.getInstance().cancel(audioAdapter.getAudio(position).url);
                 dialog.dismiss();
             }
         });
@@ -140,8 +142,7 @@ public class VoicePanelView extends ClipboardPanel {
 
             @Override
             public void onSuccess(File file) {
-                // The dialog is dismissed on both success and failure. A failure shows nothing
-                // further.
+                // The dialog is dismissed on both success and failure. A failure shows a message.
                 progress.dismiss();
                 if (download) {
                     sendVoice(position, file, voicePlayer, audio);
@@ -153,6 +154,7 @@ public class VoicePanelView extends ClipboardPanel {
             @Override
             public void onFailure(Exception e) {
                 progress.dismiss();
+                showMessage("提示", "语音下载失败，请检查网络后重试。");
             }
         });
     }

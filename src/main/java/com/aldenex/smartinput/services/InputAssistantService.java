@@ -51,6 +51,7 @@ import com.aldenex.smartinput.helper.AnalyticsEvents;
 import com.aldenex.smartinput.helper.ClipboardHistory;
 import com.aldenex.smartinput.helper.InputMethodUtil;
 import com.aldenex.smartinput.helper.InputSettings;
+import com.aldenex.smartinput.helper.LanguageBulletUtils;
 import com.aldenex.smartinput.panel.BaseKeyboardView;
 import com.aldenex.smartinput.panel.SettingsPanel;
 import com.evlalor.info.AppInfo;
@@ -860,6 +861,7 @@ public class InputAssistantService extends InputMethodService {
 
     @Override
     public void onDestroy() {
+        stopAudio();
         unbindService(decoderConnection);//解码服务解除绑定
         unregisterReceiver(inputViewReceiver);//解除注册广播
         super.onDestroy();
@@ -989,12 +991,12 @@ public class InputAssistantService extends InputMethodService {
         intentFilter.addAction("input_view_stop_send_receiver");
         intentFilter.addAction("voice_favorites_receiver");
         intentFilter.addAction("voice_add_delete_receiver");
-        // From Android 13 (API 33) on, the receiver is registered as not exported, so only
-        // broadcasts from this app reach it.
+        // From Android 13 (API 33) on, the receiver is registered as not exported; before that,
+        // senders need the app's signature permission. Either way only this app's broadcasts reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(inputViewReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);//注册广播
         } else {
-            registerReceiver(inputViewReceiver, intentFilter);//注册广播
+            registerReceiver(inputViewReceiver, intentFilter, LanguageBulletUtils.BROADCAST_PERMISSION, null);//注册广播
         }
         registerClipboardListener();
     }
