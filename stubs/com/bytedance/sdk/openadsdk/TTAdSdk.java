@@ -7,7 +7,7 @@ import android.content.Context;
  * after a test's own fillRewardVideo/fillSplash call, and otherwise fails with "no ad".
  */
 public final class TTAdSdk {
-    /** null: no reward video is filled; otherwise the reward verification the filled ad reports */
+    /** null: no reward video is filled; true: the filled ad plays through to its reward; false: it is skipped */
     static Boolean rewardVerify;
     static boolean splashFilled;
 
@@ -28,7 +28,7 @@ public final class TTAdSdk {
         return new TTAdManager();
     }
 
-    /** For tests: later reward-video requests are filled, and the ad reports this verification. */
+    /** For tests: later reward-video requests are filled, and the ad is rewarded (true) or skipped (false). */
     public static void fillRewardVideo(Boolean verify) {
         rewardVerify = verify;
     }

@@ -3,8 +3,8 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 
 /**
- * Stand-in for a loaded Pangle reward video: shown, it plays through at once, reports the reward
- * verification the test set, and closes.
+ * Stand-in for a loaded Pangle reward video: shown, it either plays through at once and reports its
+ * reward (the test set true) or is skipped with no reward reported (false), and closes.
  */
 public class TTRewardVideoAd {
 
@@ -40,8 +40,12 @@ public class TTRewardVideoAd {
             return;
         }
         listener.onAdShow();
-        listener.onVideoComplete();
-        listener.onRewardVerify(rewardVerify, rewardVerify ? 1 : 0, scenesName, 0, "");
+        if (rewardVerify) {
+            listener.onVideoComplete();
+            listener.onRewardVerify(true, 1, scenesName, 0, "");
+        } else {
+            listener.onSkippedVideo();
+        }
         listener.onAdClose();
     }
 }

@@ -380,10 +380,15 @@ public class AddLanguageBulletActivity extends BaseActivity {
 			}
 		});
 
-		// Long press saves to the file selected in the row (selectedIndex into jsonFiles).
+		// Long press saves to the file selected in the row (selectedIndex into jsonFiles), once
+		// a file and its bullets have loaded.
 		createBulletButton.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
+				if (jsonFiles.isEmpty() || languageBullets == null) {
+					ToastUtils.showLongToast(activity, "字弹文件还没有加载");
+					return true;
+				}
 				JsonFileInfo info = jsonFileAdapter.getSelectedFile();
 				saveBullets(info);
 				return true;

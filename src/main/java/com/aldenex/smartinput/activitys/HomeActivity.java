@@ -187,6 +187,21 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         tabAbout.setOnClickListener(this);
 
         fragmentManager = getSupportFragmentManager();
+        // A recreated activity gets its pages back from the fragment manager, and the pager shows
+        // those without calling getItem, so the fields must hold the restored pages.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof KeyboardEnableFragment) {
+                keyboardFragment = (KeyboardEnableFragment) fragment;
+            } else if (fragment instanceof HomeFragment) {
+                featuredFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof VoiceHomeFragment) {
+                voicePackFragment = (VoiceHomeFragment) fragment;
+            } else if (fragment instanceof VoiceTabsFragment) {
+                favoriteFragment = (VoiceTabsFragment) fragment;
+            } else if (fragment instanceof AboutFragment) {
+                aboutFragment = (AboutFragment) fragment;
+            }
+        }
         pagerAdapter = new TabPagerAdapter(fragmentManager, 1);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

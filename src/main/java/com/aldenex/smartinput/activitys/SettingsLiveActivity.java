@@ -158,6 +158,7 @@ public class SettingsLiveActivity extends ToolbarActivity {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        serviceButton.setVisibility(View.VISIBLE);
                                         initToolbar();
                                     }
                                 }, 1500L);

@@ -33,8 +33,11 @@ public class ShowAllCategoryActivity extends ToolbarActivity {
         bundle.putBoolean("isHideCount", false);
         fragment.setArguments(bundle);
 
-        manager.add(R.id.contentPanel, fragment);
-        manager.commit();
+        // A recreated activity already has the restored fragment there.
+        if (getSupportFragmentManager().findFragmentById(R.id.contentPanel) == null) {
+            manager.add(R.id.contentPanel, fragment);
+            manager.commit();
+        }
     }
 
     @Override

@@ -33,10 +33,16 @@ public class ShowLanguageBulletCategoryActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("category", categoryDir);
         categoryFragment.setArguments(bundle);
-        //动态添加Fragment
-        transaction.add(R.id.show_category_fragment, categoryFragment);
-        //提交事务，如果不调用此方法的话，什么都不会发生
-        transaction.commit();
+        // A recreated activity keeps the restored fragment, and the hint goes to that one.
+        CustomBulletFragment restored = (CustomBulletFragment) getSupportFragmentManager().findFragmentById(R.id.show_category_fragment);
+        if (restored != null) {
+            categoryFragment = restored;
+        } else {
+            //动态添加Fragment
+            transaction.add(R.id.show_category_fragment, categoryFragment);
+            //提交事务，如果不调用此方法的话，什么都不会发生
+            transaction.commit();
+        }
         // The hint is added 100 ms later rather than right after the transaction, which gives the
         // fragment time to be attached first.
         handler.postDelayed(new Runnable() {

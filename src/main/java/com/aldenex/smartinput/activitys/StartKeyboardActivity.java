@@ -44,8 +44,14 @@ public class StartKeyboardActivity extends ToolbarActivity {
         bundle.putBoolean("isActivity", true);
         bundle.putBoolean("isStartHome", isStartHome);
         keyboardFragment.setArguments(bundle);
-        transaction.add(R.id.keyboard_enable_container, keyboardFragment);
-        transaction.commit();
+        // A recreated activity keeps the restored fragment.
+        KeyboardEnableFragment restored = (KeyboardEnableFragment) getSupportFragmentManager().findFragmentById(R.id.keyboard_enable_container);
+        if (restored != null) {
+            keyboardFragment = restored;
+        } else {
+            transaction.add(R.id.keyboard_enable_container, keyboardFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -72,6 +72,9 @@ public class AutoSendAdapter extends com.chad.library.adapter.base.BaseQuickAdap
             if(index == selectedPosition) {
                 //删除的是当前选中项，将默认的选中位置调整为0
                 selectedPosition = 0 ;
+                if(!list.isEmpty()) {
+                    list.get(0).isSelected = true;
+                }
             } else if(index < selectedPosition) {
                 //删除的的是前面的项，将选中项向前移动一个位置
                 selectedPosition -= 1 ;

@@ -48,6 +48,9 @@ public class NavigationBarAdapter extends BaseAdapter {
             if (index == this.selectedPosition) {
                 //删除的是当前选中项，将默认的选中位置调整为0
                 this.selectedPosition = 0;
+                if (!this.items.isEmpty()) {
+                    this.items.get(0).isSelected = true;
+                }
             }else if (index < this.selectedPosition) {
                 //删除的的是前面的项，将选中项向前移动一个位置
                 this.selectedPosition -= 1;

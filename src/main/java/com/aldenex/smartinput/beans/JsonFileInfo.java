@@ -37,14 +37,16 @@ public class JsonFileInfo implements Serializable {
 
     /**
      * Expects a wrapper whose "jsonFileInfo" key holds the file object. Returns null when the text
-     * is not valid JSON.
+     * is not valid JSON or has no such object.
      */
     public static JsonFileInfo getJsonFileInfo(Context context, String json) {
         JsonFileInfo info = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
             jsonObject = jsonObject.optJSONObject("jsonFileInfo");
-            info = getJsonFileInfo(context, jsonObject);
+            if (jsonObject != null) {
+                info = getJsonFileInfo(context, jsonObject);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

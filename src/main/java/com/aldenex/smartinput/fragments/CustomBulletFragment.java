@@ -830,12 +830,12 @@ public class CustomBulletFragment extends BaseFragment {
 
                                 // The statements are added now; the row refresh, save and scroll
                                 // to the last row run 300 ms later.
+                                final int start = statementAdapter.getData().size();
                                 statementAdapter.addData(statements);
                                 //等待刷新
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int start = statementAdapter.getItemCount();
                                         statementAdapter.notifyItemRangeChanged(start, statements.size());
                                         recordOperation("multiAdd");
                                         ToastUtils.showLongToast(activity, "添加成功");

@@ -79,8 +79,9 @@ public class HomeFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Skips touching views once the host activity is finishing.
-                        if (activity.isFinishing()) {
+                        // Skips touching views once the host activity is finishing, or destroyed
+                        // as when it is recreated.
+                        if (activity.isFinishing() || activity.isDestroyed()) {
                             return;
                         }
                         // An empty recommend list counts as a failed load even if banner pages

@@ -171,6 +171,7 @@ public class VoiceHomeFragment extends BaseFragment {
 
         public void addNavigations(List<VoiceNavigationInfo> navigations) {
             this.navigations.addAll(navigations);
+            notifyDataSetChanged();
         }
 
         @Override

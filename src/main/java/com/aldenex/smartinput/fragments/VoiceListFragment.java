@@ -519,13 +519,19 @@ public class VoiceListFragment extends BaseFragment {
     }
 
     /**
-     * Removes the first entry whose id matches. selectedIndex is left as it is.
+     * Removes the first entry whose id matches. selectedIndex stays on the same entry, as in
+     * deleteNavigation; removing the selected one leaves no selection (-1).
      */
     public void selectNavigationById(final VoiceNavigationInfo requestNavigationInfo) {
       for (int i = 0; i < getData().size(); i++) {
         final VoiceNavigationInfo currentNavigationInfo = getData().get(i);
         if (currentNavigationInfo.id == requestNavigationInfo.id) {
           removeAt(i);
+          if (selectedIndex > i) {
+            selectedIndex--;
+          } else if (selectedIndex == i) {
+            selectedIndex = -1;
+          }
           break;
         }
       }
@@ -673,9 +679,11 @@ public class VoiceListFragment extends BaseFragment {
 
         @Override
         public void onError(Exception e) {
-          // On error only the downloading flag and the bar are cleared, and the item stays
-          // selected.
+          // The item is deselected and its action button comes back, so a tap tries again.
           clearDownloading(position, audioInfo);
+          audioInfo.isSelect = false;
+          showActionButton(position);
+          ToastUtils.showLongToast(activity, "语音下载失败，请检查网络后重试。");
         }
       });
     }
@@ -701,7 +709,8 @@ public class VoiceListFragment extends BaseFragment {
 
           @Override
           public void onError(AudioError error) {
-            setPlaying(position, voiceAudioInfo);
+            voiceAudioInfo.isSelect = false;
+            clearPlaying(position, voiceAudioInfo);
           }
 
           @Override
@@ -725,6 +734,12 @@ public class VoiceListFragment extends BaseFragment {
      * lists only lose the row.
      */
     final void deleteAudio(final int position, final VoiceAudioInfo voiceAudioInfo) {
+      // The selected row's playback and download end before the rows shift and the selection is
+      // cleared, as a reload does.
+      if (selectedPosition != -1) {
+        stopPlaying(selectedPosition);
+        cancelDownload(selectedPosition, getAudio(selectedPosition));
+      }
       removeAt(position);
 
       final VoiceNavigationInfo navigationInfo = navigationAdapter.getSelectedNavigation();

@@ -36,9 +36,11 @@ public class HistoryStore {
             }
         }
 
+        // Whole entries only: the separator in front keeps an entry that merely ends with the
+        // content.
         String item = content + SEPARATOR;
-        if (history.contains(item)) {
-            history = history.replace(item, "");
+        if ((SEPARATOR + history).contains(SEPARATOR + item)) {
+            history = (SEPARATOR + history).replace(SEPARATOR + item, SEPARATOR).substring(SEPARATOR.length());
         }
 
         CommonUtils.writeTextFile(historyPath, item + history);
@@ -57,10 +59,11 @@ public class HistoryStore {
     //删除一行历史
     public static void removeHistory(Context context, String content) {
         String historyPath = getHistoryPath(context);
-        String history = CommonUtils.readFileText(historyPath);
-        String item = content + SEPARATOR;
+        // Whole entries only, as in addHistory.
+        String history = SEPARATOR + CommonUtils.readFileText(historyPath);
+        String item = SEPARATOR + content + SEPARATOR;
         if (history.contains(item)) {
-            CommonUtils.writeTextFile(historyPath, history.replace(item, ""));
+            CommonUtils.writeTextFile(historyPath, history.replace(item, SEPARATOR).substring(SEPARATOR.length()));
         }
     }
 

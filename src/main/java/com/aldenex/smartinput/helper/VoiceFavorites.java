@@ -38,11 +38,12 @@ public class VoiceFavorites {
         String historyPath = getFavoritesPath(context);
         LinkedHashMap<Integer, String> map = loadFavoriteMap(context);
 
-        if (map.size() >= MAX_FAVORITES) {
+        int key = audioComponent.url.hashCode();
+        // Re-adding a favourite does not grow the map, so nothing else is evicted for it.
+        if (map.size() >= MAX_FAVORITES && !map.containsKey(key)) {
             map.remove(AppDataUtils.getFirstEntry(map).getKey());
         }
 
-        int key = audioComponent.url.hashCode();
         String value = AppDataUtils.toJson(audioComponent);
 
         map.remove(key);

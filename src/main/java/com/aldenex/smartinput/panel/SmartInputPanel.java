@@ -188,10 +188,6 @@ public class SmartInputPanel extends KeyboardView {
                 bulletAdapter.removeByTitle(category);
                 if (selected) {
                     // removeByTitle moves the selection to the first bullet
-                    if (!bulletAdapter.getData().isEmpty()) {
-                        bulletAdapter.getData().get(0).isSelected = true;
-                        bulletAdapter.notifyItemChanged(0);
-                    }
                     loadCategories(null);
                 }
             } else if (!bulletAdapter.getData().isEmpty()) {

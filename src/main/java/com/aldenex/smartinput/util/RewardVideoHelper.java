@@ -34,6 +34,8 @@ public class RewardVideoHelper implements TTRewardVideoAd.RewardAdInteractionLis
     }
 
     public void loadAd() {
+        // A reward verified for an earlier video does not carry over to this one.
+        rewarded = false;
         // The dialog stays up until loading fails or the video is cached. onRewardVideoAdLoad
         // alone leaves it showing.
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", "加载中...");

@@ -35,6 +35,9 @@ public class AddLanguageBulletTest extends CatalogueServerTest {
         Spinner categories = activity.findViewById(R.id.category_spinner);
         ListView bullets = activity.findViewById(R.id.language_bullet_list);
         ListView texts = activity.findViewById(R.id.text_list);
+        // nothing to save into before a file has loaded
+        activity.findViewById(R.id.create_bullet_btn).performLongClick();
+        assertEquals("字弹文件还没有加载", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> texts.getAdapter().getCount() == 3);
         assertEquals(3, categories.getAdapter().getCount());
         assertEquals("搞笑段子", categories.getSelectedItem());

@@ -56,6 +56,10 @@ public class CatalogueBrowseTest extends CatalogueServerTest {
         assertEquals("true", intent.getStringExtra("vip"));
         controller.pause().resume();
         assertEquals(List.of(2), redrawn);
+        // recreated, it keeps the one restored list
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CategoryFragment).count());
     }
 
     @Test

@@ -12,12 +12,14 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenex.server.ContentServer;
 import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.beans.VoiceNavigationInfo;
+import com.aldenex.smartinput.fragments.HomeFragment;
 import com.aldenex.smartinput.fragments.VoiceTabsFragment;
 import com.aldenex.smartinput.helper.LanguageBulletUtils;
 import com.aldenex.smartinput.helper.VoiceFavoritesStore;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,5 +167,26 @@ public class HomeActivityTest {
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, video).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("字弹使用教程", player.getTitle().toString());
+    }
+
+    @Test
+    public void aRecreatedHomeLoadsThePagesItShows() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().findViewById(R.id.tab_featured).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        controller.recreate();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.tab_featured).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        // the featured page the pager restored is the one that loads
+        int shown = 0;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment) {
+                assertFalse(((HomeFragment) page).isLazyLoadPending());
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 }

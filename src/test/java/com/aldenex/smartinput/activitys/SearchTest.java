@@ -48,6 +48,12 @@ public class SearchTest extends CatalogueServerTest {
         assertEquals("笑话", nextStarted().getStringExtra("searchText"));
         assertEquals(List.of("笑话"), HistoryStore.getHistoryList(app));
         assertEquals(List.of("笑话"), texts(activity.findViewById(R.id.fl_history)));
+        // a word that ends an earlier one is an entry of its own, added and deleted alone
+        ((EditText) activity.findViewById(R.id.edt_search_input)).setText("话");
+        activity.findViewById(R.id.tv_search_button).performClick();
+        assertEquals(List.of("话", "笑话"), HistoryStore.getHistoryList(app));
+        HistoryStore.removeHistory(app, "话");
+        assertEquals(List.of("笑话"), HistoryStore.getHistoryList(app));
 
         activity = Robolectric.buildActivity(SearchInputActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_history).getVisibility());

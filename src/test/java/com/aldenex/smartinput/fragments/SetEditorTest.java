@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -222,7 +223,13 @@ public class SetEditorTest {
     public void downloadedSetStaysReadOnlyAndSharesATappedStatement() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowLanguageBulletCategoryActivity.class)
                 .putExtra("category", "节日祝福-5e1f0c3a");
-        ShowLanguageBulletCategoryActivity screen = Robolectric.buildActivity(ShowLanguageBulletCategoryActivity.class, open).setup().get();
+        ActivityController<ShowLanguageBulletCategoryActivity> controller =
+                Robolectric.buildActivity(ShowLanguageBulletCategoryActivity.class, open).setup();
+        // recreated, it keeps the one restored editor
+        controller.recreate();
+        ShowLanguageBulletCategoryActivity screen = controller.get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CustomBulletFragment).count());
         assertEquals("节日祝福", screen.getTitle().toString());
         View root = screen.findViewById(R.id.show_category_fragment);
         categories = root.findViewById(R.id.categoryRecycler);

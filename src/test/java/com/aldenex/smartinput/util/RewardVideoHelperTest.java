@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoHelperTest {
 
+    private RewardVideoHelper helper;
+
     @After
     public void tearDown() {
         TTAdSdk.fillRewardVideo(null);
@@ -31,7 +33,7 @@ public class RewardVideoHelperTest {
     private List<Boolean> watch() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Boolean> closed = new ArrayList<>();
-        RewardVideoHelper helper = new RewardVideoHelper(activity);
+        helper = new RewardVideoHelper(activity);
         helper.setRewardListener(new RewardVideoHelper.OnRewardClosedListener() {
             @Override
             public void onRewardClosed(boolean rewarded) {
@@ -49,6 +51,12 @@ public class RewardVideoHelperTest {
         TTAdSdk.fillRewardVideo(false);
         assertEquals(0, watch().size());
         TTAdSdk.fillRewardVideo(true);
-        assertEquals(Collections.singletonList(true), watch());
+        List<Boolean> closed = watch();
+        assertEquals(Collections.singletonList(true), closed);
+        // the same helper's next video, closed without a reward, unlocks nothing
+        TTAdSdk.fillRewardVideo(false);
+        helper.loadAd();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(true), closed);
     }
 }
