@@ -199,10 +199,9 @@ public class BaseKeyboardView extends FrameLayout {
 
     public void setKeyboardView(com.aldenex.smartinput.config.ToolbarItem type) {
         keyboardType = type;
+        // Every panel is hidden first; the main keyboard (keyboard26) shows none of them.
         hideAllPanels();
-        if (type == com.aldenex.smartinput.config.ToolbarItem.keyboard26) {
-            hideAllPanels();
-        } else if (type == com.aldenex.smartinput.config.ToolbarItem.languageBullet) {
+        if (type == com.aldenex.smartinput.config.ToolbarItem.languageBullet) {
             showLanguageBullet();
         } else if (type == com.aldenex.smartinput.config.ToolbarItem.emoji) {
             showEmoji();
