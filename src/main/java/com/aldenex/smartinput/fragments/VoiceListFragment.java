@@ -709,8 +709,7 @@ public class VoiceListFragment extends BaseFragment {
 
           @Override
           public void onError(AudioError error) {
-            voiceAudioInfo.isSelect = false;
-            clearPlaying(position, voiceAudioInfo);
+            setPlaying(position, voiceAudioInfo);
           }
 
           @Override
