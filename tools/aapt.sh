@@ -39,7 +39,7 @@ if [ -e "$stamp" ] && [ -e "$target/resources.ap_" ] && \
 fi
 
 args=(-S src/main/res)
-packages=(com.umeng.umzid com.res app app.res)
+packages=(com.umeng.umzid)
 for aar in $(ls "$target"/aar/main/*.aar | sort); do
   dir=$unpacked/$(basename "$aar" .aar)
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -53,13 +53,4 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$framework" "${args[@]}" \
   -J "$target/generated-sources/aapt" --custom-package com.aldenex.smartinput \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$target/resources.ap_"
-# Resource-holder classes that the code names (class:type): each field points at the app's R.
-for holder in app.res.AnimIds:anim app.res.LayoutIds:layout app.res.ViewIds:id; do
-  class=${holder%:*}; type=${holder#*:}; package=${class%.*}; dir=$target/generated-sources/aapt/${package//.//}
-  mkdir -p "$dir"
-  { echo "package $package;"; echo "public final class ${class##*.} {"
-    sed -n "/public static final class $type {/,/^    }/s/.*public static final int \([A-Za-z0-9_]*\)=.*/    public static final int \1 = com.aldenex.smartinput.R.$type.\1;/p" \
-      "$target/generated-sources/aapt/com/aldenex/smartinput/R.java"
-    echo "}"; } > "$dir/${class##*.}.java"
-done
 touch "$stamp"

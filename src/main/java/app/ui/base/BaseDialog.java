@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 
-import com.res.R;
+import com.aldenex.smartinput.R;
 
 public class BaseDialog extends Dialog {
 

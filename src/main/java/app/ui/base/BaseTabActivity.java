@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.customer.controllers.ViewPagerPower;
 import com.function.libs.beans.Size;
 import com.function.libs.beans.TextSize;
-import com.res.R;
+import com.aldenex.smartinput.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
 import app.util.DensityUtil;
-import com.res.R;
+import com.aldenex.smartinput.R;
 
 public class ToolbarActivity extends BaseActivity {
 

@@ -18,7 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.R;
+import com.aldenex.smartinput.R;
 import app.util.CommonUtils;
 import app.util.LogUtil;
 import app.ui.base.BaseActivity;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.R;
+import com.aldenex.smartinput.R;
 import app.ui.base.BaseActivity;
 import app.sticker.editor.FilterUtils;
 import app.sticker.editor.model.FilterType;

@@ -32,9 +32,7 @@ import app.colorpicker.dialog.ColorChooserDialog;
 import app.common.ui.KeyboardWatcher;
 import app.util.DensityUtil;
 import app.ui.base.BaseActivity;
-import app.res.AnimIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.aldenex.smartinput.R;
 import app.sticker.editor.model.StickerInfo;
 import app.sticker.data.model.StickerType;
 import app.sticker.data.model.TextEditInfo;
@@ -251,35 +249,35 @@ public class AddTextActivity extends BaseActivity {
 	private void initViews(StickerInfo stickerInfo) {
 		// Tapping outside does not close this activity; only the close button or OK does.
 		setFinishOnTouchOutside(false);
-		scrollView = (ScrollView) findViewById(ViewIds.activity_add_text_scrollView);
-		infoLayout = (LinearLayout) findViewById(ViewIds.activity_text_info_layout);
-		titleText = (TextView) findViewById(ViewIds.activity_add_text_title);
-		closeButton = (ImageButton) findViewById(ViewIds.activity_add_text_close);
-		widthInput = (EditText) findViewById(ViewIds.activity_text_width);
-		heightInput = (EditText) findViewById(ViewIds.activity_text_height);
-		adaptiveSizeSwitch = (Switch) findViewById(ViewIds.activity_switch_adaptive_size);
+		scrollView = (ScrollView) findViewById(R.id.activity_add_text_scrollView);
+		infoLayout = (LinearLayout) findViewById(R.id.activity_text_info_layout);
+		titleText = (TextView) findViewById(R.id.activity_add_text_title);
+		closeButton = (ImageButton) findViewById(R.id.activity_add_text_close);
+		widthInput = (EditText) findViewById(R.id.activity_text_width);
+		heightInput = (EditText) findViewById(R.id.activity_text_height);
+		adaptiveSizeSwitch = (Switch) findViewById(R.id.activity_switch_adaptive_size);
 		if (getIntent().getBooleanExtra("isHidenAdaptiveSize", false)) {
 			infoLayout.setVisibility(View.GONE);
 		}
-		xInput = (EditText) findViewById(ViewIds.activity_text_x);
-		yInput = (EditText) findViewById(ViewIds.activity_text_y);
-		radiusInput = (EditText) findViewById(ViewIds.activity_text_radius);
-		scaleInput = (EditText) findViewById(ViewIds.activity_text_scale);
-		strokeWidthInput = (EditText) findViewById(ViewIds.activity_text_stroke);
-		textColorPanel = (ColorPanelView) findViewById(ViewIds.activity_text_color_ColorPanelView);
-		textSizeSpinner = (NiceSpinner) findViewById(ViewIds.activity_text_size_Spinner);
-		backgroundColorPanel = (ColorPanelView) findViewById(ViewIds.activity_text_bg_ColorPanelView);
-		strokeColorPanel = (ColorPanelView) findViewById(ViewIds.activity_text_stroke_ColorPanelView);
-		boldCheckBox = (CheckBox) findViewById(ViewIds.activity_checkbox_bold);
-		italicCheckBox = (CheckBox) findViewById(ViewIds.activity_checkbox_italic);
-		underlineCheckBox = (CheckBox) findViewById(ViewIds.activity_checkbox_underline);
-		alignmentGroup = (RadioGroup) findViewById(ViewIds.activity_radioGroup_text_style);
-		leftRadioButton = (RadioButton) findViewById(ViewIds.activity_radioButton_left);
-		centerRadioButton = (RadioButton) findViewById(ViewIds.activity_radioButton_center);
-		rightRadioButton = (RadioButton) findViewById(ViewIds.activity_radioButton_right);
-		hollowSwitch = (Switch) findViewById(ViewIds.activity_switch_hollow);
-		textEditText = (EditText) findViewById(ViewIds.activity_editText_text);
-		okButton = (Button) findViewById(ViewIds.activity_text_info_button_ok);
+		xInput = (EditText) findViewById(R.id.activity_text_x);
+		yInput = (EditText) findViewById(R.id.activity_text_y);
+		radiusInput = (EditText) findViewById(R.id.activity_text_radius);
+		scaleInput = (EditText) findViewById(R.id.activity_text_scale);
+		strokeWidthInput = (EditText) findViewById(R.id.activity_text_stroke);
+		textColorPanel = (ColorPanelView) findViewById(R.id.activity_text_color_ColorPanelView);
+		textSizeSpinner = (NiceSpinner) findViewById(R.id.activity_text_size_Spinner);
+		backgroundColorPanel = (ColorPanelView) findViewById(R.id.activity_text_bg_ColorPanelView);
+		strokeColorPanel = (ColorPanelView) findViewById(R.id.activity_text_stroke_ColorPanelView);
+		boldCheckBox = (CheckBox) findViewById(R.id.activity_checkbox_bold);
+		italicCheckBox = (CheckBox) findViewById(R.id.activity_checkbox_italic);
+		underlineCheckBox = (CheckBox) findViewById(R.id.activity_checkbox_underline);
+		alignmentGroup = (RadioGroup) findViewById(R.id.activity_radioGroup_text_style);
+		leftRadioButton = (RadioButton) findViewById(R.id.activity_radioButton_left);
+		centerRadioButton = (RadioButton) findViewById(R.id.activity_radioButton_center);
+		rightRadioButton = (RadioButton) findViewById(R.id.activity_radioButton_right);
+		hollowSwitch = (Switch) findViewById(R.id.activity_switch_hollow);
+		textEditText = (EditText) findViewById(R.id.activity_editText_text);
+		okButton = (Button) findViewById(R.id.activity_text_info_button_ok);
 		widthInput.setEnabled(!adaptiveSizeSwitch.isChecked());
 		heightInput.setEnabled(!adaptiveSizeSwitch.isChecked());
 		adaptiveSizeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -430,14 +428,14 @@ public class AddTextActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimIds.activity_push_transparent,
-				AnimIds.activity_push_bottom);
+		overridePendingTransition(R.anim.activity_push_transparent,
+				R.anim.activity_push_bottom);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.activity_add_text);
+		setContentView(R.layout.activity_add_text);
 		// The views are bound only in loadInfo, so every view field stays null until this posted
 		// runnable runs; code reaching them earlier in the lifecycle would throw.
 		handler.postDelayed(new Runnable() {

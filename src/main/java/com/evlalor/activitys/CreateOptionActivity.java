@@ -25,7 +25,7 @@ import app.common.core.image.ImageGenerator;
 import app.ui.base.BaseActivity;
 import app.picker.GlideImageLoader;
 import app.picker.ImagePicker;
-import app.res.R;
+import com.aldenex.smartinput.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

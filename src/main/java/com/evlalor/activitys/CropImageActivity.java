@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.util.CommonUtils;
 import app.ui.base.BaseActivity;
-import app.res.R;
+import com.aldenex.smartinput.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
