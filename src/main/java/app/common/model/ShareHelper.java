@@ -138,7 +138,7 @@ public class ShareHelper {
         CommonUtils.copyToClipboard(activity, text);
         ToastUtils.show(activity, "复制成功");
         if (listener != null) {
-            listener.onFailure(ShareChannel.COPY);
+            listener.onComplete(ShareChannel.COPY);
         }
     }
 
@@ -155,7 +155,7 @@ public class ShareHelper {
         Intent shareIntent = Intent.createChooser(intent, "分享图片");
         activity.startActivity(shareIntent);
         if (listener != null) {
-            listener.onFailure(ShareChannel.MORE);
+            listener.onComplete(ShareChannel.MORE);
         }
     }
 
@@ -164,7 +164,7 @@ public class ShareHelper {
         CommonUtils.copyToClipboard(activity, text);
         ToastUtils.show(activity, "复制成功");
         if (listener != null) {
-            listener.onFailure(ShareChannel.COPY_URL);
+            listener.onComplete(ShareChannel.COPY_URL);
         }
     }
 
@@ -189,7 +189,7 @@ public class ShareHelper {
         // The toast and the listener run at once, before the background copy has finished.
         ToastUtils.show(activity, "保存成功");
         if (listener != null) {
-            listener.onFailure(ShareChannel.SAVE_GALLERY);
+            listener.onComplete(ShareChannel.SAVE_GALLERY);
         }
     }
 
@@ -206,7 +206,7 @@ public class ShareHelper {
         activity.startActivity(emptyIntent);
 
         if (listener != null) {
-            listener.onFailure(ShareChannel.MORE);
+            listener.onComplete(ShareChannel.MORE);
         }
     }
 
@@ -227,7 +227,7 @@ public class ShareHelper {
         activity.startActivity(intent);
 
         if (listener != null) {
-            listener.onFailure(ShareChannel.MORE);
+            listener.onComplete(ShareChannel.MORE);
         }
     }
 }

@@ -83,7 +83,7 @@ public class ShareManager {
                     // plus the WeChat app id.
                     if (action != null && action.equals("wx_share_" + wxAppId)) {
                         if (status == 0) {
-                            shareCallback.onFailure(currentPlatform);
+                            shareCallback.onComplete(currentPlatform);
                         } else if (status == -2) {
                             shareCallback.onMessage("WX_SHARE_USER_CANCEL");
                         } else {
@@ -107,7 +107,7 @@ public class ShareManager {
             @Override
             public void onComplete(Object response) {
                 if (shareCallback != null) {
-                    shareCallback.onFailure(currentPlatform);
+                    shareCallback.onComplete(currentPlatform);
                 }
             }
 
@@ -350,7 +350,7 @@ public class ShareManager {
                             shareTextToQQ(shareHelper);
                             // Reported right away, because the explicit intent returns no result
                             // to qqListener.
-                            callback.onFailure(channel);
+                            callback.onComplete(channel);
                         } else if (channel == ShareChannel.COPY) {
                             shareHelper.copyText(text);
                         } else if (channel == ShareChannel.MORE) {

@@ -116,10 +116,10 @@ public class YXShareActivity extends AppCompatActivity implements ListenerCallba
     }
 
     @Override
-    public void onFailure(ShareChannel shareChannel) {
+    public void onComplete(ShareChannel shareChannel) {
         pendingShare = false;
         if (shareCallback != null) {
-            shareCallback.onFailure(shareChannel);
+            shareCallback.onComplete(shareChannel);
         }
         finish();
     }
@@ -156,7 +156,7 @@ public class YXShareActivity extends AppCompatActivity implements ListenerCallba
     @Override
     protected void onResume() {
         super.onResume();
-        // On return from the share app, the waiting dialog is shown. If neither onFailure nor
+        // On return from the share app, the waiting dialog is shown. If neither onComplete nor
         // onMessage finishes the activity within 300 ms, timeoutTask reports "Not Select Share
         // App." and finishes.
         if (pendingShare) {

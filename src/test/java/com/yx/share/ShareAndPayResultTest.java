@@ -106,7 +106,7 @@ public class ShareAndPayResultTest {
             }
 
             @Override
-            public void onFailure(ShareChannel channel) {
+            public void onComplete(ShareChannel channel) {
                 done.add(channel);
             }
 
@@ -146,7 +146,7 @@ public class ShareAndPayResultTest {
             }
 
             @Override
-            public void onFailure(ShareChannel channel) {
+            public void onComplete(ShareChannel channel) {
             }
 
             @Override

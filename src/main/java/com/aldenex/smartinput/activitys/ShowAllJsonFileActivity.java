@@ -345,7 +345,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
                     }
 
                     @Override
-                    public void onFailure(ShareChannel channel) {
+                    public void onComplete(ShareChannel channel) {
 
                     }
                 });

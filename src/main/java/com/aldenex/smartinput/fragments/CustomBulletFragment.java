@@ -474,9 +474,9 @@ public class CustomBulletFragment extends BaseFragment {
 
                     }
 
-                    // Export is logged from onFailure and onMessage; onSuccess logs nothing.
+                    // Export is logged from onComplete and onMessage; onSuccess logs nothing.
                     @Override
-                    public void onFailure(ShareChannel channel) {
+                    public void onComplete(ShareChannel channel) {
                         AnalyticsEvents.logExport(activity, categoryName, channel.name());
                     }
 
