@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.common.util.ui.ViewFinder;
 import com.aldenex.smartinput.R;
-import app.callback.ObjectCallback;
+import app.callback.ShareChannelCallback;
 import app.common.types.ContentType;
 import app.common.types.ShareChannel;
 import app.common.types.ShareItem;
@@ -33,13 +33,13 @@ public class ShareDialog extends Dialog {
     private Context context;
     private ShareDialog shareDialog;
 
-    private ObjectCallback listener;
+    private ShareChannelCallback listener;
 
     private View contentView;
 
     private void onShareTargetPicked(ShareChannel shareChannel) {
         shareDialog.dismiss();
-        listener.onObject(shareChannel);
+        listener.onChannelPicked(shareChannel);
     }
 
     private void buildContent(ContentType type, ShareChannel... channels) {
@@ -91,9 +91,9 @@ public class ShareDialog extends Dialog {
 
         ShareItemAdapter adapter = new ShareItemAdapter(context, ShareItem.buildItems(channels));
         gridView.setAdapter(adapter);
-        adapter.setItemShareListener(new ObjectCallback() {
+        adapter.setItemShareListener(new ShareChannelCallback() {
             @Override
-            public void onObject(ShareChannel shareChannel) {
+            public void onChannelPicked(ShareChannel shareChannel) {
                 onShareTargetPicked(shareChannel);
             }
         });
@@ -135,7 +135,7 @@ public class ShareDialog extends Dialog {
         buildContent(type, channels);
     }
 
-    public void setShareListener(ObjectCallback listener) {
+    public void setShareListener(ShareChannelCallback listener) {
         this.listener = listener;
     }
 
@@ -145,7 +145,7 @@ public class ShareDialog extends Dialog {
         private LayoutInflater inflater;
         private List<ShareItem> items;
 
-        private ObjectCallback listener;
+        private ShareChannelCallback listener;
 
         public ShareItemAdapter(Context context, List<ShareItem> items) {
             this.items = new ArrayList<>();
@@ -158,7 +158,7 @@ public class ShareDialog extends Dialog {
             }
         }
 
-        public void setItemShareListener(ObjectCallback listener) {
+        public void setItemShareListener(ShareChannelCallback listener) {
             this.listener = listener;
         }
 
@@ -196,7 +196,7 @@ public class ShareDialog extends Dialog {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onObject(item.channel);
+                    listener.onChannelPicked(item.channel);
                 }
             });
 

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import androidx.annotation.DrawableRes;
 
 import app.callback.ListenerCallback;
-import app.callback.ObjectCallback;
+import app.callback.ShareChannelCallback;
 import app.callback.ResultListener;
 import app.common.model.ImageInfo;
 import app.common.model.ShareHelper;
@@ -400,10 +400,10 @@ public class ShareManager {
         ShareDialog shareDialog = new ShareDialog(context, ContentType.emoji,
                 ShareChannel.WEIXIN, ShareChannel.QQ, ShareChannel.SAVE_GALLERY);
         shareDialog.showShareDialog();
-        shareDialog.setShareListener(new ObjectCallback() {
+        shareDialog.setShareListener(new ShareChannelCallback() {
 
             @Override
-            public void onObject(ShareChannel channel) {
+            public void onChannelPicked(ShareChannel channel) {
                 // With a null callback, every selection is ignored, including a cancel.
                 if (callback != null) {
                     if (channel == ShareChannel.NULL) {
@@ -423,10 +423,10 @@ public class ShareManager {
         ShareDialog shareDialog = new ShareDialog(context, ContentType.text,
                 ShareChannel.WEIXIN, ShareChannel.WEIXIN_CIRCLE, ShareChannel.QQ, ShareChannel.COPY);
         shareDialog.showShareDialog();
-        shareDialog.setShareListener(new ObjectCallback() {
+        shareDialog.setShareListener(new ShareChannelCallback() {
 
             @Override
-            public void onObject(ShareChannel channel) {
+            public void onChannelPicked(ShareChannel channel) {
                 if (callback != null) {
                     if (channel == ShareChannel.NULL) {
                         callback.onMessage("Cancel Share.");
@@ -448,9 +448,9 @@ public class ShareManager {
                 ContentType.url, ShareChannel.WEIXIN, ShareChannel.WEIXIN_CIRCLE,
                 ShareChannel.QQ, ShareChannel.QZONE, ShareChannel.COPY_URL);
         shareDialog.showShareDialog();
-        shareDialog.setShareListener(new ObjectCallback() {
+        shareDialog.setShareListener(new ShareChannelCallback() {
             @Override
-            public void onObject(ShareChannel channel) {
+            public void onChannelPicked(ShareChannel channel) {
                 if (callback != null) {
                     if (channel == ShareChannel.NULL) {
                         callback.onMessage("Cancel Share.");
@@ -562,10 +562,10 @@ public class ShareManager {
                 ShareChannel.WEIXIN, ShareChannel.WEIXIN_CIRCLE, ShareChannel.QQ,
                 ShareChannel.QZONE, ShareChannel.SAVE_GALLERY);
         shareDialog.showShareDialog();
-        shareDialog.setShareListener(new ObjectCallback() {
+        shareDialog.setShareListener(new ShareChannelCallback() {
 
             @Override
-            public void onObject(ShareChannel channel) {
+            public void onChannelPicked(ShareChannel channel) {
                 if (callback != null) {
                     if (channel == ShareChannel.NULL) {
                         callback.onMessage("Cancel Share.");
