@@ -195,15 +195,15 @@ public class ShareHelper {
 
     //调用系统Intent分享纯文本
     public void shareText() {
-        Intent emptyIntent = new Intent();
-        emptyIntent.setAction(Intent.ACTION_SEND);
-        emptyIntent.setType("text/plain");
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.setType("text/plain");
         // The subject joins title and content with a full-width comma. The body carries the
         // content alone.
-        emptyIntent.putExtra(Intent.EXTRA_SUBJECT, title + "，" + content);
-        emptyIntent.putExtra(Intent.EXTRA_TEXT, content);
-        emptyIntent = Intent.createChooser(emptyIntent, "分享内容");
-        activity.startActivity(emptyIntent);
+        intent.putExtra(Intent.EXTRA_SUBJECT, title + "，" + content);
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        intent = Intent.createChooser(intent, "分享内容");
+        activity.startActivity(intent);
 
         if (listener != null) {
             listener.onComplete(ShareChannel.MORE);

@@ -146,9 +146,9 @@ public abstract class BaseTabActivity extends BaseActivity {
     }
 
 
-    private void updateIndicatorPosition(int positionOffsetPixels, float positionOffset) {
+    private void updateIndicatorPosition(int position, float positionOffset) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) navLine.getLayoutParams();
-        lp.leftMargin = (int) ((positionOffset + positionOffsetPixels) * indicatorWidth * (tabWidth / indicatorWidth)) + (tabWidth - indicatorWidth) / 2;
+        lp.leftMargin = (int) ((positionOffset + position) * indicatorWidth * (tabWidth / indicatorWidth)) + (tabWidth - indicatorWidth) / 2;
         navLine.setLayoutParams(lp);
     }
 

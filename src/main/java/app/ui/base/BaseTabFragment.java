@@ -147,9 +147,9 @@ public abstract class BaseTabFragment extends BaseFragment  {
     }
 
 
-    private void updateIndicatorPosition(int positionOffsetPixels, float positionOffset) {
+    private void updateIndicatorPosition(int position, float positionOffset) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) navLine.getLayoutParams();
-        lp.leftMargin = (int) ((positionOffset + positionOffsetPixels) * indicatorWidth * (tabWidth / indicatorWidth)) + (tabWidth - indicatorWidth) / 2;
+        lp.leftMargin = (int) ((positionOffset + position) * indicatorWidth * (tabWidth / indicatorWidth)) + (tabWidth - indicatorWidth) / 2;
         lp.width = indicatorWidth;
         navLine.setLayoutParams(lp);
     }

@@ -120,16 +120,16 @@ public class CreateOptionActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap whiteBitmap = ImageGenerator.createBitmap(color, width, height);
+                Bitmap bitmap = ImageGenerator.createBitmap(color, width, height);
                 // size is replaced with the entered dimensions so the result reports what was
                 // generated.
                 size = new Size(width, height);
                 // Only a ".png" suffix gives PNG. Anything else is saved as JPEG, which has no
                 // alpha channel.
                 if (path.endsWith(".png")) {
-                    ImageGenerator.saveAsPng(whiteBitmap, path);
+                    ImageGenerator.saveAsPng(bitmap, path);
                 } else {
-                    ImageGenerator.saveAsJpeg(whiteBitmap, path);
+                    ImageGenerator.saveAsJpeg(bitmap, path);
                 }
                 runOnUiThread(new Runnable() {
                     @Override

@@ -181,7 +181,7 @@ public class ShareManager {
         shareCallback = shareHelper.listener;
         currentPlatform = shareHelper.channel;
         WXMediaMessage msg = new WXMediaMessage();
-        Bitmap needBitmap = shareHelper.getBitmap();
+        Bitmap bitmap = shareHelper.getBitmap();
 
         WXImageObject imgObj = new WXImageObject();
         // The image is passed as a share URI for the file on disk. Only the thumbnail is sent as
@@ -189,7 +189,7 @@ public class ShareManager {
         imgObj.imagePath = ImageUtil.getShareUri(context, new File(shareHelper.imagePath));
         msg.mediaObject = imgObj;
         msg.thumbData = StringUtils.bitmapToBytes(
-                ImageUtil.scaleToWidth(needBitmap, 144), true);
+                ImageUtil.scaleToWidth(bitmap, 144), true);
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = StringUtils.buildTransaction("img");
         req.message = msg;
@@ -465,13 +465,13 @@ public class ShareManager {
     public void shareEmojiToWeChat(final ShareHelper shareHelper) {
         shareCallback = shareHelper.listener;
         currentPlatform = shareHelper.channel;
-        Bitmap partBitmap = shareHelper.getBitmap();
-        final byte[] emoj = StringUtils.bitmapToBytes(
-                ImageUtil.scaleToWidth(partBitmap, 120), true);
+        Bitmap bitmap = shareHelper.getBitmap();
+        final byte[] thumbData = StringUtils.bitmapToBytes(
+                ImageUtil.scaleToWidth(bitmap, 120), true);
         WXEmojiObject imgObj = new WXEmojiObject();
         imgObj.emojiPath = ImageUtil.getShareUri(context, new File(shareHelper.imagePath));
         WXMediaMessage msg = new WXMediaMessage();
-        msg.thumbData = emoj;
+        msg.thumbData = thumbData;
         msg.mediaObject = imgObj;
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = StringUtils.buildTransaction("emoji");
