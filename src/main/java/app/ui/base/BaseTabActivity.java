@@ -102,8 +102,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         navRadioGroup.removeAllViews();
 
         for (int i = 0; i < getTabTitles().length; i++) {
-            RadioButton b = (RadioButton) layoutInflater.inflate(getTabLayoutRes(), null);
-            final RadioButton radioButton = b;
+            final RadioButton radioButton = (RadioButton) layoutInflater.inflate(getTabLayoutRes(), null);
             radioButton.setId(i);
             radioButton.setTextSize(getTextSizes().normal);
             radioButton.setText(getTabTitles()[i]);

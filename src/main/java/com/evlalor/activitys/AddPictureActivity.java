@@ -262,10 +262,6 @@ public class AddPictureActivity extends BaseActivity {
             public void onClick(View v) {
 
                 Uri uri = Uri.fromFile(new File(filePath));
-                String action = confirmButton.getText().toString();
-                if (action.equals("添加")) {
-                    boolean adding = isNew;
-                }
                 saveResult(uri);
 
 

@@ -321,8 +321,7 @@ public class CreateOptionActivity extends BaseActivity {
                     @Override
                     public void onResult(Intent data) {
                         if (data != null) {
-                            Uri imageUri = data.getData();
-                            CreateOptionActivity.this.imageUri = imageUri;
+                            imageUri = data.getData();
                             Glide.with(activity).load(imageUri).into(imageView);
                             // The crop screen may have changed the format, so the spinner follows
                             // the returned suffix.
