@@ -20,6 +20,7 @@ import app.util.CommonUtils;
 import app.util.DensityUtil;
 import com.app.ui.callback.ActivityResultCallback;
 import common.helper.app.callback.PermissionCallback;
+import com.yx.libs.swipebacklayout.lib.SwipeBackLayout;
 import com.yx.libs.swipebacklayout.lib.activity.SwipeBackActivity;
 
 public class BaseActivity extends SwipeBackActivity {
@@ -66,12 +67,12 @@ public class BaseActivity extends SwipeBackActivity {
     /**
      * Inflate a view into the ToolBar
      */
-    public View inflateToolbarCustomView(int layoutResId, boolean fillWidth) {
+    public View inflateToolbarCustomView(int layoutResId, boolean showHomeAsUp) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             View view = LayoutInflater.from(this).inflate(layoutResId, null);
-            actionBar.setCustomView(view, new ActionBar.LayoutParams(-1, -1, Gravity.CENTER));
-            actionBar.setDisplayOptions(fillWidth ? 20 : 16);
+            actionBar.setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            actionBar.setDisplayOptions(showHomeAsUp ? ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP : ActionBar.DISPLAY_SHOW_CUSTOM);
             ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
             return view;
         }
@@ -90,7 +91,7 @@ public class BaseActivity extends SwipeBackActivity {
      * 设置是否可以在边缘滑动
      */
     public void setSwipeBackEdgeTracking(boolean enable) {
-        getSwipeBackLayout().setEdgeTrackingEnabled(enable ? 1 : 0);
+        getSwipeBackLayout().setEdgeTrackingEnabled(enable ? SwipeBackLayout.EDGE_LEFT : 0);
     }
 
     public void requestPermissionsWithCallback(String[] permissions, PermissionCallback callback) {

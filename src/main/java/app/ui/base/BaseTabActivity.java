@@ -190,7 +190,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         }
 
         TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
-            this(fm, 1);
+            this(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.fragments = fragments;
         }
 

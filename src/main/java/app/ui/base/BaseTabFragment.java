@@ -206,7 +206,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
         }
 
         public TabFragmentPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
-            this(fm, 1);
+            this(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.fragments = fragments;
         }
 

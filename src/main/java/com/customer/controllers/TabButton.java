@@ -2,6 +2,7 @@ package com.customer.controllers;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -54,11 +55,11 @@ public class TabButton extends LinearLayout {
         if (textSize != 10) {
             textSize = DensityUtil.px2sp(context, textSize);
         }
-        textColorDefault = a.getColor(R.styleable.TabButton_textColorDefault, 0xFFFFFFFF);
-        textColorSelected = a.getColor(R.styleable.TabButton_textColorSelected, 0xFFFFFFFF);
+        textColorDefault = a.getColor(R.styleable.TabButton_textColorDefault, Color.WHITE);
+        textColorSelected = a.getColor(R.styleable.TabButton_textColorSelected, Color.WHITE);
         // Opaque white doubles as "not set", so an explicitly white selected colour also falls
         // back to the default colour.
-        if (textColorSelected == 0xFFFFFFFF) {
+        if (textColorSelected == Color.WHITE) {
             textColorSelected = textColorDefault;
         }
         iconDefault = a.getDrawable(R.styleable.TabButton_iconDefault);
@@ -100,7 +101,7 @@ public class TabButton extends LinearLayout {
         if (clickEffect) {
             setOnClickListener(null);
         } else {
-            relativeLayout.setBackgroundColor(0);
+            relativeLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -135,7 +136,7 @@ public class TabButton extends LinearLayout {
                 layoutParams.height = size;
             }
         } else {
-            badgeView.setBackgroundColor(0);
+            badgeView.setBackgroundColor(Color.TRANSPARENT);
             badgeView.setText("");
         }
     }
