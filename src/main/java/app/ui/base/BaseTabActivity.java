@@ -119,7 +119,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((RadioButton) navRadioGroup.getChildAt(0)).performClick();
+                navRadioGroup.getChildAt(0).performClick();
                 notifySelectedFragment(0);
                 updateIndicatorPosition(0, 0);
             }
@@ -138,7 +138,7 @@ public abstract class BaseTabActivity extends BaseActivity {
                 if (navRadioGroup.getChildAt(resId) != null) {
                     viewPager.setCurrentItem(resId);//ViewPager切换
                     //HorizontalScrollView移动
-                    navScrollView.smoothScrollTo(((resId > 1) ? ((RadioButton) navRadioGroup.getChildAt(resId)).getLeft() : 0) - ((RadioButton) navRadioGroup.getChildAt(baseIndex)).getLeft() + tabWidth, 0);
+                    navScrollView.smoothScrollTo(((resId > 1) ? navRadioGroup.getChildAt(resId).getLeft() : 0) - navRadioGroup.getChildAt(baseIndex).getLeft() + tabWidth, 0);
                 }
             }
         });

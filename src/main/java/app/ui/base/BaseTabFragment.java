@@ -68,7 +68,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
         pagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), createFragments());
         viewPager.setAdapter(pagerAdapter);
 
-        ((RadioButton) navRadioGroup.getChildAt(0)).performClick();
+        navRadioGroup.getChildAt(0).performClick();
         notifySelectedFragment(0);
         updateIndicatorPosition(0, 0);
     }
@@ -139,7 +139,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
                 if (navRadioGroup.getChildAt(resId) != null) {
                     viewPager.setCurrentItem(resId);//ViewPager切换
                     //HorizontalScrollView移动
-                    navScrollView.smoothScrollTo(((resId > 1) ? ((RadioButton) navRadioGroup.getChildAt(resId)).getLeft() : 0) - ((RadioButton) navRadioGroup.getChildAt(baseIndex)).getLeft() + tabWidth, 0);
+                    navScrollView.smoothScrollTo(((resId > 1) ? navRadioGroup.getChildAt(resId).getLeft() : 0) - navRadioGroup.getChildAt(baseIndex).getLeft() + tabWidth, 0);
                 }
             }
         });

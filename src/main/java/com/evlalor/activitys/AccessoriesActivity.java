@@ -152,7 +152,7 @@ public class AccessoriesActivity extends BaseActivity {
             final StickerFile sticker = stickers.get(position);
 
 
-            ImageView imageView = (ImageView) ViewFinder.find(convertView, R.id.item_imageView);
+            ImageView imageView = ViewFinder.find(convertView, R.id.item_imageView);
 
             Glide.with(context)
                     .load(Uri.fromFile(new File(sticker.path)))

@@ -229,7 +229,7 @@ public class CreateOptionActivity extends BaseActivity {
                     // With no image picked yet, a placeholder drawable is shown. Tapping the image
                     // view opens the picker.
                     if (imageUri == null) {
-                        requestBuilder = (RequestBuilder<Drawable>) Glide.with(activity).load(R.drawable.replace_add_picture).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                        requestBuilder = Glide.with(activity).load(R.drawable.replace_add_picture).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                     } else {
                         requestBuilder = Glide.with(activity).load(imageUri);
                     }

@@ -16,7 +16,6 @@ import app.ui.base.BaseActivity;
 import com.aldenex.smartinput.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.cropimageview.CropImageView;
 import com.cropimageview.CropImageView.CropMode;
 import com.cropimageview.callback.BitmapCallback;
@@ -97,7 +96,7 @@ public class CropImageActivity extends BaseActivity {
         // selected suffix.
         cropImageView.setCompressFormat(Bitmap.CompressFormat.JPEG);
         Uri localUri = Uri.fromFile(new File(path));
-        ((RequestBuilder<?>) Glide.with(activity).load(localUri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(cropImageView);
+        Glide.with(activity).load(localUri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(cropImageView);
         LinkedList<String> list = new LinkedList<String>(Arrays.asList(".jpg", ".png"));
         pngSpinner.setDataSource(list);
         pngSpinner.setSelectedIndex(suffix);

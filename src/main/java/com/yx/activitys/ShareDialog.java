@@ -184,8 +184,8 @@ public class ShareDialog extends Dialog {
             }
 
             final ShareItem item = items.get(position);
-            SocializeImageView imageView = (SocializeImageView) ViewFinder.find(convertView, R.id.wx_share_view_menu_item_image_view);
-            TextView textView = (TextView) ViewFinder.find(convertView, R.id.wx_share_view_menu_item_text_view);
+            SocializeImageView imageView = ViewFinder.find(convertView, R.id.wx_share_view_menu_item_image_view);
+            TextView textView = ViewFinder.find(convertView, R.id.wx_share_view_menu_item_text_view);
 
             imageView.setImageResource(item.iconRes);
             imageView.setColors(Color.WHITE, 0xffd0d0d0);
