@@ -3,7 +3,7 @@ package media.audio.callback;
 import java.io.File;
 
 /**
- * 下载回调，都在 UI 线程调用。失败时调用 onFailure（默认转交 onError）。
+ * 下载回调，都在 UI 线程调用。
  */
 public abstract class AudioDownloadCallback {
 
@@ -14,10 +14,9 @@ public abstract class AudioDownloadCallback {
 
     public abstract void onSuccess(File file);
 
+    /**
+     * 下载失败
+     */
     public void onFailure(Exception e) {
-        onError(e);
-    }
-
-    public void onError(Exception e) {
     }
 }

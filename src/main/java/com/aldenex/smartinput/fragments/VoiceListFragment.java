@@ -678,7 +678,7 @@ public class VoiceListFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(Exception e) {
+        public void onFailure(Exception e) {
           // The item is deselected and its action button comes back, so a tap tries again.
           clearDownloading(position, audioInfo);
           audioInfo.isSelect = false;
