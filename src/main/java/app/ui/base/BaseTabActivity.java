@@ -130,15 +130,15 @@ public abstract class BaseTabActivity extends BaseActivity {
         navRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @SuppressLint("ResourceType")
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int resId) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 int baseIndex = getTabCount();
                 if (getTabTitles().length <= getTabCount()) {
                     baseIndex = 0;
                 }
-                if (navRadioGroup.getChildAt(resId) != null) {
-                    viewPager.setCurrentItem(resId);//ViewPager切换
+                if (navRadioGroup.getChildAt(checkedId) != null) {
+                    viewPager.setCurrentItem(checkedId);//ViewPager切换
                     //HorizontalScrollView移动
-                    navScrollView.smoothScrollTo(((resId > 1) ? navRadioGroup.getChildAt(resId).getLeft() : 0) - navRadioGroup.getChildAt(baseIndex).getLeft() + tabWidth, 0);
+                    navScrollView.smoothScrollTo(((checkedId > 1) ? navRadioGroup.getChildAt(checkedId).getLeft() : 0) - navRadioGroup.getChildAt(baseIndex).getLeft() + tabWidth, 0);
                 }
             }
         });
