@@ -138,7 +138,7 @@ public class ShareHelper {
         CommonUtils.copyToClipboard(activity, text);
         ToastUtils.show(activity, "复制成功");
         if (listener != null) {
-            listener.onFailure(ShareChannel.COPY);
+            listener.onComplete(ShareChannel.COPY);
         }
     }
 
@@ -155,7 +155,7 @@ public class ShareHelper {
         Intent shareIntent = Intent.createChooser(intent, "分享图片");
         activity.startActivity(shareIntent);
         if (listener != null) {
-            listener.onFailure(ShareChannel.MORE);
+            listener.onComplete(ShareChannel.MORE);
         }
     }
 
@@ -164,7 +164,7 @@ public class ShareHelper {
         CommonUtils.copyToClipboard(activity, text);
         ToastUtils.show(activity, "复制成功");
         if (listener != null) {
-            listener.onFailure(ShareChannel.COPY_URL);
+            listener.onComplete(ShareChannel.COPY_URL);
         }
     }
 
@@ -189,24 +189,24 @@ public class ShareHelper {
         // The toast and the listener run at once, before the background copy has finished.
         ToastUtils.show(activity, "保存成功");
         if (listener != null) {
-            listener.onFailure(ShareChannel.SAVE_GALLERY);
+            listener.onComplete(ShareChannel.SAVE_GALLERY);
         }
     }
 
     //调用系统Intent分享纯文本
     public void shareText() {
-        Intent emptyIntent = new Intent();
-        emptyIntent.setAction(Intent.ACTION_SEND);
-        emptyIntent.setType("text/plain");
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.setType("text/plain");
         // The subject joins title and content with a full-width comma. The body carries the
         // content alone.
-        emptyIntent.putExtra(Intent.EXTRA_SUBJECT, title + "，" + content);
-        emptyIntent.putExtra(Intent.EXTRA_TEXT, content);
-        emptyIntent = Intent.createChooser(emptyIntent, "分享内容");
-        activity.startActivity(emptyIntent);
+        intent.putExtra(Intent.EXTRA_SUBJECT, title + "，" + content);
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        intent = Intent.createChooser(intent, "分享内容");
+        activity.startActivity(intent);
 
         if (listener != null) {
-            listener.onFailure(ShareChannel.MORE);
+            listener.onComplete(ShareChannel.MORE);
         }
     }
 
@@ -227,7 +227,7 @@ public class ShareHelper {
         activity.startActivity(intent);
 
         if (listener != null) {
-            listener.onFailure(ShareChannel.MORE);
+            listener.onComplete(ShareChannel.MORE);
         }
     }
 }

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.customer.controllers.ViewPagerPower;
 import com.function.libs.beans.Size;
 import com.function.libs.beans.TextSize;
-import com.res.R;
+import com.aldenex.smartinput.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
         pagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), createFragments());
         viewPager.setAdapter(pagerAdapter);
 
-        ((RadioButton) navRadioGroup.getChildAt(0)).performClick();
+        navRadioGroup.getChildAt(0).performClick();
         notifySelectedFragment(0);
         updateIndicatorPosition(0, 0);
     }
@@ -111,8 +111,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
         navRadioGroup.removeAllViews();
 
         for (int i = 0; i < getTabTitles().length; i++) {
-            RadioButton b = (RadioButton) layoutInflater.inflate(getTabLayoutRes(), null);
-            final RadioButton radioButton = b;
+            final RadioButton radioButton = (RadioButton) layoutInflater.inflate(getTabLayoutRes(), null);
             radioButton.setId(i);
             radioButton.setTextSize(getTextSizes().normal);
             radioButton.setText(getTabTitles()[i]);
@@ -132,24 +131,24 @@ public abstract class BaseTabFragment extends BaseFragment  {
         navRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @SuppressLint("ResourceType")
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int resId) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 int baseIndex = getTabCount();
                 if (getTabTitles().length <= getTabCount()) {
                     baseIndex = 0;
                 }
-                if (navRadioGroup.getChildAt(resId) != null) {
-                    viewPager.setCurrentItem(resId);//ViewPager切换
+                if (navRadioGroup.getChildAt(checkedId) != null) {
+                    viewPager.setCurrentItem(checkedId);//ViewPager切换
                     //HorizontalScrollView移动
-                    navScrollView.smoothScrollTo(((resId > 1) ? ((RadioButton) navRadioGroup.getChildAt(resId)).getLeft() : 0) - ((RadioButton) navRadioGroup.getChildAt(baseIndex)).getLeft() + tabWidth, 0);
+                    navScrollView.smoothScrollTo(((checkedId > 1) ? navRadioGroup.getChildAt(checkedId).getLeft() : 0) - navRadioGroup.getChildAt(baseIndex).getLeft() + tabWidth, 0);
                 }
             }
         });
     }
 
 
-    private void updateIndicatorPosition(int positionOffsetPixels, float positionOffset) {
+    private void updateIndicatorPosition(int position, float positionOffset) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) navLine.getLayoutParams();
-        lp.leftMargin = (int) ((positionOffset + positionOffsetPixels) * indicatorWidth * (tabWidth / indicatorWidth)) + (tabWidth - indicatorWidth) / 2;
+        lp.leftMargin = (int) ((positionOffset + position) * indicatorWidth * (tabWidth / indicatorWidth)) + (tabWidth - indicatorWidth) / 2;
         lp.width = indicatorWidth;
         navLine.setLayoutParams(lp);
     }
@@ -207,7 +206,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
         }
 
         public TabFragmentPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
-            this(fm, 1);
+            this(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.fragments = fragments;
         }
 

@@ -18,7 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.R;
+import com.aldenex.smartinput.R;
 import app.util.CommonUtils;
 import app.util.LogUtil;
 import app.ui.base.BaseActivity;
@@ -152,7 +152,7 @@ public class AccessoriesActivity extends BaseActivity {
             final StickerFile sticker = stickers.get(position);
 
 
-            ImageView imageView = (ImageView) ViewFinder.find(convertView, R.id.item_imageView);
+            ImageView imageView = ViewFinder.find(convertView, R.id.item_imageView);
 
             Glide.with(context)
                     .load(Uri.fromFile(new File(sticker.path)))

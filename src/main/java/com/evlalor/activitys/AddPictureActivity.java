@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.R;
+import com.aldenex.smartinput.R;
 import app.ui.base.BaseActivity;
 import app.sticker.editor.FilterUtils;
 import app.sticker.editor.model.FilterType;
@@ -262,10 +262,6 @@ public class AddPictureActivity extends BaseActivity {
             public void onClick(View v) {
 
                 Uri uri = Uri.fromFile(new File(filePath));
-                String action = confirmButton.getText().toString();
-                if (action.equals("添加")) {
-                    boolean adding = isNew;
-                }
                 saveResult(uri);
 
 

@@ -25,7 +25,7 @@ import app.common.core.image.ImageGenerator;
 import app.ui.base.BaseActivity;
 import app.picker.GlideImageLoader;
 import app.picker.ImagePicker;
-import app.res.R;
+import com.aldenex.smartinput.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -120,16 +120,16 @@ public class CreateOptionActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap whiteBitmap = ImageGenerator.createBitmap(color, width, height);
+                Bitmap bitmap = ImageGenerator.createBitmap(color, width, height);
                 // size is replaced with the entered dimensions so the result reports what was
                 // generated.
                 size = new Size(width, height);
                 // Only a ".png" suffix gives PNG. Anything else is saved as JPEG, which has no
                 // alpha channel.
                 if (path.endsWith(".png")) {
-                    ImageGenerator.saveAsPng(whiteBitmap, path);
+                    ImageGenerator.saveAsPng(bitmap, path);
                 } else {
-                    ImageGenerator.saveAsJpeg(whiteBitmap, path);
+                    ImageGenerator.saveAsJpeg(bitmap, path);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -229,7 +229,7 @@ public class CreateOptionActivity extends BaseActivity {
                     // With no image picked yet, a placeholder drawable is shown. Tapping the image
                     // view opens the picker.
                     if (imageUri == null) {
-                        requestBuilder = (RequestBuilder<Drawable>) Glide.with(activity).load(R.drawable.replace_add_picture).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                        requestBuilder = Glide.with(activity).load(R.drawable.replace_add_picture).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                     } else {
                         requestBuilder = Glide.with(activity).load(imageUri);
                     }
@@ -321,8 +321,7 @@ public class CreateOptionActivity extends BaseActivity {
                     @Override
                     public void onResult(Intent data) {
                         if (data != null) {
-                            Uri imageUri = data.getData();
-                            CreateOptionActivity.this.imageUri = imageUri;
+                            imageUri = data.getData();
                             Glide.with(activity).load(imageUri).into(imageView);
                             // The crop screen may have changed the format, so the spinner follows
                             // the returned suffix.

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import androidx.annotation.DrawableRes;
 
 import app.callback.ListenerCallback;
-import app.callback.ObjectCallback;
+import app.callback.ShareChannelCallback;
 import app.callback.ResultListener;
 import app.common.model.ImageInfo;
 import app.common.model.ShareHelper;
@@ -83,7 +83,7 @@ public class ShareManager {
                     // plus the WeChat app id.
                     if (action != null && action.equals("wx_share_" + wxAppId)) {
                         if (status == 0) {
-                            shareCallback.onFailure(currentPlatform);
+                            shareCallback.onComplete(currentPlatform);
                         } else if (status == -2) {
                             shareCallback.onMessage("WX_SHARE_USER_CANCEL");
                         } else {
@@ -107,7 +107,7 @@ public class ShareManager {
             @Override
             public void onComplete(Object response) {
                 if (shareCallback != null) {
-                    shareCallback.onFailure(currentPlatform);
+                    shareCallback.onComplete(currentPlatform);
                 }
             }
 
@@ -181,7 +181,7 @@ public class ShareManager {
         shareCallback = shareHelper.listener;
         currentPlatform = shareHelper.channel;
         WXMediaMessage msg = new WXMediaMessage();
-        Bitmap needBitmap = shareHelper.getBitmap();
+        Bitmap bitmap = shareHelper.getBitmap();
 
         WXImageObject imgObj = new WXImageObject();
         // The image is passed as a share URI for the file on disk. Only the thumbnail is sent as
@@ -189,7 +189,7 @@ public class ShareManager {
         imgObj.imagePath = ImageUtil.getShareUri(context, new File(shareHelper.imagePath));
         msg.mediaObject = imgObj;
         msg.thumbData = StringUtils.bitmapToBytes(
-                ImageUtil.scaleToWidth(needBitmap, 144), true);
+                ImageUtil.scaleToWidth(bitmap, 144), true);
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = StringUtils.buildTransaction("img");
         req.message = msg;
@@ -350,7 +350,7 @@ public class ShareManager {
                             shareTextToQQ(shareHelper);
                             // Reported right away, because the explicit intent returns no result
                             // to qqListener.
-                            callback.onFailure(channel);
+                            callback.onComplete(channel);
                         } else if (channel == ShareChannel.COPY) {
                             shareHelper.copyText(text);
                         } else if (channel == ShareChannel.MORE) {
@@ -400,10 +400,10 @@ public class ShareManager {
         ShareDialog shareDialog = new ShareDialog(context, ContentType.emoji,
                 ShareChannel.WEIXIN, ShareChannel.QQ, ShareChannel.SAVE_GALLERY);
         shareDialog.showShareDialog();
-        shareDialog.setShareListener(new ObjectCallback() {
+        shareDialog.setShareListener(new ShareChannelCallback() {
 
             @Override
-            public void onObject(ShareChannel channel) {
+            public void onChannelPicked(ShareChannel channel) {
                 // With a null callback, every selection is ignored, including a cancel.
                 if (callback != null) {
                     if (channel == ShareChannel.NULL) {
@@ -423,10 +423,10 @@ public class ShareManager {
         ShareDialog shareDialog = new ShareDialog(context, ContentType.text,
                 ShareChannel.WEIXIN, ShareChannel.WEIXIN_CIRCLE, ShareChannel.QQ, ShareChannel.COPY);
         shareDialog.showShareDialog();
-        shareDialog.setShareListener(new ObjectCallback() {
+        shareDialog.setShareListener(new ShareChannelCallback() {
 
             @Override
-            public void onObject(ShareChannel channel) {
+            public void onChannelPicked(ShareChannel channel) {
                 if (callback != null) {
                     if (channel == ShareChannel.NULL) {
                         callback.onMessage("Cancel Share.");
@@ -448,9 +448,9 @@ public class ShareManager {
                 ContentType.url, ShareChannel.WEIXIN, ShareChannel.WEIXIN_CIRCLE,
                 ShareChannel.QQ, ShareChannel.QZONE, ShareChannel.COPY_URL);
         shareDialog.showShareDialog();
-        shareDialog.setShareListener(new ObjectCallback() {
+        shareDialog.setShareListener(new ShareChannelCallback() {
             @Override
-            public void onObject(ShareChannel channel) {
+            public void onChannelPicked(ShareChannel channel) {
                 if (callback != null) {
                     if (channel == ShareChannel.NULL) {
                         callback.onMessage("Cancel Share.");
@@ -465,13 +465,13 @@ public class ShareManager {
     public void shareEmojiToWeChat(final ShareHelper shareHelper) {
         shareCallback = shareHelper.listener;
         currentPlatform = shareHelper.channel;
-        Bitmap partBitmap = shareHelper.getBitmap();
-        final byte[] emoj = StringUtils.bitmapToBytes(
-                ImageUtil.scaleToWidth(partBitmap, 120), true);
+        Bitmap bitmap = shareHelper.getBitmap();
+        final byte[] thumbData = StringUtils.bitmapToBytes(
+                ImageUtil.scaleToWidth(bitmap, 120), true);
         WXEmojiObject imgObj = new WXEmojiObject();
         imgObj.emojiPath = ImageUtil.getShareUri(context, new File(shareHelper.imagePath));
         WXMediaMessage msg = new WXMediaMessage();
-        msg.thumbData = emoj;
+        msg.thumbData = thumbData;
         msg.mediaObject = imgObj;
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = StringUtils.buildTransaction("emoji");
@@ -562,10 +562,10 @@ public class ShareManager {
                 ShareChannel.WEIXIN, ShareChannel.WEIXIN_CIRCLE, ShareChannel.QQ,
                 ShareChannel.QZONE, ShareChannel.SAVE_GALLERY);
         shareDialog.showShareDialog();
-        shareDialog.setShareListener(new ObjectCallback() {
+        shareDialog.setShareListener(new ShareChannelCallback() {
 
             @Override
-            public void onObject(ShareChannel channel) {
+            public void onChannelPicked(ShareChannel channel) {
                 if (callback != null) {
                     if (channel == ShareChannel.NULL) {
                         callback.onMessage("Cancel Share.");
