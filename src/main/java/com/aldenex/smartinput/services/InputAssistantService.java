@@ -69,7 +69,7 @@ public class InputAssistantService extends InputMethodService {
     /**
      * 60 * 1000 ms gives one minute between timeout checks.
      */
-    private static final long SEND_VOICE_TIMEOUT_ERROR = 60 * 1000;
+    private static final long SEND_VOICE_TIMEOUT = 60 * 1000;
     /**
      * Entries are keyed by String.hashCode, so two texts with the same hash replace each other.
      * LinkedHashMap keeps insertion order.
@@ -119,7 +119,7 @@ public class InputAssistantService extends InputMethodService {
         //简单的预测上屏
         if (candidate.startsWith(" ") && candidate.endsWith(" ")) {//数字日期/常用语候选词
             predictEnabled = false;//不自动预测,选择联想词上屏
-            commitText2(candidate.trim());
+            commitText(candidate.trim());
             return;
         } else if (state == InputState.STATE_PREDICT) {
             // An empty pinyin in prediction state means the list came from the clipboard key.
@@ -140,7 +140,7 @@ public class InputAssistantService extends InputMethodService {
             candidate = pinyin.replaceAll("[a-z]", "").replace("\'", "") + candidate;
             pinyinState.searchOrChoose(index);
         }
-        commitText2(candidate);
+        commitText(candidate);
     }
 
     /**
@@ -190,13 +190,13 @@ public class InputAssistantService extends InputMethodService {
                     if (!TextUtils.isEmpty(inputting)) {
                         // The space key's trimmed text is empty, so only the first candidate is
                         // committed.
-                        commitText2(inputting + keyTxt.trim());
+                        commitText(inputting + keyTxt.trim());
                     } else {
                         commitComposing();
                     }
                     return;
                 } else if (hasComposingText() && state == InputState.STATE_PREDICT) {
-                    commitText2(pinyinState.getCandidate(0) + keyTxt.trim());
+                    commitText(pinyinState.getCandidate(0) + keyTxt.trim());
                     resetInput();
                     return;
                 }
@@ -236,12 +236,12 @@ public class InputAssistantService extends InputMethodService {
                 } else {
                     inputting = pinyinState.getComposingText() + keyTxt;
                 }
-                commitText2(inputting);
+                commitText(inputting);
                 //重置最后常用语/辅助联想词
                 resetInput();
                 return;
             } else {
-                commitText2(keyTxt);
+                commitText(keyTxt);
             }
             //重置最后常用语/辅助联想词
             if (state == InputState.STATE_PREDICT) {
@@ -254,7 +254,7 @@ public class InputAssistantService extends InputMethodService {
             } else if (keyCode == KeyEvent.KEYCODE_ENTER) {//回车键
                 sendKeyChar('\n');
             } else {
-                commitText2(keyInfo.text);
+                commitText(keyInfo.text);
             }
         }
     }
@@ -305,13 +305,13 @@ public class InputAssistantService extends InputMethodService {
         };
         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         // The timeout is posted on every call, and stopAudio is the only place that removes it.
-        handler.postDelayed(timeoutRunnable, SEND_VOICE_TIMEOUT_ERROR);
+        handler.postDelayed(timeoutRunnable, SEND_VOICE_TIMEOUT);
     }
 
     /**
      * 输入文本
      */
-    private void commitText2(String text) {
+    private void commitText(String text) {
         InputConnection inputConnection = getCurrentInputConnection();
         inputConnection.commitText(text, 1);
         if (inputView.getKeyboardStatus() == KeyboardStatus.pinyin) {
@@ -337,16 +337,16 @@ public class InputAssistantService extends InputMethodService {
     /**
      * 更新候选词
      */
-    private void updateCandidates(String sb, List<String> candidates, boolean predict, InputState state) {
+    private void updateCandidates(String composing, List<String> candidates, boolean predict, InputState state) {
         // Calls made before onCreateInputView are dropped.
         if (inputView != null) {
             inputView.updateSuggestions(candidates, predict, state);
             // Syllable spaces are shown as apostrophes, and doubled ones are collapsed. For
             // example, "ni hao" shows as "ni'hao".
-            candidatesTextView.setText(sb.replace(" ", "'").replace("''", "'"));
+            candidatesTextView.setText(composing.replace(" ", "'").replace("''", "'"));
             // && binds tighter than ||, so the view is highlighted while composing outside
             // prediction, or whenever the clipboard label is shown.
-            if (hasComposingText() && state != InputState.STATE_PREDICT || sb.equals("来自剪贴板")) {
+            if (hasComposingText() && state != InputState.STATE_PREDICT || composing.equals("来自剪贴板")) {
                 candidatesTextView.setBackgroundResource(R.drawable.input_candidates_text_view_bg);
             } else {
                 candidatesTextView.setBackgroundResource(R.color.transparent);
@@ -400,13 +400,13 @@ public class InputAssistantService extends InputMethodService {
                 } else if (action.equals("voice_favorites_receiver")
                         || action.equals("voice_add_delete_receiver")) {
                     VoiceNavigationInfo info = (VoiceNavigationInfo) intent.getSerializableExtra("voiceNavigationInfo");
-                    Serializable obj = intent.getSerializableExtra("voiceAudioInfo");
+                    Serializable audioExtra = intent.getSerializableExtra("voiceAudioInfo");
                     // An empty VoiceAudioInfo stands in when the extra is absent, so
                     // updateVoiceFavorites always gets an object. A received one has its selection
                     // cleared.
                     VoiceAudioInfo audioInfo = new VoiceAudioInfo();
-                    if (obj != null) {
-                        audioInfo = (VoiceAudioInfo) obj;
+                    if (audioExtra != null) {
+                        audioInfo = (VoiceAudioInfo) audioExtra;
                         audioInfo.isSelect = false;
                     }
                     boolean isFile = intent.getBooleanExtra("isFile", false);
@@ -466,10 +466,10 @@ public class InputAssistantService extends InputMethodService {
             return composingText;
         }
 
-        public void appendChar(char ch, boolean candidatesIsEmpt) {
+        public void appendChar(char ch, boolean restart) {
             // Starting with no composing text empties the buffer and resets the decoder search, so
             // new letters are not joined to leftover input.
-            if (candidatesIsEmpt) {//需要自动重置[强制],重新输入
+            if (restart) {//需要自动重置[强制],重新输入
                 pinyinInput.delete(0, pinyinInput.length());
                 pyLen = 0;
                 cursor = 0;
@@ -616,24 +616,24 @@ public class InputAssistantService extends InputMethodService {
             return list;
         }
 
-        /**
-         * Search the result according to the current input string.
-         */
         /** 1 while a date shortcut (marked by its spaces) heads the list; it is not the decoder's */
         private int dateCount() {
             return candidates.size() > 0 && candidates.get(0).startsWith(" ") && candidates.get(0).endsWith(" ") ? 1 : 0;
         }
 
-        private void searchOrChoose(int keyCode) {
+        /**
+         * Search the result according to the current input string.
+         */
+        private void searchOrChoose(int index) {
             if (state != InputState.STATE_PREDICT) {
                 int dateCount = dateCount();
                 clearCandidates();
                 int newSize = 0;
                 try {
-                    // A negative keyCode means search again from the current input; zero or more
+                    // A negative index means search again from the current input; zero or more
                     // chooses that candidate index. In prediction state the candidates are left
                     // untouched.
-                    if (keyCode < 0) {
+                    if (index < 0) {
                         if (getInputLength() != 0) {
                             if (pinyinBytes == null) {
                                 // The array holds one byte per input character plus a terminating
@@ -656,7 +656,7 @@ public class InputAssistantService extends InputMethodService {
                             }
                         }
                     } else {
-                        newSize = decoder.imChoose(keyCode - dateCount);
+                        newSize = decoder.imChoose(index - dateCount);
                     }
                 } catch (RemoteException | NullPointerException e) {
                 }
@@ -667,12 +667,12 @@ public class InputAssistantService extends InputMethodService {
         /**
          * 预测状态下选择候选词
          */
-        private void selectPredict(int keyCode) {
+        private void selectPredict(int index) {
             // This acts only in prediction state with an index below candidateCount. It collapses
             // the list to the chosen item and marks it fully decoded.
             if (InputState.STATE_PREDICT == state
-                    && keyCode >= 0 && keyCode < candidateCount) {
-                String result = candidates.get(keyCode);
+                    && index >= 0 && index < candidateCount) {
+                String result = candidates.get(index);
                 clearCandidates();
                 candidates.add(result);
                 candidateCount = 1;
@@ -830,7 +830,7 @@ public class InputAssistantService extends InputMethodService {
         super.onCreate();
         context = InputAssistantService.this;
         bindDecoderService();
-        registerReceiver2();
+        registerReceivers();
         // 应用信息（价格、免费条数），与 HomeActivity 一样在后台取一次
         new Thread(new Runnable() {
             @Override
@@ -984,7 +984,7 @@ public class InputAssistantService extends InputMethodService {
     /**
      * 注册键盘广播及剪贴板监听
      */
-    private void registerReceiver2() {
+    private void registerReceivers() {
         inputViewReceiver = new InputViewReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("input_view_receiver");
@@ -1024,7 +1024,7 @@ public class InputAssistantService extends InputMethodService {
         // Prediction is skipped for this commit.
         String text = getCurrentPinyin().replace("''", "'");//部分拼音
         predictEnabled = false;
-        commitText2(text);
+        commitText(text);
     }
 
     /**
@@ -1044,26 +1044,26 @@ public class InputAssistantService extends InputMethodService {
                     ClipData clip = clipboardManager.getPrimaryClip();
                     if (clip != null) {
                         CharSequence clipText = clip.getItemAt(0).getText();
-                        String string = clipText != null ? clipText.toString() : null;
-                        if (!TextUtils.isEmpty(string)) {
+                        String text = clipText != null ? clipText.toString() : null;
+                        if (!TextUtils.isEmpty(text)) {
                             // This branch runs only when this is the default input method. An
                             // active keyboard shows the text as a prediction; otherwise it is
                             // queued in clipHistory. ClipboardHistory gets the text either way.
                             if (InputMethodUtil.isDefaultInputMethod(context)) {
                                 if (BaseKeyboardView.isActive()) {//活跃的键盘视图
                                     resetInput();
-                                    inputView.commitPredictedText(string);//直接作为最后预测上屏
+                                    inputView.commitPredictedText(text);//直接作为最后预测上屏
                                 } else {//缓存作为剪贴板历史,LinkedHashMap有序
-                                    int hashCode = string.hashCode();
+                                    int hashCode = text.hashCode();
                                     // Removing before put moves a re-copied text to the end; put
                                     // alone would keep its old position.
                                     clipHistory.remove(hashCode);//防止重复
-                                    clipHistory.put(hashCode, string);
+                                    clipHistory.put(hashCode, text);
                                 }
                             }
-                            ClipboardHistory.addClip(context, string);
+                            ClipboardHistory.addClip(context, text);
                             if (inputView != null) {
-                                inputView.onPreview(string);
+                                inputView.onPreview(text);
                             }
                         }
                     }
@@ -1086,7 +1086,7 @@ public class InputAssistantService extends InputMethodService {
                 ToastUtils.showLongToast(context, "语音播放超时");
                 AnalyticsEvents.logSendVoiceCompletion(context, "timeout=true");
             } else {
-                handler.postDelayed(timeoutRunnable, SEND_VOICE_TIMEOUT_ERROR);
+                handler.postDelayed(timeoutRunnable, SEND_VOICE_TIMEOUT);
             }
         }
     };
