@@ -52,7 +52,7 @@ public class BaseKeyboardView extends FrameLayout {
     protected com.aldenex.smartinput.callback.FileCallback sendVoiceListener;
     protected InputConnection inputConnection;
     protected int selectionStart, selectionEnd;
-    protected boolean isComposing;
+    protected boolean repeatingDelete;
     protected com.aldenex.smartinput.config.KeyboardStatus keyboardStatus = com.aldenex.smartinput.config.KeyboardStatus.pinyin;
     protected com.aldenex.smartinput.config.ToolbarItem keyboardType = com.aldenex.smartinput.config.ToolbarItem.keyboard26;
     protected com.aldenex.smartinput.config.ToolbarItem initialKeyboardType = com.aldenex.smartinput.config.ToolbarItem.keyboard26;
@@ -132,7 +132,7 @@ public class BaseKeyboardView extends FrameLayout {
         floatView = v;
     }
 
-    public void startInput(InputConnection connection, EditorInfo attribute, int selectionStart, int selectionEnd) {
+    public void startInput(InputConnection connection, EditorInfo attribute, int options, int inputType) {
         this.editorInfo = attribute;
         this.inputConnection = connection;
         boolean previousStatus = keyboardShown;

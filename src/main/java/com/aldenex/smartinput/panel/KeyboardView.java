@@ -71,7 +71,7 @@ public class KeyboardView extends BaseKeyboardView {
 	final String[] numberSymbolsPinyin = { "@", "*", "#", "%", "&", "_", "|", "/", "(", ")" };
 	final String[] numberPunctuationPinyin = { "\"", "\'", ":", ";", ",", "~", "!", "…" };
 	final String[] numberSymbolsEnglish = { "@", "*", "#", "%", "&", "_", "|", "/", "(", ")" };
-	final String[] punctuationAlt = { "\"", "\'", ":", ";", ",", "~", "!", "…" };
+	final String[] numberPunctuationEnglish = { "\"", "\'", ":", ";", ",", "~", "!", "…" };
 
 	// 符号键：~+=
 	final String[] mathSymbols = { "~", "+", "-", "×", "÷", "•", "°", "<", ">", "=" };
@@ -98,18 +98,18 @@ public class KeyboardView extends BaseKeyboardView {
 	private void initKeyGrids() {
 		qwertyAdapter = new WordListAdapter(context, Arrays.asList(qwertyKeys), Arrays.asList(digitKeys));
 		qwertyGrid.setAdapter(qwertyAdapter);
-		qwertyAdapter.setOnItemClickListener(candidateClickListener);
-		qwertyAdapter.setOnItemLongClickListener(candidateLongClickListener);
+		qwertyAdapter.setOnItemClickListener(keyClickListener);
+		qwertyAdapter.setOnItemLongClickListener(keyLongClickListener);
 
 		asdfAdapter = new WordListAdapter(context, Arrays.asList(asdfKeys), Arrays.asList(pinyinSymbols));
 		asdfGrid.setAdapter(asdfAdapter);
-		asdfAdapter.setOnItemClickListener(candidateClickListener);
-		asdfAdapter.setOnItemLongClickListener(candidateLongClickListener);
+		asdfAdapter.setOnItemClickListener(keyClickListener);
+		asdfAdapter.setOnItemLongClickListener(keyLongClickListener);
 
 		zxcvAdapter = new WordListAdapter(context, Arrays.asList(zxcvKeys), Arrays.asList(pinyinPunctuation));
 		zxcvGrid.setAdapter(zxcvAdapter);
-		zxcvAdapter.setOnItemClickListener(candidateClickListener);
-		zxcvAdapter.setOnItemLongClickListener(candidateLongClickListener);
+		zxcvAdapter.setOnItemClickListener(keyClickListener);
+		zxcvAdapter.setOnItemLongClickListener(keyLongClickListener);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class KeyboardView extends BaseKeyboardView {
 	/**
 	 * Click listener for key short clicks.
 	 */
-	protected View.OnClickListener candidateClickListener = new View.OnClickListener() {
+	protected View.OnClickListener keyClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			//滚动时不响应点击
@@ -207,7 +207,7 @@ public class KeyboardView extends BaseKeyboardView {
 	/**
 	 * Click listener for long click action.
 	 */
-	protected View.OnLongClickListener candidateLongClickListener = new View.OnLongClickListener() {
+	protected View.OnLongClickListener keyLongClickListener = new View.OnLongClickListener() {
 		@Override
 		public boolean onLongClick(View v) {
 			if (!(v instanceof TextView)) {
@@ -238,7 +238,7 @@ public class KeyboardView extends BaseKeyboardView {
 					viewActionListener.onKeyInfo(enterKeyInfo);
 					break;
 				case R.id.symbolButton:
-					setNumberButtonClick(false);
+					switchNumberMode(false);
 					break;
 				case R.id.commaButton:
 					// The comma key's label picks its action: "，" commits a comma, "分词" sends the
@@ -276,13 +276,13 @@ public class KeyboardView extends BaseKeyboardView {
 		}
 	};
 	/**
-	 * Deletes once and re-posts itself while isComposing stays true; ACTION_UP or ACTION_CANCEL
+	 * Deletes once and re-posts itself while repeatingDelete stays true; ACTION_UP or ACTION_CANCEL
 	 * clears the flag and removes the pending post, which ends the loop.
 	 */
 	protected Runnable repeatDeleteTask = new Runnable() {
 		@Override
 		public void run() {
-			if (isComposing) {
+			if (repeatingDelete) {
 				viewActionListener.onKeyInfo(new KeyInfo("", KeyEvent.KEYCODE_DEL));
 				handler.postDelayed(repeatDeleteTask, longPressDelay);
 			}
@@ -327,12 +327,12 @@ public class KeyboardView extends BaseKeyboardView {
 					// The first repeat waits 500 ms; the value is dropped to 50 only after
 					// posting, so every later self-repost in repeatDeleteTask fires every 50 ms.
 					longPressDelay = 500; //延时
-					isComposing = true;
+					repeatingDelete = true;
 					playFeedback();
 					handler.postDelayed(repeatDeleteTask, longPressDelay);
 					longPressDelay = 50;
 				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-					isComposing = false;
+					repeatingDelete = false;
 					handler.removeCallbacks(repeatDeleteTask);
 				}
 				// Returning false leaves the touch to the button itself, so a short tap still
@@ -367,7 +367,7 @@ public class KeyboardView extends BaseKeyboardView {
 			case InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED:
 			case InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL:
 			case InputType.TYPE_CLASS_PHONE:
-				setNumberButtonClick(true);
+				switchNumberMode(true);
 				break;
 			default:
 				switchLanguage(true);
@@ -380,8 +380,8 @@ public class KeyboardView extends BaseKeyboardView {
 			LinkedHashMap<Integer, String> clips = InputAssistantService.clipHistory;
 			if (clips.size() > 0) {
 				Map.Entry lastEntry = AppDataUtils.getLastEntry(clips);
-				String lastsItem = (String) lastEntry.getValue();
-				commitPredictedText(lastsItem);
+				String lastItem = (String) lastEntry.getValue();
+				commitPredictedText(lastItem);
 				InputAssistantService.clipHistory.clear();
 			}
 		}, 100);
@@ -495,7 +495,7 @@ public class KeyboardView extends BaseKeyboardView {
 		}
 		symbolButton.setBackgroundResource(R.drawable.toolbar_button_100_bg);
 		symbolButton.setTextColor(ContextCompat.getColor(context, R.color.toolbar_button_num_color));
-		bindKeyboardButtons();
+		updateKeyMode();
 	}
 
 	/**
@@ -551,7 +551,7 @@ public class KeyboardView extends BaseKeyboardView {
 		}
 	}
 
-	protected void bindKeyboardButtons() {
+	protected void updateKeyMode() {
 		qwertyAdapter.setMode(this.getKeyboardStatus());
 		asdfAdapter.setMode(this.getKeyboardStatus());
 		zxcvAdapter.setMode(this.getKeyboardStatus());
@@ -561,7 +561,7 @@ public class KeyboardView extends BaseKeyboardView {
 	 * true always opens the number page. false toggles: leaving the number page goes back through
 	 * switchLanguage(false), which selects pinyin.
 	 */
-	protected void setNumberButtonClick(boolean firstStart) {//symbolButton
+	protected void switchNumberMode(boolean firstStart) {//symbolButton
 		if (!firstStart && keyboardStatus == KeyboardStatus.number) {
 			switchLanguage(false);
 		} else {
@@ -572,7 +572,7 @@ public class KeyboardView extends BaseKeyboardView {
 			if (KeyboardStatus.getKeyboardStatus(langToggleButton.getTag()) == KeyboardStatus.pinyin) {
 				setKeyRows(digitRow, numberSymbolsPinyin, numberPunctuationPinyin, digitKeys, pinyinSymbols, pinyinPunctuation, 10, 8, 8, 0);
 			} else {
-				setKeyRows(digitRow, numberSymbolsEnglish, punctuationAlt, digitKeys, englishSymbols, englishPunctuation, 10, 8, 8, 0);
+				setKeyRows(digitRow, numberSymbolsEnglish, numberPunctuationEnglish, digitKeys, englishSymbols, englishPunctuation, 10, 8, 8, 0);
 			}
 			keyboardStatus = KeyboardStatus.number;
 			symbolButton.setBackgroundResource(R.drawable.toolbar_button_pressed_bg);
@@ -586,7 +586,7 @@ public class KeyboardView extends BaseKeyboardView {
 			periodButton.setText(".");
 			questionButton.setText("?");
 		}
-		bindKeyboardButtons();
+		updateKeyMode();
 	}
 
 	/**
@@ -609,7 +609,7 @@ public class KeyboardView extends BaseKeyboardView {
 			commaButton.setBackgroundResource(R.drawable.toolbar_button_pressed_bg);
 			commaButton.setTextColor(ContextCompat.getColor(context, R.color.toolbar_button_color));
 		} else {
-			setNumberButtonClick(false);
+			switchNumberMode(false);
 		}
 	}
 
