@@ -56,9 +56,9 @@ public class ClipboardPanel extends EmojiPanel {
 
         // Inflated with no parent. loadingBar2 lives in this view and is switched between its
         // loading and empty states below.
-        View nullView = LayoutInflater.from(context).inflate(R.layout.item_null_layout, null);
-        loadingBar2 = nullView.findViewById(R.id.loadingBar2);
-        clipboardAdapter.setEmptyView(nullView);
+        View emptyView = LayoutInflater.from(context).inflate(R.layout.item_null_layout, null);
+        loadingBar2 = emptyView.findViewById(R.id.loadingBar2);
+        clipboardAdapter.setEmptyView(emptyView);
         // A tap commits the tapped entry's text through the inherited autoSendListener and logs
         // its index.
         clipboardAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -122,8 +122,7 @@ public class ClipboardPanel extends EmojiPanel {
     public void onPreview(String key) {
         super.onPreview(key);
 
-        // Each previewed key goes to the top of the list, and g(0) is then called with that top
-        // index.
+        // Each previewed key goes to the top of the list, and the list scrolls back to the top.
         clipboardAdapter.putFirst(key);
         clipboardList.scrollToPosition(0);
     }

@@ -71,9 +71,9 @@ public class EmojiPanel extends SmartInputPanel {
                 // 注：源JSON包含2个转译符，需要改为统一格式
                 String emojiLibText = emojiText.replace("\\\\u", "\\u");
                 String hotText = CommonUtils.readAssetText(context, "emoji/hot_emoji.json");
-                final String hotText26 = hotText.replace("\\\\u", "\\u");
+                final String hotLibText = hotText.replace("\\\\u", "\\u");
 
-                final List<EmojiInfo> emojis = EmojiInfo.getEmojiInfoList(emojiLibText, hotText26);
+                final List<EmojiInfo> emojis = EmojiInfo.getEmojiInfoList(emojiLibText, hotLibText);
 
                 handler.post(new Runnable() {
                     @Override

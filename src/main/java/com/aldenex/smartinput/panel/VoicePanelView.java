@@ -119,7 +119,7 @@ public class VoicePanelView extends ClipboardPanel {
     }
 
 
-    private void selectNavigation(final int position, final boolean download) {
+    private void downloadAudio(final int position, final boolean send) {
 
         final ProgressDialog progress = createProgressDialog("加数据，请稍等...");
         progress.setButton(ProgressDialog.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
@@ -144,7 +144,7 @@ public class VoicePanelView extends ClipboardPanel {
             public void onSuccess(File file) {
                 // The dialog is dismissed on both success and failure. A failure shows a message.
                 progress.dismiss();
-                if (download) {
+                if (send) {
                     sendVoice(position, file, voicePlayer, audio);
                 } else {
                     playVoice(position, file, voicePlayer, audio);
@@ -175,7 +175,7 @@ public class VoicePanelView extends ClipboardPanel {
         navAdapter.replaceItems(categories, 0);
         navList.smoothScrollToPosition(0);
 
-        refreshLoopText();
+        loadSelectedAudioList();
     }
 
     private void updateTip(VoiceBarInfo bar, VoiceNavigationInfo category, VoiceAudioInfo audio) {
@@ -211,7 +211,7 @@ public class VoicePanelView extends ClipboardPanel {
 
     private void playVoice(int position, File voiceFile, media.audio.AudioPlayer player, VoiceAudioInfo audio) {
 
-        // Comparing the player's a() with this file's path makes a second tap on the same clip
+        // Comparing the player's path with this file's path makes a second tap on the same clip
         // stop it instead of restarting it.
         if (!player.getCurrentPath().equals(voiceFile.getAbsolutePath())) {
 
@@ -289,7 +289,7 @@ public class VoicePanelView extends ClipboardPanel {
                                 page++;
 
                                 // The branch depends on exact equality with currentCate.count, so
-                                // a count that differs by any amount keeps taking g().
+                                // a count that differs by any amount keeps loading more pages.
                                 if (audioAdapter.getData().size() == currentCate.count) {
                                     audioAdapter.getLoadMoreModule().loadMoreEnd(true);
                                 } else {
@@ -391,19 +391,19 @@ public class VoicePanelView extends ClipboardPanel {
         audioList.setAdapter(audioAdapter);
 
         audioAdapter.getLoadMoreModule().setEnableLoadMore(true);
-        // Load-more reuses refreshLoopText, which requests the current page value, already
+        // Load-more reuses loadSelectedAudioList, which requests the current page value, already
         // advanced by the last non-empty result.
         audioAdapter.getLoadMoreModule().setOnLoadMoreListener(new com.chad.library.adapter.base.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                refreshLoopText();
+                loadSelectedAudioList();
             }
         });
 
         loadingBar3.setOnReloadListener(new LoadingBar.ReloadListener() {
             @Override
             public void onReload(View view) {
-                refreshLoopText();
+                loadSelectedAudioList();
             }
         });
 
@@ -412,7 +412,7 @@ public class VoicePanelView extends ClipboardPanel {
             public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // A row tap downloads and plays the clip. A tap on R.id.imageButton below
                 // downloads and sends it.
-                selectNavigation(position, false);
+                downloadAudio(position, false);
             }
         });
 
@@ -420,7 +420,7 @@ public class VoicePanelView extends ClipboardPanel {
         audioAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
-                selectNavigation(position, true);
+                downloadAudio(position, true);
             }
         });
 
@@ -476,7 +476,7 @@ public class VoicePanelView extends ClipboardPanel {
         initViews();
     }
 
-    private void refreshLoopText() {
+    private void loadSelectedAudioList() {
         VoiceNavigationInfo navigation = navAdapter.getSelectedItem();
         loadAudioList(navigation);
     }
