@@ -71,7 +71,7 @@ public class DragTouchListener
         });
     }
 
-    private void onTouchPortrait(View v, MotionEvent event) {
+    private void onTouchLandscape(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (this.callback != null) {
@@ -94,7 +94,7 @@ public class DragTouchListener
 
             case MotionEvent.ACTION_MOVE:
                 if (this.callback != null) {
-                    this.callback.onUp(event);
+                    this.callback.onMove(event);
                 }
 
                 this.moved = true;
@@ -134,7 +134,7 @@ public class DragTouchListener
 
             case MotionEvent.ACTION_UP:
                 if (this.callback != null) {
-                    this.callback.onScroll(event);
+                    this.callback.onRelease(event);
                 }
                 // With false, the view only slides if snapping is enabled.
                 snapToEdge(v, false);
@@ -144,7 +144,7 @@ public class DragTouchListener
         }
     }
 
-    private void onTouchLandscape(View v, MotionEvent event) {
+    private void onTouchPortrait(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (this.callback != null) {
@@ -165,7 +165,7 @@ public class DragTouchListener
 
             case MotionEvent.ACTION_MOVE:
                 if (this.callback != null) {
-                    this.callback.onUp(event);
+                    this.callback.onMove(event);
                 }
 
                 this.moved = true;
@@ -200,7 +200,7 @@ public class DragTouchListener
 
             case MotionEvent.ACTION_UP:
                 if (this.callback != null) {
-                    this.callback.onScroll(event);
+                    this.callback.onRelease(event);
                 }
                 snapToEdge(v, false);
                 break;
@@ -290,7 +290,7 @@ public class DragTouchListener
 
             // Called at once with a null event, before the slide has finished.
             if (this.callback != null) {
-                this.callback.onScroll(null);
+                this.callback.onRelease(null);
             }
         } else {
             clearMovedFlag();
@@ -322,9 +322,9 @@ public class DragTouchListener
     public boolean onTouch(View view, MotionEvent event) {
         readScreenSize();
         if (isLandscape()) {
-            onTouchPortrait(view, event);
-        } else {
             onTouchLandscape(view, event);
+        } else {
+            onTouchPortrait(view, event);
         }
 
         return false;

@@ -18,10 +18,10 @@ import com.aldenex.smartinput.gesture.GestureListener;
  */
 public class FloatingBubble extends FloatingWindow {
 
-    private int tapCount;
+    private int moveCount;
     /**
      * Fades the bubble to 60% opacity unless the moved flag is still set. It is posted 1500 ms
-     * after each onScroll.
+     * after each onRelease.
      */
     private Runnable fadeRunnable = new Runnable() {
 
@@ -45,7 +45,7 @@ public class FloatingBubble extends FloatingWindow {
      * puts the bubble at the smaller of the window width and half the screen, less 50 dp. A window
      * left of the middle moves the bubble to the middle.
      */
-    public static void snapToEdge(FloatingWindow prev) {
+    public static void collapse(FloatingWindow prev) {
         int x;
         int half = DisplayUtils.getScreenSize(
             prev.getWindowManager()).width/2;
@@ -102,10 +102,10 @@ public class FloatingBubble extends FloatingWindow {
 
             @Override
             public void onClick(View v) {
-                // A tap dismisses the bubble unless it was moved and more than three onUp
+                // A tap dismisses the bubble unless it was moved and more than three onMove
                 // callbacks arrived since the last onDown.
                 if (wasMoved()) {
-                    if (FloatingBubble.this.tapCount > 3) {
+                    if (FloatingBubble.this.moveCount > 3) {
                         return;
                     }
                 }
@@ -130,18 +130,18 @@ public class FloatingBubble extends FloatingWindow {
                 FloatingBubble.this.view.setAlpha(1.0f);
                 FloatingBubble.this.handler.removeCallbacks(
                     FloatingBubble.this.fadeRunnable);
-                FloatingBubble.this.tapCount = 0;
+                FloatingBubble.this.moveCount = 0;
             }
 
             @Override
-            public void onScroll(MotionEvent event) {
+            public void onRelease(MotionEvent event) {
                 FloatingBubble.this.handler.postDelayed(
                     FloatingBubble.this.fadeRunnable, 1500);
             }
 
             @Override
-            public void onUp(MotionEvent event) {
-                (FloatingBubble.this.tapCount)++;
+            public void onMove(MotionEvent event) {
+                (FloatingBubble.this.moveCount)++;
             }
         });
     }

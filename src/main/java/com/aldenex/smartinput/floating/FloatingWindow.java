@@ -171,7 +171,7 @@ public abstract class FloatingWindow {
             public void onClick(View v) {
                 // Collapses this window into a bubble. Showing the bubble hides this window
                 // beneath it.
-                FloatingBubble.snapToEdge(FloatingWindow.this);
+                FloatingBubble.collapse(FloatingWindow.this);
             }
         });
         this.closeButton.setOnClickListener(new View.OnClickListener() {

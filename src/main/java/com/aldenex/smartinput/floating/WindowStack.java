@@ -21,13 +21,13 @@ public class WindowStack {
     }
 
     public static void push(View view,
-        WindowManager wmger, WindowManager.LayoutParams lparams,
+        WindowManager windowManager, WindowManager.LayoutParams layoutParams,
         FloatingWindow owner)
     {
         int tag = windowStack.size() == 0 ? 0 : windowStack.keyAt(windowStack.size() - 1) + 1;
         view.setTag(tag);
-        WindowRecord ar = new WindowRecord(view, wmger, lparams, owner);
-        windowStack.put(tag, ar);
+        WindowRecord record = new WindowRecord(view, windowManager, layoutParams, owner);
+        windowStack.put(tag, record);
     }
 
     public static boolean contains(View view) {
@@ -37,8 +37,8 @@ public class WindowStack {
 
     public static WindowRecord peek() {
         int top = windowStack.size() - 1;
-        WindowRecord ar = top >= 0 ? windowStack.valueAt(top) : null;
-        return ar != null ? ar : null;
+        WindowRecord record = top >= 0 ? windowStack.valueAt(top) : null;
+        return record;
     }
 
     public static void remove(View view) {

@@ -3,13 +3,13 @@ package com.aldenex.smartinput.gesture;
 import android.view.MotionEvent;
 
 /**
- * Receives the raw touch events of one gesture: down, scroll and up.
+ * Receives the raw touch events of one gesture: down, move and release.
  */
 public interface GestureListener {
 
     void onDown(MotionEvent e);
 
-    void onUp(MotionEvent e);
+    void onMove(MotionEvent e);
 
-    void onScroll(MotionEvent e);
+    void onRelease(MotionEvent e);
 }
