@@ -1,5 +1,6 @@
 package com.aldenex.smartinput.display;
 
+import android.view.Surface;
 import android.view.WindowManager;
 
 import app.util.DensityUtil;
@@ -45,7 +46,6 @@ public class DisplayUtils {
 
     public static boolean isLandscape(WindowManager windowManager) {
         int rotation = windowManager.getDefaultDisplay().getRotation();
-        // Surface.ROTATION_90 or Surface.ROTATION_270
-        return rotation == 1 || rotation == 3;
+        return rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
     }
 }

@@ -259,8 +259,8 @@ public class KeyboardView extends BaseKeyboardView {
 					viewActionListener.onKeyInfo(new KeyInfo(word, KeyEvent.KEYCODE_PERIOD));
 					break;
 				case R.id.questionButton:
-					// Key code 0 is KEYCODE_UNKNOWN, so only the text carries meaning.
-					viewActionListener.onKeyInfo(new KeyInfo(word, 0));
+					// With KEYCODE_UNKNOWN, only the text carries meaning.
+					viewActionListener.onKeyInfo(new KeyInfo(word, KeyEvent.KEYCODE_UNKNOWN));
 					break;
 				case R.id.langToggleButton:
 					switchLanguage(false);
@@ -360,10 +360,10 @@ public class KeyboardView extends BaseKeyboardView {
 	public void startInput(InputConnection inputConnection, EditorInfo editorInfo, int options, int inputType) {
 		LogUtil.log("showWindow===>  imeOptions = " + options + "       inputType = " + inputType + "       isShowKeyboard = " + keyboardShown);
 		this.imeOptions = options;
-		// 2 is TYPE_CLASS_NUMBER. Numeric and phone fields open the number page. Other fields open
-		// in pinyin, and a text password is then toggled to English.
+		// Numeric and phone fields open the number page. Other fields open in pinyin, and a text
+		// password is then toggled to English.
 		switch (inputType) {
-			case 2:
+			case InputType.TYPE_CLASS_NUMBER:
 			case InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED:
 			case InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL:
 			case InputType.TYPE_CLASS_PHONE:
