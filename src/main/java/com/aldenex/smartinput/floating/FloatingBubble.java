@@ -94,7 +94,7 @@ public class FloatingBubble extends FloatingWindow {
         FloatingWindow owner, Bundle savedInstance)
     {
         super.showWindow(owner, savedInstance);
-        MLImageView image = (MLImageView) findView(R.id.fly_img_bubble);
+        MLImageView image = findView(R.id.fly_img_bubble);
         image.setImageResource(R.mipmap.window_bubble_icon);
         image.setRadius(20);
 
@@ -141,7 +141,7 @@ public class FloatingBubble extends FloatingWindow {
 
             @Override
             public void onMove(MotionEvent event) {
-                (FloatingBubble.this.moveCount)++;
+                FloatingBubble.this.moveCount++;
             }
         });
     }

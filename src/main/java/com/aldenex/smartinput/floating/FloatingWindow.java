@@ -149,13 +149,13 @@ public abstract class FloatingWindow {
      * container frame and fills it.
      */
     private void bindViews() {
-        this.container = (FrameLayout) findView(R.id.flytContainer);
-        this.constraintRoot = (ConstraintLayout) findView(
+        this.container = findView(R.id.flytContainer);
+        this.constraintRoot = findView(
             R.id.consraintRoot);
-        this.titleView = (TextView) findView(R.id.flytTxtv_title);
-        this.expandButton = (ImageButton) findView(
+        this.titleView = findView(R.id.flytTxtv_title);
+        this.expandButton = findView(
             R.id.expandButton);
-        this.closeButton = (ImageButton) findView(
+        this.closeButton = findView(
             R.id.closeButton);
 
         View v = LayoutInflater.from(this.context)

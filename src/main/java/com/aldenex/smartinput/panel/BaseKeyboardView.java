@@ -299,8 +299,7 @@ public class BaseKeyboardView extends FrameLayout {
     }
 
     public AlertDialog.Builder getAlertDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, 2131886321);
-        return alertDialog;
+        return new AlertDialog.Builder(context, 2131886321);
     }
 
     public void hideAllPanels() {

@@ -379,8 +379,8 @@ public class KeyboardView extends BaseKeyboardView {
 		handler.postDelayed(() -> {
 			LinkedHashMap<Integer, String> clips = InputAssistantService.clipHistory;
 			if (clips.size() > 0) {
-				Map.Entry lastEntry = AppDataUtils.getLastEntry(clips);
-				String lastItem = (String) lastEntry.getValue();
+				Map.Entry<Integer, String> lastEntry = AppDataUtils.getLastEntry(clips);
+				String lastItem = lastEntry.getValue();
 				commitPredictedText(lastItem);
 				InputAssistantService.clipHistory.clear();
 			}

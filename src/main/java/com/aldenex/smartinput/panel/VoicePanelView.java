@@ -339,7 +339,7 @@ public class VoicePanelView extends ClipboardPanel {
         // any volume below max. For example, 4 of 15 steps gives 26, and sendVoice refuses
         // anything under 30.
         float percentage = (float) current / max;
-        return (int) ((float) (percentage * 100));
+        return (int) (percentage * 100);
     }
 
     private void initViews() {

@@ -748,7 +748,6 @@ public class InputAssistantService extends InputMethodService {
                 }
                 if (pyLen == 0) {
                     composingText = fullText;
-                    composingText.length();
                 } else {
                     // This builds the fixed prefix, then each unfixed syllable with a space only
                     // after syllables that end before pyLen, then the invalid tail. For example,
@@ -761,7 +760,6 @@ public class InputAssistantService extends InputMethodService {
                         if (splitStarts[pos + 1] < pyLen)
                             composingText += " ";
                     }
-                    composingText.length();
                     if (pyLen < pinyinInput.length()) {
                         composingText += pinyinInput.substring(pyLen);
                     }
@@ -963,8 +961,7 @@ public class InputAssistantService extends InputMethodService {
         // the no-enter-action flag.
         if (!restarting) {
             int inputActions = attribute.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
-            int inputOptions = attribute.inputType;
-            inputView.startInput(getCurrentInputConnection(), attribute, inputActions, inputOptions);
+            inputView.startInput(getCurrentInputConnection(), attribute, inputActions, attribute.inputType);
         }
     }
 
