@@ -160,10 +160,10 @@ public class BaseKeyboardView extends FrameLayout {
         voiceButton = findViewById(R.id.voice);
         clipboardButton = findViewById(R.id.clipboard);
         settingsButton = findViewById(R.id.settings);
-        bindKeyboardButtons();
+        bindToolbarButtons();
     }
 
-    private void bindKeyboardButtons() {
+    private void bindToolbarButtons() {
         languageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

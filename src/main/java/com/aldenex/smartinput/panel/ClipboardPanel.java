@@ -119,11 +119,11 @@ public class ClipboardPanel extends EmojiPanel {
     }
 
     @Override
-    public void onPreview(String key) {
-        super.onPreview(key);
+    public void onClipCopied(String text) {
+        super.onClipCopied(text);
 
-        // Each previewed key goes to the top of the list, and the list scrolls back to the top.
-        clipboardAdapter.putFirst(key);
+        // Each copied text goes to the top of the list, and the list scrolls back to the top.
+        clipboardAdapter.putFirst(text);
         clipboardList.scrollToPosition(0);
     }
 

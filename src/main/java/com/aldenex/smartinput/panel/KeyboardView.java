@@ -381,7 +381,7 @@ public class KeyboardView extends BaseKeyboardView {
 			if (clips.size() > 0) {
 				Map.Entry<Integer, String> lastEntry = AppDataUtils.getLastEntry(clips);
 				String lastItem = lastEntry.getValue();
-				commitPredictedText(lastItem);
+				showClipboardCandidate(lastItem);
 				InputAssistantService.clipHistory.clear();
 			}
 		}, 100);
@@ -460,8 +460,8 @@ public class KeyboardView extends BaseKeyboardView {
 	 * true always selects pinyin. false toggles: pinyin goes to English, and any other status
 	 * (English, number, symbol) goes to pinyin.
 	 */
-	protected void switchLanguage(boolean firstLaunch) {
-		if (!firstLaunch && keyboardStatus == KeyboardStatus.pinyin) {//choose english
+	protected void switchLanguage(boolean forcePinyin) {
+		if (!forcePinyin && keyboardStatus == KeyboardStatus.pinyin) {//choose english
 			callbackListener.onItemSelected(ActionType.cleanChinese);
 			keyboardStatus = KeyboardStatus.english;
 			setUppercaseLetter(false);
@@ -535,14 +535,14 @@ public class KeyboardView extends BaseKeyboardView {
 		switchButton.setTag(null);
 	}
 
-	public void onPreview(String word) {
+	public void onClipCopied(String text) {
 	}
 
 	/**
-	 * Only the 26-key toolbar commits; it then tags the switch key so the next tap clears Chinese
+	 * Only the 26-key toolbar shows it; it then tags the switch key so the next tap clears Chinese
 	 * instead of hiding the keyboard.
 	 */
-	public void commitPredictedText(String item) {
+	public void showClipboardCandidate(String item) {
 		if (keyboardType == ToolbarItem.keyboard26) {
 			KeyInfo keyInfo = new KeyInfo(item, -272);
 			viewActionListener.onKeyInfo(keyInfo);
@@ -561,12 +561,12 @@ public class KeyboardView extends BaseKeyboardView {
 	 * true always opens the number page. false toggles: leaving the number page goes back through
 	 * switchLanguage(false), which selects pinyin.
 	 */
-	protected void switchNumberMode(boolean firstStart) {//symbolButton
-		if (!firstStart && keyboardStatus == KeyboardStatus.number) {
+	protected void switchNumberMode(boolean forceNumber) {//symbolButton
+		if (!forceNumber && keyboardStatus == KeyboardStatus.number) {
 			switchLanguage(false);
 		} else {
 			// Any pending pinyin composition is cleared before its keys are replaced.
-			if (!firstStart && keyboardStatus == KeyboardStatus.pinyin) {
+			if (!forceNumber && keyboardStatus == KeyboardStatus.pinyin) {
 				callbackListener.onItemSelected(ActionType.cleanChinese);
 			}
 			if (KeyboardStatus.getKeyboardStatus(langToggleButton.getTag()) == KeyboardStatus.pinyin) {

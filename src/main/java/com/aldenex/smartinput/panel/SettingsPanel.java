@@ -67,7 +67,7 @@ public class SettingsPanel extends VoicePanelView {
             @Override
             public void onSettingClick(InputSettingsInfo inputSettings) {
                 // Rows are dispatched by their exact title text, so these strings must match the
-                // titles built in getData. A title changed in only one place makes its row do
+                // titles built in loadSettings. A title changed in only one place makes its row do
                 // nothing.
                 if (inputSettings.title.equals("按键声音")) {
                     InputSettings.setSound(inputSettings.isCheck);
@@ -99,7 +99,7 @@ public class SettingsPanel extends VoicePanelView {
     private final DialogInterface.OnClickListener reloadListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            getData();
+            loadSettings();
         }
     };
 
@@ -108,7 +108,7 @@ public class SettingsPanel extends VoicePanelView {
      * carry the stored boolean. "more" rows carry false and show SendMode or LoopMode text
      * instead.
      */
-    private void getData() {
+    private void loadSettings() {
         settingsItems.clear();
         settingsItems.add(new InputSettingsInfo(
                 ExpandAction.check, "按键声音", InputSettingsInfo.getString(InputSettings.isSound()),
@@ -153,7 +153,7 @@ public class SettingsPanel extends VoicePanelView {
         } else {
             keyboardType = ToolbarItem.settings;
 
-            getData();
+            loadSettings();
         }
     }
 

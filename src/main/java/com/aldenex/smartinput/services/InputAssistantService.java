@@ -650,8 +650,8 @@ public class InputAssistantService extends InputMethodService {
                             } else {
                                 // The decoder is asked to clear fixed choices in this step unless
                                 // the state is STATE_COMPOSING.
-                                boolean clear_fixed_this_step = (InputState.STATE_COMPOSING != state);
-                                newSize = decoder.imDelSearch(delPos, fuzzyDelete, clear_fixed_this_step);
+                                boolean clearFixedThisStep = (InputState.STATE_COMPOSING != state);
+                                newSize = decoder.imDelSearch(delPos, fuzzyDelete, clearFixedThisStep);
                                 delPos = -1;
                             }
                         }
@@ -727,11 +727,11 @@ public class InputAssistantService extends InputMethodService {
             }
             try {
                 splitStarts = decoder.imGetSplStart();
-                String tmp = decoder.imGetPyStr(false);
+                String pyStr = decoder.imGetPyStr(false);
                 pyLen = decoder.imGetPyStrLen(true);
                 choiceText = decoder.imGetChoice(0);
                 fixedLen = decoder.imGetFixedLen();
-                pinyinInput.replace(0, pinyinInput.length(), tmp);
+                pinyinInput.replace(0, pinyinInput.length(), pyStr);
                 if (cursor > pinyinInput.length()) {
                     cursor = pinyinInput.length();
                 }
@@ -1049,7 +1049,7 @@ public class InputAssistantService extends InputMethodService {
                             if (InputMethodUtil.isDefaultInputMethod(context)) {
                                 if (BaseKeyboardView.isActive()) {//活跃的键盘视图
                                     resetInput();
-                                    inputView.commitPredictedText(text);//直接作为最后预测上屏
+                                    inputView.showClipboardCandidate(text);//直接作为最后预测上屏
                                 } else {//缓存作为剪贴板历史,LinkedHashMap有序
                                     int hashCode = text.hashCode();
                                     // Removing before put moves a re-copied text to the end; put
@@ -1060,7 +1060,7 @@ public class InputAssistantService extends InputMethodService {
                             }
                             ClipboardHistory.addClip(context, text);
                             if (inputView != null) {
-                                inputView.onPreview(text);
+                                inputView.onClipCopied(text);
                             }
                         }
                     }
