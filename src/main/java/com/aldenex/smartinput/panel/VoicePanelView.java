@@ -84,7 +84,7 @@ public class VoicePanelView extends ClipboardPanel {
     /**
      * send voice
      */
-    private void sendVoice(int position, File voicePath, media.audio.AudioPlayer player, VoiceAudioInfo audio) {
+    private void sendVoice(int position, File voiceFile, media.audio.AudioPlayer player, VoiceAudioInfo audio) {
 
         // Any clip already under way is stopped before the checks below, so a refused send still
         // leaves nothing playing.
@@ -112,7 +112,7 @@ public class VoicePanelView extends ClipboardPanel {
         // The tip is shown and the send recorded before the file goes out.
         updateTip(bar, category, audio);
 
-        fileHelper.sendFile(voicePath);
+        fileHelper.sendFile(voiceFile);
 
         //anaylitics
         AnalyticsEvents.logSendVoice(context, this.getPackageName(), bar.name, category.name, audio.name, position);
