@@ -1,7 +1,7 @@
 package com.aldenex.smartinput.config;
 
 /**
- * Expand triggers: check for a tap, more for a press and hold.
+ * Settings row kinds: a check row carries a switch, a more row opens a choice.
  */
 public enum ExpandAction {
     check,      // 点击
