@@ -71,7 +71,7 @@ public class KeyboardView extends BaseKeyboardView {
 	final String[] numberSymbolsPinyin = { "@", "*", "#", "%", "&", "_", "|", "/", "(", ")" };
 	final String[] numberPunctuationPinyin = { "\"", "\'", ":", ";", ",", "~", "!", "…" };
 	final String[] numberSymbolsEnglish = { "@", "*", "#", "%", "&", "_", "|", "/", "(", ")" };
-	final String[] punctuationAlt = { "\"", "\'", ":", ";", ",", "~", "!", "…" };
+	final String[] numberPunctuationEnglish = { "\"", "\'", ":", ";", ",", "~", "!", "…" };
 
 	// 符号键：~+=
 	final String[] mathSymbols = { "~", "+", "-", "×", "÷", "•", "°", "<", ">", "=" };
@@ -98,18 +98,18 @@ public class KeyboardView extends BaseKeyboardView {
 	private void initKeyGrids() {
 		qwertyAdapter = new WordListAdapter(context, Arrays.asList(qwertyKeys), Arrays.asList(digitKeys));
 		qwertyGrid.setAdapter(qwertyAdapter);
-		qwertyAdapter.setOnItemClickListener(candidateClickListener);
-		qwertyAdapter.setOnItemLongClickListener(candidateLongClickListener);
+		qwertyAdapter.setOnItemClickListener(keyClickListener);
+		qwertyAdapter.setOnItemLongClickListener(keyLongClickListener);
 
 		asdfAdapter = new WordListAdapter(context, Arrays.asList(asdfKeys), Arrays.asList(pinyinSymbols));
 		asdfGrid.setAdapter(asdfAdapter);
-		asdfAdapter.setOnItemClickListener(candidateClickListener);
-		asdfAdapter.setOnItemLongClickListener(candidateLongClickListener);
+		asdfAdapter.setOnItemClickListener(keyClickListener);
+		asdfAdapter.setOnItemLongClickListener(keyLongClickListener);
 
 		zxcvAdapter = new WordListAdapter(context, Arrays.asList(zxcvKeys), Arrays.asList(pinyinPunctuation));
 		zxcvGrid.setAdapter(zxcvAdapter);
-		zxcvAdapter.setOnItemClickListener(candidateClickListener);
-		zxcvAdapter.setOnItemLongClickListener(candidateLongClickListener);
+		zxcvAdapter.setOnItemClickListener(keyClickListener);
+		zxcvAdapter.setOnItemLongClickListener(keyLongClickListener);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class KeyboardView extends BaseKeyboardView {
 	/**
 	 * Click listener for key short clicks.
 	 */
-	protected View.OnClickListener candidateClickListener = new View.OnClickListener() {
+	protected View.OnClickListener keyClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			//滚动时不响应点击
@@ -207,7 +207,7 @@ public class KeyboardView extends BaseKeyboardView {
 	/**
 	 * Click listener for long click action.
 	 */
-	protected View.OnLongClickListener candidateLongClickListener = new View.OnLongClickListener() {
+	protected View.OnLongClickListener keyLongClickListener = new View.OnLongClickListener() {
 		@Override
 		public boolean onLongClick(View v) {
 			if (!(v instanceof TextView)) {
@@ -238,7 +238,7 @@ public class KeyboardView extends BaseKeyboardView {
 					viewActionListener.onKeyInfo(enterKeyInfo);
 					break;
 				case R.id.symbolButton:
-					setNumberButtonClick(false);
+					switchNumberMode(false);
 					break;
 				case R.id.commaButton:
 					// The comma key's label picks its action: "，" commits a comma, "分词" sends the
@@ -259,8 +259,8 @@ public class KeyboardView extends BaseKeyboardView {
 					viewActionListener.onKeyInfo(new KeyInfo(word, KeyEvent.KEYCODE_PERIOD));
 					break;
 				case R.id.questionButton:
-					// Key code 0 is KEYCODE_UNKNOWN, so only the text carries meaning.
-					viewActionListener.onKeyInfo(new KeyInfo(word, 0));
+					// With KEYCODE_UNKNOWN, only the text carries meaning.
+					viewActionListener.onKeyInfo(new KeyInfo(word, KeyEvent.KEYCODE_UNKNOWN));
 					break;
 				case R.id.langToggleButton:
 					switchLanguage(false);
@@ -276,13 +276,13 @@ public class KeyboardView extends BaseKeyboardView {
 		}
 	};
 	/**
-	 * Deletes once and re-posts itself while isComposing stays true; ACTION_UP or ACTION_CANCEL
+	 * Deletes once and re-posts itself while repeatingDelete stays true; ACTION_UP or ACTION_CANCEL
 	 * clears the flag and removes the pending post, which ends the loop.
 	 */
 	protected Runnable repeatDeleteTask = new Runnable() {
 		@Override
 		public void run() {
-			if (isComposing) {
+			if (repeatingDelete) {
 				viewActionListener.onKeyInfo(new KeyInfo("", KeyEvent.KEYCODE_DEL));
 				handler.postDelayed(repeatDeleteTask, longPressDelay);
 			}
@@ -327,12 +327,12 @@ public class KeyboardView extends BaseKeyboardView {
 					// The first repeat waits 500 ms; the value is dropped to 50 only after
 					// posting, so every later self-repost in repeatDeleteTask fires every 50 ms.
 					longPressDelay = 500; //延时
-					isComposing = true;
+					repeatingDelete = true;
 					playFeedback();
 					handler.postDelayed(repeatDeleteTask, longPressDelay);
 					longPressDelay = 50;
 				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-					isComposing = false;
+					repeatingDelete = false;
 					handler.removeCallbacks(repeatDeleteTask);
 				}
 				// Returning false leaves the touch to the button itself, so a short tap still
@@ -360,14 +360,14 @@ public class KeyboardView extends BaseKeyboardView {
 	public void startInput(InputConnection inputConnection, EditorInfo editorInfo, int options, int inputType) {
 		LogUtil.log("showWindow===>  imeOptions = " + options + "       inputType = " + inputType + "       isShowKeyboard = " + keyboardShown);
 		this.imeOptions = options;
-		// 2 is TYPE_CLASS_NUMBER. Numeric and phone fields open the number page. Other fields open
-		// in pinyin, and a text password is then toggled to English.
+		// Numeric and phone fields open the number page. Other fields open in pinyin, and a text
+		// password is then toggled to English.
 		switch (inputType) {
-			case 2:
+			case InputType.TYPE_CLASS_NUMBER:
 			case InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED:
 			case InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL:
 			case InputType.TYPE_CLASS_PHONE:
-				setNumberButtonClick(true);
+				switchNumberMode(true);
 				break;
 			default:
 				switchLanguage(true);
@@ -379,9 +379,9 @@ public class KeyboardView extends BaseKeyboardView {
 		handler.postDelayed(() -> {
 			LinkedHashMap<Integer, String> clips = InputAssistantService.clipHistory;
 			if (clips.size() > 0) {
-				Map.Entry lastEntry = AppDataUtils.getLastEntry(clips);
-				String lastsItem = (String) lastEntry.getValue();
-				commitPredictedText(lastsItem);
+				Map.Entry<Integer, String> lastEntry = AppDataUtils.getLastEntry(clips);
+				String lastItem = lastEntry.getValue();
+				showClipboardCandidate(lastItem);
 				InputAssistantService.clipHistory.clear();
 			}
 		}, 100);
@@ -460,8 +460,8 @@ public class KeyboardView extends BaseKeyboardView {
 	 * true always selects pinyin. false toggles: pinyin goes to English, and any other status
 	 * (English, number, symbol) goes to pinyin.
 	 */
-	protected void switchLanguage(boolean firstLaunch) {
-		if (!firstLaunch && keyboardStatus == KeyboardStatus.pinyin) {//choose english
+	protected void switchLanguage(boolean forcePinyin) {
+		if (!forcePinyin && keyboardStatus == KeyboardStatus.pinyin) {//choose english
 			callbackListener.onItemSelected(ActionType.cleanChinese);
 			keyboardStatus = KeyboardStatus.english;
 			setUppercaseLetter(false);
@@ -495,7 +495,7 @@ public class KeyboardView extends BaseKeyboardView {
 		}
 		symbolButton.setBackgroundResource(R.drawable.toolbar_button_100_bg);
 		symbolButton.setTextColor(ContextCompat.getColor(context, R.color.toolbar_button_num_color));
-		bindKeyboardButtons();
+		updateKeyMode();
 	}
 
 	/**
@@ -535,14 +535,14 @@ public class KeyboardView extends BaseKeyboardView {
 		switchButton.setTag(null);
 	}
 
-	public void onPreview(String word) {
+	public void onClipCopied(String text) {
 	}
 
 	/**
-	 * Only the 26-key toolbar commits; it then tags the switch key so the next tap clears Chinese
+	 * Only the 26-key toolbar shows it; it then tags the switch key so the next tap clears Chinese
 	 * instead of hiding the keyboard.
 	 */
-	public void commitPredictedText(String item) {
+	public void showClipboardCandidate(String item) {
 		if (keyboardType == ToolbarItem.keyboard26) {
 			KeyInfo keyInfo = new KeyInfo(item, -272);
 			viewActionListener.onKeyInfo(keyInfo);
@@ -551,7 +551,7 @@ public class KeyboardView extends BaseKeyboardView {
 		}
 	}
 
-	protected void bindKeyboardButtons() {
+	protected void updateKeyMode() {
 		qwertyAdapter.setMode(this.getKeyboardStatus());
 		asdfAdapter.setMode(this.getKeyboardStatus());
 		zxcvAdapter.setMode(this.getKeyboardStatus());
@@ -561,18 +561,18 @@ public class KeyboardView extends BaseKeyboardView {
 	 * true always opens the number page. false toggles: leaving the number page goes back through
 	 * switchLanguage(false), which selects pinyin.
 	 */
-	protected void setNumberButtonClick(boolean firstStart) {//symbolButton
-		if (!firstStart && keyboardStatus == KeyboardStatus.number) {
+	protected void switchNumberMode(boolean forceNumber) {//symbolButton
+		if (!forceNumber && keyboardStatus == KeyboardStatus.number) {
 			switchLanguage(false);
 		} else {
 			// Any pending pinyin composition is cleared before its keys are replaced.
-			if (!firstStart && keyboardStatus == KeyboardStatus.pinyin) {
+			if (!forceNumber && keyboardStatus == KeyboardStatus.pinyin) {
 				callbackListener.onItemSelected(ActionType.cleanChinese);
 			}
 			if (KeyboardStatus.getKeyboardStatus(langToggleButton.getTag()) == KeyboardStatus.pinyin) {
 				setKeyRows(digitRow, numberSymbolsPinyin, numberPunctuationPinyin, digitKeys, pinyinSymbols, pinyinPunctuation, 10, 8, 8, 0);
 			} else {
-				setKeyRows(digitRow, numberSymbolsEnglish, punctuationAlt, digitKeys, englishSymbols, englishPunctuation, 10, 8, 8, 0);
+				setKeyRows(digitRow, numberSymbolsEnglish, numberPunctuationEnglish, digitKeys, englishSymbols, englishPunctuation, 10, 8, 8, 0);
 			}
 			keyboardStatus = KeyboardStatus.number;
 			symbolButton.setBackgroundResource(R.drawable.toolbar_button_pressed_bg);
@@ -586,7 +586,7 @@ public class KeyboardView extends BaseKeyboardView {
 			periodButton.setText(".");
 			questionButton.setText("?");
 		}
-		bindKeyboardButtons();
+		updateKeyMode();
 	}
 
 	/**
@@ -609,7 +609,7 @@ public class KeyboardView extends BaseKeyboardView {
 			commaButton.setBackgroundResource(R.drawable.toolbar_button_pressed_bg);
 			commaButton.setTextColor(ContextCompat.getColor(context, R.color.toolbar_button_color));
 		} else {
-			setNumberButtonClick(false);
+			switchNumberMode(false);
 		}
 	}
 
