@@ -26,6 +26,8 @@ import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import app.util.CommonUtils;
 import app.util.IntentUtils;
 import app.util.SharedPrefs;
+import app.util.ToastUtils;
+import app.ui.base.BaseActivity;
 import app.ui.base.ToolbarActivity;
 import app.util.http.HttpCacheUtils;
 import common.helper.app.callback.PermissionCallback;
@@ -42,12 +44,15 @@ import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.util.RewardVideoHelper;
 import com.aldenex.smartinput.beans.JsonFileInfo;
 import com.aldenex.smartinput.beans.LanguageBulletInfo;
+import com.aldenex.smartinput.beans.StatementInfo;
+import com.aldenex.smartinput.config.PanelType;
 import com.aldenex.smartinput.helper.AnalyticsEvents;
 import com.aldenex.smartinput.helper.AppDataUtils;
 import com.aldenex.smartinput.helper.LanguageBulletUtils;
 import com.aldenex.smartinput.helper.LinkHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -116,7 +121,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
      */
     private void saveJsonFile(JsonFileInfo info,boolean isUpdate,boolean isReward){
         ProgressDialog progressDialog= ProgressDialog.show(context,"","正在保存……");
-        new Thread(new ShowAllJsonFileActivity$SaveStatementsTask(this,info,progressDialog,isUpdate)).start();
+        new Thread(new SaveStatementsTask(this,info,progressDialog,isUpdate)).start();
         //记录点击保存页自定义键盘的次数
         AnalyticsEvents.logSaveLanguageBullet(context,info.uuid,info.categoryName,info.filename,info.isVip,isReward);
     }
@@ -575,5 +580,78 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
             updateActionButton(fileInfo,bulletList);
         }
         AnalyticsEvents.onResumePage(this);
+    }
+
+    /**
+     * Runs on a worker thread, writes every loaded bullet and then posts the result to the UI thread.
+     * isAdd is true for a first save and false for an update.
+     */
+    static class SaveStatementsTask implements Runnable {
+
+        final ShowAllJsonFileActivity activity;
+        final JsonFileInfo info;
+        final ProgressDialog dialog;
+        final boolean isAdd;
+
+        SaveStatementsTask(ShowAllJsonFileActivity activity,JsonFileInfo info,ProgressDialog dialog,boolean isAdd) {
+            this.activity = activity;
+            this.info = info;
+            this.dialog = dialog;
+            this.isAdd = isAdd;
+        }
+
+        @Override
+        public void run() {
+            String fileKey = AppDataUtils.buildFileKey(info);
+            for (int i = 0; i< activity.bulletList.size(); i++){
+                // The index prefix keeps file names distinct when bullet names repeat; index 2 named
+                // "Hi" gives "2-Hi".
+                String bulletId=i+"-"+ activity.bulletList.get(i).languageBulletName;
+                String bulletFilePath= LanguageBulletUtils.getBulletFilePath(activity.context, fileKey,bulletId);
+                List<String> textList = activity.bulletList.get(i).textList;
+                List<StatementInfo> statements = new ArrayList<StatementInfo>();
+                for (int idx = 0; idx < textList.size(); idx++) {
+                    String content = textList.get(idx);
+                    // Each statement gets its own timestamp, to the second.
+                    String date = CommonUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+                    statements.add(new StatementInfo(content, date));
+                }
+                CommonUtils.writeTextFile(bulletFilePath, StatementInfo.toJson(statements));
+            }
+            //保存当前字弹文件的配置信息
+            AppDataUtils.saveBulletInfo(activity.context,info);
+            // Keeps the progress dialog up for an extra 1.5 s before the result is shown.
+            CommonUtils.sleepQuietly(1500L);
+            activity.context.runOnUiThread(new SaveDoneRunnable(this,fileKey));
+        }
+
+        /**
+         * UI-thread completion of the save: closes the dialog, redraws the action button from the saved
+         * state and shows a toast.
+         */
+        static class SaveDoneRunnable implements Runnable {
+
+            final SaveStatementsTask task;
+            final String fileKey;
+
+            SaveDoneRunnable(SaveStatementsTask task, String fileKey) {
+                this.task = task;
+                this.fileKey = fileKey;
+            }
+
+            @Override
+            public void run() {
+                task.dialog.dismiss();
+                task.activity.updateActionButton(task.info, task.activity.bulletList);
+                BaseActivity context = task.activity.context;
+                String packageType = task.isAdd ? "添加成功" : "更新成功";
+                // Only a first add broadcasts the input-view change; an update just shows its toast.
+                if (task.isAdd) {
+                    LanguageBulletUtils.broadcastInputViewChange(context, PanelType.bar, fileKey, null, false);
+                    context = task.activity.context;
+                }
+                ToastUtils.showLongToast(context, packageType);
+            }
+        }
     }
 }
