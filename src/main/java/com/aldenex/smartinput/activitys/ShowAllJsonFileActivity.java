@@ -115,13 +115,13 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
     }
 
     /**
-     * isUpdate becomes the task's isAdd flag: true for a first save, false for an update. The
+     * isAdd is true for a first save and false for an update. The
      * task's completion callback dismisses the progress dialog. The analytics event is logged at
      * once, before the save finishes.
      */
-    private void saveJsonFile(JsonFileInfo info,boolean isUpdate,boolean isReward){
+    private void saveJsonFile(JsonFileInfo info,boolean isAdd,boolean isReward){
         ProgressDialog progressDialog= ProgressDialog.show(context,"","正在保存……");
-        new Thread(new SaveStatementsTask(this,info,progressDialog,isUpdate)).start();
+        new Thread(new SaveStatementsTask(this,info,progressDialog,isAdd)).start();
         //记录点击保存页自定义键盘的次数
         AnalyticsEvents.logSaveLanguageBullet(context,info.uuid,info.categoryName,info.filename,info.isVip,isReward);
     }
@@ -644,13 +644,12 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
                 task.dialog.dismiss();
                 task.activity.updateActionButton(task.info, task.activity.bulletList);
                 BaseActivity context = task.activity.context;
-                String packageType = task.isAdd ? "添加成功" : "更新成功";
+                String message = task.isAdd ? "添加成功" : "更新成功";
                 // Only a first add broadcasts the input-view change; an update just shows its toast.
                 if (task.isAdd) {
                     LanguageBulletUtils.broadcastInputViewChange(context, PanelType.bar, fileKey, null, false);
-                    context = task.activity.context;
                 }
-                ToastUtils.showLongToast(context, packageType);
+                ToastUtils.showLongToast(context, message);
             }
         }
     }
