@@ -21,10 +21,10 @@ public class AboutActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        addTitleView();
+        initViews();
     }
 
-    private void addTitleView() {
+    private void initViews() {
         removeToolbarElevation();
         setTitle("关于我们");
 

@@ -269,7 +269,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 		}).start();
 	}
 
-	private void initExtras() {
+	private void loadCategories() {
 		// 分类列表来自服务器；设置适配器后 Spinner 选中第一项，加载其字弹文件
 		new Thread(new Runnable() {
 			@Override
@@ -411,7 +411,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 				textAdapter.clearTexts();
 			}
 		});
-		initExtras();
+		loadCategories();
 	}
 
 	/**

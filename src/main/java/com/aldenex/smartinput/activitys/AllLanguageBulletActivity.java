@@ -50,7 +50,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 		return categoryList.get(position).category;
 	}
 
-	private void addTitleView() {
+	private void loadCategories() {
 
 		new Thread(new Runnable() {
 			@Override
@@ -212,7 +212,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 		}
 	}
 
-	private void initToolbar() {
+	private void initViews() {
 
 		viewPager = findViewById(R.id.view_pager);
 		loadingBar = findViewById(R.id.loadingBar);
@@ -220,13 +220,13 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 			@Override
 			public void onReload(View view) {
 
-				addTitleView();
+				loadCategories();
 			}
 		});
 
 		initIndicator();
 
-		addTitleView();
+		loadCategories();
 	}
 
 	private void initIndicator() {
@@ -241,7 +241,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.all_bullet_root);
 
-		initToolbar();
+		initViews();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class SearchResultActivity extends ToolbarActivity {
      * Loads page `page` on a background thread and applies it on the UI thread. Used for the first
      * load, load-more and reload. page only advances while more results remain.
      */
-    private void addTitleView() {
+    private void loadPage() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -89,7 +89,7 @@ public class SearchResultActivity extends ToolbarActivity {
         }).start();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         keyword = getIntent().getStringExtra("searchText");
         setTitle(keyword);
         //初始化列表控件
@@ -104,7 +104,7 @@ public class SearchResultActivity extends ToolbarActivity {
         loadingBar.setOnReloadListener(new LoadingBar.ReloadListener() {
             @Override
             public void onReload(View v) {
-                addTitleView();
+                loadPage();
             }
         });
 
@@ -113,7 +113,7 @@ public class SearchResultActivity extends ToolbarActivity {
         resultAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                addTitleView();
+                loadPage();
             }
         });
         resultAdapter.getLoadMoreModule().setEnableLoadMore(true);
@@ -136,7 +136,7 @@ public class SearchResultActivity extends ToolbarActivity {
             }
         });
         initHeader();
-        addTitleView();
+        loadPage();
     }
 
     private void initHeader() {
@@ -153,7 +153,7 @@ public class SearchResultActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_layout);
-        initToolbar();
+        initViews();
     }
 
     @Override

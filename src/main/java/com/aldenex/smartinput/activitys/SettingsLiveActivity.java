@@ -86,9 +86,9 @@ public class SettingsLiveActivity extends ToolbarActivity {
     }
 
     /**
-     * One-time setup from onCreate. The state-dependent appearance is applied by initToolbar.
+     * One-time setup from onCreate. The state-dependent appearance is applied by updateSteps.
      */
-    private void addTitleView() {
+    private void initViews() {
         removeToolbarElevation();
         setTitle("激活直播连发");
 
@@ -159,7 +159,7 @@ public class SettingsLiveActivity extends ToolbarActivity {
                                     @Override
                                     public void run() {
                                         serviceButton.setVisibility(View.VISIBLE);
-                                        initToolbar();
+                                        updateSteps();
                                     }
                                 }, 1500L);
                             } else {
@@ -177,7 +177,7 @@ public class SettingsLiveActivity extends ToolbarActivity {
      * Both granted shows step 3. The pending button is enabled, marked with the blue icon and made
      * 65dp tall; the others stay at 55dp. The service button label is decided separately below.
      */
-    private void initToolbar() {
+    private void updateSteps() {
         if (!AccessibilityUtils.isAccessibilityServiceEnabled(activity)) {
             accessibilityButton.setEnabled(true);
             accessibilityButton.setCompoundDrawables(null, null, enabledIcon, null);
@@ -219,7 +219,7 @@ public class SettingsLiveActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_live_layout);
-        addTitleView();
+        initViews();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class SettingsLiveActivity extends ToolbarActivity {
     protected void onResume() {
         super.onResume();
         // The state is re-read on every resume, since the user returns here from system settings.
-        initToolbar();
+        updateSteps();
         AnalyticsEvents.onResumePage(this);
     }
 }

@@ -21,7 +21,7 @@ public class ShowAllCategoryActivity extends ToolbarActivity {
      * info is handed to a CategoryFragment in contentPanel with isHideCount false, so counts are
      * shown.
      */
-    private void addTitleView() {
+    private void addCategoryFragment() {
         Intent intent = getIntent();
         categoryInfo = (CategoryInfo) intent.getSerializableExtra("categoryInfo");
         setTitle(categoryInfo.category);
@@ -44,7 +44,7 @@ public class ShowAllCategoryActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_all_layout);
-        addTitleView();
+        addCategoryFragment();
     }
 
     @Override

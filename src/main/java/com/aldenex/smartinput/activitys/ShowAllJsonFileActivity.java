@@ -78,7 +78,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
     private Drawable addedIcon;
     private RewardVideoHelper adManager;
     /**
-     * Per-day counter key for rewarded videos. The date suffix is appended once in addTitleView,
+     * Per-day counter key for rewarded videos. The date suffix is appended once in initViews,
      * so the key stays tied to the day the page was created.
      */
     private String watchAdsKey="watchAdsCount";
@@ -111,7 +111,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.json_file_all_layout);
-        addTitleView();
+        initViews();
     }
 
     /**
@@ -296,7 +296,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         }
     }
 
-    private void addTitleView(){
+    private void initViews(){
         // Views and adapters are bound before loadData runs, because its UI callback uses
         // loadingBar and both adapters.
         setupToolbar();

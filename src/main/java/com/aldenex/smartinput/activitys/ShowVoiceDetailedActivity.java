@@ -84,7 +84,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
     private final AudioPlayer audioPlayer = AudioPlayer.getInstance();
 
     /**
-     * The pack travels as a Serializable extra under "navigationInfo", and initToolbar reads it
+     * The pack travels as a Serializable extra under "navigationInfo", and initList reads it
      * back with the same key.
      */
     public static void start(Context context, VoiceNavigationInfo info) {
@@ -129,7 +129,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         updateFavoriteTab(favoriteTabButton);
     }
 
-    private void addTitleView() {
+    private void loadNextPage() {
         // Loads page pageIndex. pageIndex advances only when a non-empty page arrives, so a retry
         // after an empty result asks for the same page again.
         VoiceLoader.loadVoicePackItems(activity.getWindow().getDecorView(), navigationInfo.id, pageIndex, new VoiceLoader.VoiceListListener() {
@@ -160,7 +160,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         });
     }
 
-    private void initToolbar() {
+    private void initList() {
         // the watched-ads counter is kept per day
         watchAdsKey += CommonUtils.formatNow("yyyyMMdd");
         navigationInfo = (VoiceNavigationInfo) getIntent().getSerializableExtra("navigationInfo");
@@ -179,22 +179,22 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         adapter.setEmptyView(loadingView);
         recyclerView.setAdapter(adapter);
 
-        // The load-more callback and the reload button both call addTitleView, so each resumes
+        // The load-more callback and the reload button both call loadNextPage, so each resumes
         // from the current pageIndex rather than starting over.
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                addTitleView();
+                loadNextPage();
             }
         });
         loadingBar.setOnReloadListener(new LoadingBar.ReloadListener() {
             @Override
             public void onReload(View view) {
-                addTitleView();
+                loadNextPage();
             }
         });
 
-        addTitleView();
+        loadNextPage();
     }
 
     private void bindListeners() {
@@ -377,14 +377,14 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
     }
 
     /**
-     * Order matters here. initToolbar reads navigationInfo and creates the adapter, setupHeader
+     * Order matters here. initList reads navigationInfo and creates the adapter, setupHeader
      * uses both, and bindListeners needs the isFavorites value that setupHeader sets.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_voice_detailed);
-        initToolbar();
+        initList();
         setupHeader();
         bindListeners();
     }

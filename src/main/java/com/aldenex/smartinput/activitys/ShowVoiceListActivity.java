@@ -49,7 +49,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
 
     public static void start(Context context, VoiceBarInfo info) {
         Intent intent = IntentUtils.createIntent(context, ShowVoiceListActivity.class);
-        // This key must match the one initToolbar reads back with getSerializableExtra.
+        // This key must match the one initViews reads back with getSerializableExtra.
         intent.putExtra("voiceBarInfo", info);
         context.startActivity(intent);
     }
@@ -82,7 +82,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         }
     }
 
-    private void addTitleView() {
+    private void loadVoicePacks() {
 
         // The list is read off the main thread after a 400 ms pause. The result is handed back
         // through runOnUiThread because the adapter may only be changed on the UI thread.
@@ -108,7 +108,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         }).start();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         // The extra is expected to be present, since toString and name are used on it right away.
         barInfo = (VoiceBarInfo) getIntent().getSerializableExtra("voiceBarInfo");
         LogUtil.log(barInfo.toString());
@@ -131,7 +131,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
                 ShowVoiceDetailedActivity.start(ShowVoiceListActivity.this.activity, info);
             }
         });
-        addTitleView();
+        loadVoicePacks();
     }
 
 
@@ -139,7 +139,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_navigation);
-        initToolbar();
+        initViews();
     }
 
 

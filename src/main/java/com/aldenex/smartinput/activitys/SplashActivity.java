@@ -70,7 +70,7 @@ public class SplashActivity extends ToolbarActivity {
         }, delayMillis);
     }
 
-    private void addTitleView() {
+    private void checkAgreement() {
         // The dialog appears only until the user confirms once.
         if (!SharedPrefs.getBoolean(activity, "isAgreement")) {
             final AgreementDialog dialog = new AgreementDialog(activity);
@@ -105,7 +105,7 @@ public class SplashActivity extends ToolbarActivity {
      * Reached from every ad outcome and from onResume. Each call clears the containers and posts
      * its own navigation after 100 ms.
      */
-    private void initToolbar() {
+    private void clearAdAndNavigate() {
         if (topContainer != null) {
             topContainer.removeAllViews();
         }
@@ -124,7 +124,7 @@ public class SplashActivity extends ToolbarActivity {
         hintView = findViewById(R.id.ad_hint_view);
         hintView.setVisibility(View.GONE);
 
-        addTitleView();
+        checkAgreement();
     }
 
     private void checkAdEligibility() {
@@ -132,14 +132,14 @@ public class SplashActivity extends ToolbarActivity {
         // happens after 1.5 s with the hint hidden.
         boolean isNeedAd = AppDataUtils.isBuildTimeExpired(activity, 365);
         if (isNeedAd) {
-            loadSplashAd2();
+            loadSplashAd();
         } else {
             navigateAfter(1500);
             hintView.setVisibility(View.GONE);
         }
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         SmartInputApplication.initAdSdk(this);
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
         TTAdNative createAdNative = ttAdManager.createAdNative(this);
@@ -148,13 +148,13 @@ public class SplashActivity extends ToolbarActivity {
         // Asks for a portrait image of 1080 by 1920 pixels.
         AdSlot adSlot = new AdSlot.Builder().setCodeId("YOUR_SPLASH_CODE_ID").setImageAcceptedSize(Width, Height).build();
         // The last argument, 3500, is the load timeout in milliseconds. Error, timeout, skip and
-        // time-over all continue to routing through initToolbar.
+        // time-over all continue to routing through clearAdAndNavigate.
         createAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 // Log错误信息
                 AnalyticsEvents.logAdShow(activity, "onError=>code=" + code + "&error=" + message);
-                initToolbar();
+                clearAdAndNavigate();
             }
 
             @Override
@@ -167,7 +167,7 @@ public class SplashActivity extends ToolbarActivity {
                     adContainer.removeAllViews();
                     adContainer.addView(topView);
                 } else {
-                    initToolbar();
+                    clearAdAndNavigate();
                 }
                 hintView.setVisibility(View.VISIBLE);
                 splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
@@ -184,13 +184,13 @@ public class SplashActivity extends ToolbarActivity {
                     @Override
                     public void onAdSkip() {
                         AnalyticsEvents.logAdShow(activity, "onAdSkip=>true");
-                        initToolbar();
+                        clearAdAndNavigate();
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         AnalyticsEvents.logAdShow(activity, "onAdTimeOver=>true");
-                        initToolbar();
+                        clearAdAndNavigate();
                     }
                 });
             }
@@ -198,7 +198,7 @@ public class SplashActivity extends ToolbarActivity {
             @Override
             public void onTimeout() {
                 AnalyticsEvents.logAdShow(activity, "onTimeout=>true");
-                initToolbar();
+                clearAdAndNavigate();
             }
         }, 3500);
     }
@@ -218,7 +218,7 @@ public class SplashActivity extends ToolbarActivity {
         boolean isAgreement = SharedPrefs.getBoolean(activity, "isAgreement");
         boolean showActivity = SharedPrefs.getBoolean(activity, "MainActivity");
         if (paused && isAgreement && showActivity) {
-            initToolbar();
+            clearAdAndNavigate();
         }
     }
 

@@ -24,12 +24,12 @@ public class StartKeyboardActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_keyboard_activity);
-        addTitleView();
+        initViews();
     }
 
     private KeyboardEnableFragment keyboardFragment;
 
-    private void addTitleView() {
+    private void initViews() {
         removeToolbarElevation();
         setTitle("激活输入法");
         setSwipeBackEdgeTracking(false);
@@ -59,7 +59,7 @@ public class StartKeyboardActivity extends ToolbarActivity {
         super.onDestroy();
     }
 
-    private void initToolbar() {
+    private void warnIfNotActivated() {
         // The warning shows only when the input method is not enabled or not default. Otherwise a
         // back press does nothing further here.
         if (!InputMethodUtil.isInputMethodEnabled(activity) || !InputMethodUtil.isDefaultInputMethod(activity)) {
@@ -83,7 +83,7 @@ public class StartKeyboardActivity extends ToolbarActivity {
     @Override
     protected void onBackClicked(View v) {
         super.onBackClicked(v);
-        initToolbar();
+        warnIfNotActivated();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class StartKeyboardActivity extends ToolbarActivity {
         // The system back key is consumed on ACTION_DOWN, so the activity is closed only through
         // the dialog or the fragment.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            initToolbar();
+            warnIfNotActivated();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
