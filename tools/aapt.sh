@@ -39,7 +39,7 @@ if [ -e "$stamp" ] && [ -e "$target/resources.ap_" ] && \
 fi
 
 args=(-S src/main/res)
-packages=(com.umeng.umzid com.res app app.res)
+packages=(com.res app app.res)
 for aar in $(ls "$target"/aar/main/*.aar | sort); do
   dir=$unpacked/$(basename "$aar" .aar)
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

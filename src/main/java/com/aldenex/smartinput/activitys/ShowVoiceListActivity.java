@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.LoadingBar;
 import com.customer.controllers.MLImageView;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.beans.VoiceBarInfo;
 import com.aldenex.smartinput.beans.VoiceNavigationInfo;
 import com.aldenex.smartinput.controllers.LoadingBarHolder;

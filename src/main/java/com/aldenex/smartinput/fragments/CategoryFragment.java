@@ -17,7 +17,7 @@ import app.common.util.permission.PermissionUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.customer.controllers.LoadingBar;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.activitys.ShowAllJsonFileActivity;
 import com.aldenex.smartinput.adapters.JsonFileAdapter;
 import com.aldenex.smartinput.beans.CategoryInfo;

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.LoadingBar;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.activitys.ShowLanguageBulletCategoryActivity;
 import com.aldenex.smartinput.beans.JsonFileInfo;
 import com.aldenex.smartinput.config.PanelType;

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.ExpandGridView;
 import com.customer.controllers.LoadingBar;
 import com.customer.controllers.MLImageView;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.activitys.ShowVoiceDetailedActivity;
 import com.aldenex.smartinput.activitys.ShowVoiceListActivity;
 import com.aldenex.smartinput.beans.VoiceBarInfo;

@@ -12,7 +12,7 @@ import app.util.DensityUtil;
 
 import com.function.libs.beans.Size;
 import com.function.libs.beans.TextSize;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 
 import java.util.ArrayList;
 import java.util.List;
