@@ -71,7 +71,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 
 							loadingBar.hide();
 
-							pagerAdapter = new BulletPagerAdapter(categoryList, getSupportFragmentManager(), 1);
+							pagerAdapter = new BulletPagerAdapter(categoryList, getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 							viewPager.setAdapter(pagerAdapter);
 
 							CommonNavigator commonNavigator = new CommonNavigator(activity);

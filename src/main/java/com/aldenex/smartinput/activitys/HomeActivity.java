@@ -202,7 +202,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                 aboutFragment = (AboutFragment) fragment;
             }
         }
-        pagerAdapter = new TabPagerAdapter(fragmentManager, 1);
+        pagerAdapter = new TabPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

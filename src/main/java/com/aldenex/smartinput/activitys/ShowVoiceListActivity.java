@@ -120,7 +120,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         LoadingBarHolder loadingBarHolder = new LoadingBarHolder(activity);
         loadingBar = loadingBarHolder.getLoadingBar();
         adapter.setEmptyView(loadingBarHolder.getView());
-        adapter.addChildClickViewIds(new int[]{2131297079, R.id.voice_nav_icon});
+        adapter.addChildClickViewIds(new int[]{R.id.voice_nav_content, R.id.voice_nav_icon});
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -40,7 +40,7 @@ public class EmojiTabAdapter extends net.lucode.hackware.magicindicator.buildins
     @Override
     public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
         net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
-        indicator.setMode(1);
+        indicator.setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setColors(ContextCompat.getColor(context, R.color.colorAccent));
         // Offsets and sizes are given in dp and converted to pixels for the current screen
         // density.

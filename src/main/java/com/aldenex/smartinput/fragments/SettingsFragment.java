@@ -152,7 +152,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         RecyclerView recyclerView = getListView();
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL,
                 DensityUtil.dpToPx(getContext(), 1.1f),
                 ContextCompat.getColor(getContext(), R.color.item_divider)));
         return view;

@@ -246,7 +246,7 @@ public class VoiceListFragment extends BaseFragment {
     final IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("voice_favorites_receiver");
     intentFilter.addAction("voice_send_receiver");
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       activity.registerReceiver(receiver, intentFilter, LanguageBulletUtils.BROADCAST_PERMISSION, null);
