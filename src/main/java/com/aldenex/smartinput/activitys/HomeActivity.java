@@ -339,9 +339,9 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             startActivity(IntentUtils.createIntent(activity, SearchInputActivity.class));
         } else if (id == R.id.action_clear) {
             // performClick goes through onClick to switch to the favourites tab before that
-            // fragment rebuilds its pager adapter.
+            // fragment turns to its voice page.
             tabFavorite.performClick();
-            favoriteFragment.initPagerAdapter();
+            favoriteFragment.showVoiceTab();
         }
         return super.onOptionsItemSelected(item);
     }

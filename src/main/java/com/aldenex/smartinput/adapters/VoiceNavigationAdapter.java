@@ -61,10 +61,10 @@ public class VoiceNavigationAdapter extends com.chad.library.adapter.base.BaseQu
     }
 
     /**
-     * Only the first item whose id equals the given one is passed to j. Nothing happens when none
+     * Only the first item whose id equals the given one is removed. Nothing happens when none
      * matches, and selectedPosition is not changed here.
      */
-    public void selectById(VoiceNavigationInfo voiceNavInfo) {
+    public void removeById(VoiceNavigationInfo voiceNavInfo) {
         for (int i = 0; i < getData().size(); i ++) {
             VoiceNavigationInfo info = getData().get(i) ;
             if(info.id == voiceNavInfo.id) {
@@ -82,8 +82,8 @@ public class VoiceNavigationAdapter extends com.chad.library.adapter.base.BaseQu
      * The position is stored before the list is swapped. It must index the new list, and the item
      * there should carry isSelected.
      */
-    public void replaceItems(List<VoiceNavigationInfo> list, int selctPosition) {
-        this.selectedPosition = selctPosition ;
+    public void replaceItems(List<VoiceNavigationInfo> list, int selectPosition) {
+        this.selectedPosition = selectPosition ;
         this.getData().clear();
         this.addData(list);
         this.notifyDataSetChanged();

@@ -391,12 +391,12 @@ public class VoiceListFragment extends BaseFragment {
         //语音包下 只处理语音包列表的删除名字
         if (navigationInfo.isFavorites) {
           // Removes the entry with the matching id from the navigation list.
-          navigationAdapter.selectNavigationById(navigationInfo);
+          navigationAdapter.removeNavigationById(navigationInfo);
         } else {
           if (currentNavigationInfo.id == navigationInfo.id) {
             loadNavigationData();
           } else {
-            navigationAdapter.selectNavigationById(navigationInfo);
+            navigationAdapter.removeNavigationById(navigationInfo);
           }
         }
       }
@@ -522,7 +522,7 @@ public class VoiceListFragment extends BaseFragment {
      * Removes the first entry whose id matches. selectedIndex stays on the same entry, as in
      * deleteNavigation; removing the selected one leaves no selection (-1).
      */
-    public void selectNavigationById(final VoiceNavigationInfo requestNavigationInfo) {
+    public void removeNavigationById(final VoiceNavigationInfo requestNavigationInfo) {
       for (int i = 0; i < getData().size(); i++) {
         final VoiceNavigationInfo currentNavigationInfo = getData().get(i);
         if (currentNavigationInfo.id == requestNavigationInfo.id) {

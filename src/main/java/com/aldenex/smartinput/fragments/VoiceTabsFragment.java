@@ -37,7 +37,7 @@ public class VoiceTabsFragment extends BaseTabFragment {
      * Switches to index 2, the voice tab, after a delay. The delay is 500 ms while lazy load is
      * still pending and 300 ms otherwise.
      */
-    public void initPagerAdapter() {
+    public void showVoiceTab() {
         int delay = 0;
         if (isLazyLoadPending()) {
             delay = 500;

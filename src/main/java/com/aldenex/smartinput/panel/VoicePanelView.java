@@ -505,11 +505,11 @@ public class VoicePanelView extends ClipboardPanel {
             // For a favorites category or a different category, the selection moves to it. For the
             // non-favorites category already shown, the whole navigation list is rebuilt.
             if (category.isFavorites) {
-                navAdapter.selectById(category);
+                navAdapter.removeById(category);
             } else if (currentCate.id == category.id) {
                 loadNavigationList(currentTab);
             } else {
-                navAdapter.selectById(category);
+                navAdapter.removeById(category);
             }
         }
     }
