@@ -167,7 +167,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
     /**
      * Views must be looked up before listeners are attached, and the adapter set before the page
-     * listener. In b the listener sends the pager's current item through switchTab, so a swipe
+     * listener. In onPageSelected the listener sends the pager's current item through switchTab, so a swipe
      * updates the tab buttons, title and menu just as a click does.
      */
     private void initViews() {

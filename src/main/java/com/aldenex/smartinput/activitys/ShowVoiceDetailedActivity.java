@@ -516,7 +516,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
             CircleProgressBar progressBar = findProgressBar(position);
             if (progressBar != null) {
                 // Style 0 is used while downloading and style 2 while playing, the same pairing
-                // a() uses when it rebinds.
+                // convert uses when it rebinds.
                 progressBar.setStyle(0);
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -565,7 +565,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         @Override
         protected void convert(BaseViewHolder baseViewHolder, VoiceAudioInfo audioInfo) {
             int headerCount = getHeaderLayoutCount();
-            // Example: adapter position 3 with m() returning 1 gives position 2, tag
+            // Example: adapter position 3 with getHeaderLayoutCount() returning 1 gives position 2, tag
             // "playProgressBar:2" and the label "3.". The tag here and the lookup in
             // findProgressBar must build the same string.
             final int position = baseViewHolder.getAdapterPosition() - headerCount;

@@ -32,7 +32,7 @@ public class AutoSendAdapter extends com.chad.library.adapter.base.BaseQuickAdap
 
     /**
      * Titles are compared exactly with equals, so this method never adds a second item with the
-     * same title. Returns a() after appending, or the unchanged selected position when the title
+     * same title. Returns getItemCount() after appending, or the unchanged selected position when the title
      * already exists.
      */
     public int addUnique(AutoSendInfo autoSendInfo) {

@@ -57,7 +57,7 @@ public class EmojiTabAdapter extends net.lucode.hackware.magicindicator.buildins
     private net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView createTitleView(Context context, final int index) {
         net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView titleTab = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView(context);
         titleTab.setClipColor(ContextCompat.getColor(context, R.color.colorAccent));
-        // index comes from the same list whose size a() reports, so it stays within emojis.
+        // index comes from the same list whose size getCount() reports, so it stays within emojis.
         titleTab.setText(emojis.get(index).name);
         titleTab.setTextColor(ContextCompat.getColor(context, R.color.txt_bottom_default));
         titleTab.setTextSize(DensityUtil.dpToPx(context, 12.0F));

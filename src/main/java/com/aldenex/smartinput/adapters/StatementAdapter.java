@@ -21,7 +21,7 @@ public class StatementAdapter extends com.chad.library.adapter.base.BaseQuickAda
     }
 
     /**
-     * Clears the adapter by passing a new empty list to b instead of emptying the current one.
+     * Clears the adapter by passing a new empty list to setList instead of emptying the current one.
      */
     public void clearItems() {
         this.setList(new ArrayList<StatementInfo>());

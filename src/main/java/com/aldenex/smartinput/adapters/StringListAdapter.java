@@ -64,7 +64,7 @@ public class StringListAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
     }
 
     /**
-     * Unlike replaceItems, this does not call d() after changing the list.
+     * Unlike replaceItems, this does not call notifyDataSetChanged() after changing the list.
      */
     public void addItems(List<String> list) {
         items.addAll(list);

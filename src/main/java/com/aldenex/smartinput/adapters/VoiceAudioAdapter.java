@@ -41,7 +41,7 @@ public class VoiceAudioAdapter extends com.chad.library.adapter.base.BaseQuickAd
     }
 
     public void updateProgress(int position, int progress) {
-        // If no view under s() carries this tag, for example when the row is off screen, the
+        // If no view under getRecyclerView() carries this tag, for example when the row is off screen, the
         // update is skipped.
         View frameAudio = this.getRecyclerView().findViewWithTag(position);
         if(frameAudio instanceof CircleProgressBar) {

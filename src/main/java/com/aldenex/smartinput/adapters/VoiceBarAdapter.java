@@ -45,7 +45,7 @@ public class VoiceBarAdapter extends com.chad.library.adapter.base.BaseQuickAdap
             @Override
             public void onClick(View v) {
                 // Repeat taps on the selected item are ignored. The previous item is found through
-                // selectedPosition before it changes, so both flags are updated before d() is
+                // selectedPosition before it changes, so both flags are updated before notifyDataSetChanged() is
                 // called.
                 if (selectedPosition != position) {
                     item.isSelected = true ;

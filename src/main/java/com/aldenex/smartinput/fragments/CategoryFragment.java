@@ -112,7 +112,7 @@ public class CategoryFragment extends BaseFragment {
 
                     @Override
                     public void onResult(boolean isGrant) {
-                        // T() consumes this index once and resets it to -1.
+                        // onResume consumes this index once and resets it to -1.
                         selectedPosition = i;
                         JsonFileInfo jsonFileInfo = (JsonFileInfo) baseQuickAdapter.getData().get(i);
                         ShowAllJsonFileActivity.start2(activity, jsonFileInfo.uuid, jsonFileInfo.filename, String.valueOf(jsonFileInfo.isVip));
@@ -159,7 +159,7 @@ public class CategoryFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // selectedPosition is a data index, and adapter.m() is added to it. The reset makes this
+        // selectedPosition is a data index, and adapter.getHeaderLayoutCount() is added to it. The reset makes this
         // run once per opened item.
         if (selectedPosition != -1) {
             adapter.notifyItemChanged(selectedPosition + adapter.getHeaderLayoutCount());

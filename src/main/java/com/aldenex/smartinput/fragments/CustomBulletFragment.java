@@ -166,7 +166,7 @@ public class CustomBulletFragment extends BaseFragment {
                                                 CommonUtils.formatNow("yyyy-MM-dd HH:mm:ss"), true);
                                         //添加到列表
                                         categoryAdapter.addData(category);
-                                        // With a() = 4 and j() = 1 this gives 2. The value is
+                                        // With 4 rows and 1 footer this gives 2. The value is
                                         // computed after the new category is appended, so it
                                         // targets that new row.
                                         int selectPos = categoryAdapter.getItemCount() - categoryAdapter.getFooterLayoutCount() - 1;

@@ -118,7 +118,7 @@ public class LanguageBulletFragment extends BaseFragment {
             deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The confirm dialog appears only while a() returns more than 1. Otherwise an
+                    // The confirm dialog appears only while getItemCount() returns more than 1. Otherwise an
                     // alert is shown and nothing is deleted.
                     if (getItemCount() > 1) {
                         createAlertDialog("提示", "删除【" + item.filename + "】？", "删除", new DialogInterface.OnClickListener() {
@@ -309,7 +309,7 @@ public class LanguageBulletFragment extends BaseFragment {
     public void lazyLoad() {
         super.lazyLoad();
 
-        // Scans only if permission is already held and a() returns 0, 100 ms after lazy load.
+        // Scans only if permission is already held and getItemCount() returns 0, 100 ms after lazy load.
         // onLazyLoad separately shows the prompt after 900 ms.
         handler.postDelayed(new Runnable() {
             @Override

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Preference screen for input settings. Toggles are only copied into InputSettings and saved when
- * the S() override runs, not on each change.
+ * the onPause override runs, not on each change.
  */
 public class SettingsFragment extends PreferenceFragmentCompat {
     private Activity activity;
@@ -82,7 +82,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     // 检查权限和会员
     private boolean checkPermission() {
-        // Only the first entry of PermissionUtils.permissions is checked. The cast assumes f()
+        // Only the first entry of PermissionUtils.permissions is checked. The cast assumes getActivity()
         // returns an InputSettingsActivity; any other type throws ClassCastException.
         if (!PermissionUtils.hasPermission(activity, PermissionUtils.permissions[0])) {
             InputSettingsActivity inputSettingsActivity = (InputSettingsActivity) getActivity();
