@@ -97,8 +97,8 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 
 			super(fm, behavior);
 
-			CategoryFragment[] objArray = new CategoryFragment[categoryList.size()];
-			fragments = new ArrayList<>(Arrays.asList(objArray));
+			CategoryFragment[] emptySlots = new CategoryFragment[categoryList.size()];
+			fragments = new ArrayList<>(Arrays.asList(emptySlots));
 
 			categories = categoryList;
 		}

@@ -26,7 +26,7 @@ public class ShowAllCategoryActivity extends ToolbarActivity {
         categoryInfo = (CategoryInfo) intent.getSerializableExtra("categoryInfo");
         setTitle(categoryInfo.category);
 
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new CategoryFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("categoryInfo", categoryInfo);
@@ -35,8 +35,8 @@ public class ShowAllCategoryActivity extends ToolbarActivity {
 
         // A recreated activity already has the restored fragment there.
         if (getSupportFragmentManager().findFragmentById(R.id.contentPanel) == null) {
-            manager.add(R.id.contentPanel, fragment);
-            manager.commit();
+            transaction.add(R.id.contentPanel, fragment);
+            transaction.commit();
         }
     }
 

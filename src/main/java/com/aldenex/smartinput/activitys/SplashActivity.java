@@ -142,14 +142,14 @@ public class SplashActivity extends ToolbarActivity {
     private void loadSplashAd() {
         SmartInputApplication.initAdSdk(this);
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
-        TTAdNative createAdNative = ttAdManager.createAdNative(this);
-        int Width = 1080;
-        int Height = 1920;
+        TTAdNative adNative = ttAdManager.createAdNative(this);
+        int width = 1080;
+        int height = 1920;
         // Asks for a portrait image of 1080 by 1920 pixels.
-        AdSlot adSlot = new AdSlot.Builder().setCodeId("YOUR_SPLASH_CODE_ID").setImageAcceptedSize(Width, Height).build();
+        AdSlot adSlot = new AdSlot.Builder().setCodeId("YOUR_SPLASH_CODE_ID").setImageAcceptedSize(width, height).build();
         // The last argument, 3500, is the load timeout in milliseconds. Error, timeout, skip and
         // time-over all continue to routing through clearAdAndNavigate.
-        createAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 // Log错误信息

@@ -39,14 +39,14 @@ public class EmojiTabAdapter extends net.lucode.hackware.magicindicator.buildins
 
     @Override
     public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
-        net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
-        indicator.setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_WRAP_CONTENT);
-        indicator.setColors(ContextCompat.getColor(context, R.color.colorAccent));
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator lineIndicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
+        lineIndicator.setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_WRAP_CONTENT);
+        lineIndicator.setColors(ContextCompat.getColor(context, R.color.colorAccent));
         // Offsets and sizes are given in dp and converted to pixels for the current screen
         // density.
-        indicator.setYOffset(DensityUtil.dpToPx(context, 10.0F));
-        indicator.setRoundRadius(DensityUtil.dpToPx(context, 35.0F));
-        return indicator;
+        lineIndicator.setYOffset(DensityUtil.dpToPx(context, 10.0F));
+        lineIndicator.setRoundRadius(DensityUtil.dpToPx(context, 35.0F));
+        return lineIndicator;
     }
 
     @Override

@@ -179,7 +179,7 @@ public class InputDialog extends Dialog {
      * Each call replaces all input filters. The new maxLength reaches the counter on the next text
      * change.
      */
-    public void configure(String title, String tip, int maxLength, int action, int inputType, int height, boolean containSymbol) {
+    public void configure(String title, String tip, int maxLength, int action, int inputType, int height, boolean filterSymbols) {
         this.maxLength = maxLength;
         inputView.setImeOptions(action);
         inputView.setInputType(inputType);
@@ -194,8 +194,8 @@ public class InputDialog extends Dialog {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // The character class matches / : * ? " < > | and a backslash. The Java string's
                 // four backslashes become one regex-escaped backslash.
-                String speChat="[/:*?\"<>|\\\\]";
-                Pattern pattern = Pattern.compile(speChat);
+                String symbols="[/:*?\"<>|\\\\]";
+                Pattern pattern = Pattern.compile(symbols);
                 Matcher matcher = pattern.matcher(source.toString());
 
                 // If the inserted text contains any of these characters, the whole insertion is
@@ -208,7 +208,7 @@ public class InputDialog extends Dialog {
             }
         };
 
-        if(containSymbol) {
+        if(filterSymbols) {
             inputView.setFilters(new InputFilter[] { lengthFilter, symbolFilter });
         }
         else {

@@ -103,7 +103,7 @@ public class CategoryFragment extends BaseFragment {
         adapter.addChildClickViewIds(new int[]{R.id.badge, R.id.dictionaryLabel});
         adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
                 LanguageBulletUtils.showBulletDialogFromFragment(baseFragment, PermissionUtils.storagePermissions, new PermissionCallback() {
                     @Override
                     public void onDenied() {
@@ -113,8 +113,8 @@ public class CategoryFragment extends BaseFragment {
                     @Override
                     public void onResult(boolean isGrant) {
                         // onResume consumes this index once and resets it to -1.
-                        selectedPosition = i;
-                        JsonFileInfo jsonFileInfo = (JsonFileInfo) baseQuickAdapter.getData().get(i);
+                        selectedPosition = position;
+                        JsonFileInfo jsonFileInfo = (JsonFileInfo) baseQuickAdapter.getData().get(position);
                         ShowAllJsonFileActivity.start2(activity, jsonFileInfo.uuid, jsonFileInfo.filename, String.valueOf(jsonFileInfo.isVip));
                     }
                 });

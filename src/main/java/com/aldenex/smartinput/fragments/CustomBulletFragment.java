@@ -648,10 +648,10 @@ public class CustomBulletFragment extends BaseFragment {
 
     private static class EditStatementRunnable implements Runnable {
 
-        private EditStatementCallback c;
+        private EditStatementCallback callback;
 
         EditStatementRunnable(EditStatementCallback callback) {
-            this.c = callback;
+            this.callback = callback;
         }
 
         /**
@@ -660,9 +660,9 @@ public class CustomBulletFragment extends BaseFragment {
          */
         @Override
         public void run() {
-            c.adapter.notifyItemChanged(c.position);
-            c.listener.outer.statementRecycler.smoothScrollToPosition(c.position);
-            c.listener.outer.recordOperation("singleEdit");
+            callback.adapter.notifyItemChanged(callback.position);
+            callback.listener.outer.statementRecycler.smoothScrollToPosition(callback.position);
+            callback.listener.outer.recordOperation("singleEdit");
         }
     }
 
@@ -751,9 +751,9 @@ public class CustomBulletFragment extends BaseFragment {
         statementRecycler.setLayoutManager(new LinearLayoutManager(activity));
 
         statementAdapter = new StatementAdapter(R.layout.text_statement_item);
-        LoadingBarHolder view = new LoadingBarHolder(activity);
-        emptyStatementView = view.getView();
-        statementLoading = view.getLoadingBar();
+        LoadingBarHolder loadingBarHolder = new LoadingBarHolder(activity);
+        emptyStatementView = loadingBarHolder.getView();
+        statementLoading = loadingBarHolder.getLoadingBar();
         statementLoading.setLoadNullText("暂无数据");
 
         // The empty-state view is attached before the adapter is set on the RecyclerView, so an

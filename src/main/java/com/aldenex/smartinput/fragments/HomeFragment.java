@@ -70,11 +70,11 @@ public class HomeFragment extends BaseFragment {
             public void run() {
                 String sourceUrl = HttpCacheUtils.getHomePageUrl(activity);
                 // The third argument is 60 * 60 * 2 = 7200.
-                String jsonHtml = HttpCacheUtils.httpGetCached(activity, sourceUrl, 60 * 60 * 2);
+                String json = HttpCacheUtils.httpGetCached(activity, sourceUrl, 60 * 60 * 2);
                 CommonUtils.sleepQuietly(100L);
                 // Assigned on the worker thread but read on the UI thread and in click handlers.
                 // The UI block dereferences it, so it must be non-null here.
-                homePageInfo = HomePageInfo.getHomePageInfo(activity, jsonHtml);
+                homePageInfo = HomePageInfo.getHomePageInfo(activity, json);
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
