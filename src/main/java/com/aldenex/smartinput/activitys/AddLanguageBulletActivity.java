@@ -171,7 +171,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 			}
 			final LanguageBulletInfo info = bullets.get(position);
 			final String languageBulletName = info.languageBulletName;
-			TextView titleView = (TextView) ViewFinder.find(itemView, R.id.name_view);
+			TextView titleView = ViewFinder.find(itemView, R.id.name_view);
 			titleView.setText((position + 1) + "." + languageBulletName);
 			if (selectedPosition == position) {
 				titleView.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -513,7 +513,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 				itemView = inflater.inflate(R.layout.text_item, null);
 			}
 			final String text = texts.get(position);
-			TextView statementView = (TextView) ViewFinder.find(itemView, R.id.statement_view);
+			TextView statementView = ViewFinder.find(itemView, R.id.statement_view);
 			statementView.setText((position + 1) + "." + text);
 			// Sensitive lines are shown in the warning colour as well as counted.
 			int textColorId = isSensitive(text) ? R.color.color_warning : R.color.color_text;

@@ -1,7 +1,6 @@
 package com.aldenex.smartinput.activitys;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,7 +125,7 @@ public class MultiAddLanguageBulletActivity extends BaseActivity {
                         }
                     }).show();
         } else if (id == R.id.action_import) {
-            String clipboardText = CommonUtils.getClipboardText((Context) activity);
+            String clipboardText = CommonUtils.getClipboardText(activity);
             // The clipboard is imported only when it contains the marker. Both outcomes are logged
             // with a success flag.
             if (clipboardText.contains("@#@#@")) {

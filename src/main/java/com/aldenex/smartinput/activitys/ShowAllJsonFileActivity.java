@@ -335,7 +335,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         textAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                String text= (String) textAdapter.getItem(position);
+                String text= textAdapter.getItem(position);
                 // The share callbacks do nothing, so the share result is not reported on this
                 // page.
                 PayLauncher.getShareApi(context).share(text, new ListenerCallback() {
@@ -516,8 +516,8 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
             // The position is captured at bind time and compared with selectedIndex when the row
             // is clicked.
             int position=helper.getAdapterPosition();
-            ConstraintLayout cl = (ConstraintLayout) helper.getView(R.id.json_file_bullet_content);
-            TextView tvContent = (TextView) helper.getView(R.id.json_file_bullet_content_text);
+            ConstraintLayout cl = helper.getView(R.id.json_file_bullet_content);
+            TextView tvContent = helper.getView(R.id.json_file_bullet_content_text);
             View selectView = helper.getView(R.id.json_file_bullet_selected);
             tvContent.setText(item.languageBulletName);
             if (item.isSelect){

@@ -555,7 +555,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         }
 
         public VoiceAudioInfo getAudioInfo(int position) {
-            return (VoiceAudioInfo) getData().get(position);
+            return getData().get(position);
         }
 
         public int getSelectedPosition() {

@@ -63,8 +63,8 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         protected void convert(BaseViewHolder helper, VoiceNavigationInfo item) {
             // Numbering starts at 1, so adapter position 0 is shown as "1.name".
             int position = helper.getAdapterPosition();
-            TextView tvTitle = (TextView) helper.getView(R.id.voice_nav_title);
-            TextView tvInfo = (TextView) helper.getView(R.id.voice_nav_info);
+            TextView tvTitle = helper.getView(R.id.voice_nav_title);
+            TextView tvInfo = helper.getView(R.id.voice_nav_info);
             String voiceSize = FileSizeFormatter.formatSize(item.size);
             tvTitle.setText((position + 1) + "." + item.name);
             tvInfo.setText("共" + item.count + "条语音，大小：" + voiceSize);
@@ -73,7 +73,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
             // after the detail screen shows any change made there.
             boolean isVisible = VoiceFavoritesStore.isFavorite(activity, item);
             VipBadge.updateVipBadge(vVip, isVisible, item.isVip);
-            MLImageView navIcon = (MLImageView) helper.getView(R.id.voice_nav_icon);
+            MLImageView navIcon = helper.getView(R.id.voice_nav_icon);
             Glide.with(activity).load(item.logo).apply(AppDataUtils.createImageOptions()).into(navIcon);
         }
 

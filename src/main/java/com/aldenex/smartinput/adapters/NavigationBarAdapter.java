@@ -146,7 +146,7 @@ public class NavigationBarAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_navbar, null);
         }
         final NavigationBarInfo info = this.items.get(position);
-        TextView textView = (TextView) ViewFinder.find(convertView, R.id.tvNavBarTitle);
+        TextView textView = ViewFinder.find(convertView, R.id.tvNavBarTitle);
         textView.setText(AppDataUtils.cleanString(info.favoritesCategory.title));
         int drawable;
         if(info.isSelected) {

@@ -16,7 +16,7 @@ public class StatementAdapter extends com.chad.library.adapter.base.BaseQuickAda
 
     @Override
     protected void convert(BaseViewHolder helper, StatementInfo item) {
-        TextView textView = (TextView) helper.getView(R.id.tvStateTitle);
+        TextView textView = helper.getView(R.id.tvStateTitle);
         textView.setText(item.text);
     }
 

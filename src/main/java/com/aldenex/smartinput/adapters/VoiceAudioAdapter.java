@@ -24,10 +24,10 @@ public class VoiceAudioAdapter extends com.chad.library.adapter.base.BaseQuickAd
 
     @Override
     protected void convert(BaseViewHolder helper, VoiceAudioInfo item) {
-        TextView textView = (TextView) helper.getView(R.id.tvAudioTitle);
+        TextView textView = helper.getView(R.id.tvAudioTitle);
         textView.setText(item.name);
-        Button btAudio = (Button) helper.getView(R.id.btAudioState);
-        CircleProgressBar progressBar = (CircleProgressBar) helper.getView(R.id.pbAudio);
+        Button btAudio = helper.getView(R.id.btAudioState);
+        CircleProgressBar progressBar = helper.getView(R.id.pbAudio);
         // Tagging the progress bar with its adapter position lets updateProgress find it by tag
         // without holding a view holder.
         progressBar.setTag(helper.getAdapterPosition());

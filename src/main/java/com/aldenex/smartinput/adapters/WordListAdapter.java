@@ -108,9 +108,9 @@ public class WordListAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_suggest_word, null);
         }
         View itemView = convertView ;
-        ConstraintLayout conItem = (ConstraintLayout) ViewFinder.find(itemView, R.id.conSuggestItem);
-        final TextView tvWord = (TextView) ViewFinder.find(itemView, R.id.tvSuggestWord);
-        final TextView tvAnnotation = (TextView) ViewFinder.find(itemView, R.id.tvSuggestWordAnn);
+        ConstraintLayout conItem = ViewFinder.find(itemView, R.id.conSuggestItem);
+        final TextView tvWord = ViewFinder.find(itemView, R.id.tvSuggestWord);
+        final TextView tvAnnotation = ViewFinder.find(itemView, R.id.tvSuggestWordAnn);
         String word = this.words.get(position) ;
         // Every word is forced to a single case, so "Hello" shows as "HELLO" or "hello". This uses
         // the default locale's case rules.

@@ -195,7 +195,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recyclerView);
+        recyclerView = findViewByIdInRoot(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         aboutAdapter = new AboutAdapter(R.layout.about_item);

@@ -79,7 +79,7 @@ public class CategoryFragment extends BaseFragment {
         categoryInfo = (CategoryInfo) getArgumentsOrEmpty().getSerializable("categoryInfo");
         // The count row stays hidden unless the caller passes isHideCount=false.
         hideCount = getArgumentsOrEmpty().getBoolean("isHideCount", true);
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recyclerView);
+        recyclerView = findViewByIdInRoot(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new JsonFileAdapter(activity, R.layout.json_file_item);
         recyclerView.setAdapter(adapter);

@@ -115,11 +115,11 @@ public class CustomBulletFragment extends BaseFragment {
         // on tap. mCategoryName must be non-null here, because equals is called on it.
         customCategory = mCategoryName.equals("自定义字弹");
 
-        categoryLoading = (LoadingBar) findViewByIdInRoot(R.id.categoryLoading);
+        categoryLoading = findViewByIdInRoot(R.id.categoryLoading);
         categoryLoading.showLoading();
 
-        categoryRecycler = (RecyclerView) findViewByIdInRoot(R.id.categoryRecycler);
-        statementRecycler = (RecyclerView) findViewByIdInRoot(R.id.statementRecycler);
+        categoryRecycler = findViewByIdInRoot(R.id.categoryRecycler);
+        statementRecycler = findViewByIdInRoot(R.id.statementRecycler);
 
         initCategoryList();
         initStatementList();
@@ -213,7 +213,7 @@ public class CustomBulletFragment extends BaseFragment {
      * as the prefix.
      */
     private void renameCategory(final int position) {
-        final StatementCategory category = (StatementCategory) categoryAdapter.getData().get(position);
+        final StatementCategory category = categoryAdapter.getData().get(position);
         final String oldName = category.title;
         final String statementName = AppDataUtils.cleanString(oldName);
         final InputDialog inputDialog = new InputDialog(activity);
@@ -387,7 +387,7 @@ public class CustomBulletFragment extends BaseFragment {
                 item.isSelect = true;
                 // 记录上次选中，在刷新的时候使用
                 if (selectedPosition != -1) {
-                    StatementCategory oldItem = (StatementCategory) getData().get(selectedPosition);
+                    StatementCategory oldItem = getData().get(selectedPosition);
                     oldItem.isSelect = false;
                 }
 
@@ -555,7 +555,7 @@ public class CustomBulletFragment extends BaseFragment {
          * list lookup.
          */
         public String getSelectedTitle() {
-            return ((StatementCategory) getData().get(selectedPosition)).title;
+            return getData().get(selectedPosition).title;
         }
 
         final CustomBulletFragment outer() {
@@ -907,7 +907,7 @@ public class CustomBulletFragment extends BaseFragment {
                 //文件读取
                 final List<StatementCategory> categories = StatementCategory.getStatementCategoryList(LanguageBulletUtils.listSortedFiles(mCategoryDirPath), 0);
                 // 短暂等待后再刷新界面
-                CommonUtils.sleepQuietly((long)300);
+                CommonUtils.sleepQuietly(300L);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

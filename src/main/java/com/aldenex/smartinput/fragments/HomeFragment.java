@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recommend_recycler_view);
+        recyclerView = findViewByIdInRoot(R.id.recommend_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(8.0F, 8.0F, 16.0F, 8.0F));
@@ -271,10 +271,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        contentLayout = (ConstraintLayout) findViewByIdInRoot(R.id.home_content_layout);
+        contentLayout = findViewByIdInRoot(R.id.home_content_layout);
         // Starts hidden, and nothing in this class makes it visible.
         contentLayout.setVisibility(View.GONE);
-        myLanguageButton = (Button) findViewByIdInRoot(R.id.home_my_language);
+        myLanguageButton = findViewByIdInRoot(R.id.home_my_language);
         myLanguageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -333,12 +333,11 @@ public class HomeFragment extends BaseFragment {
             // dereferenced for the request size.
             RecommendInfo recommendInfo = getItem(position);
             // Glide图片加载
-            com.bumptech.glide.request.BaseRequestOptions requestOptions = com.bumptech.glide.Glide.with(activity)
-                    .load(recommendInfo.pictureUrl);
-            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) requestOptions
-                    .override(recommendInfo.pictureSize.width, recommendInfo.pictureSize.height))
-                    .placeholder(R.drawable.bg_loading_logo))
-                    .centerCrop())
+            com.bumptech.glide.Glide.with(activity)
+                    .load(recommendInfo.pictureUrl)
+                    .override(recommendInfo.pictureSize.width, recommendInfo.pictureSize.height)
+                    .placeholder(R.drawable.bg_loading_logo)
+                    .centerCrop()
                     .into(imageView);
             return layout;
         }
@@ -380,10 +379,9 @@ public class HomeFragment extends BaseFragment {
             JsonFileInfo jsonFileInfo = (JsonFileInfo) data.getObject();
             helper.setText(R.id.json_file_tv, jsonFileInfo.filename);
             // 图片加载
-            MLImageView logoImage = (MLImageView) helper.getView(R.id.json_file_show_all);
-            com.bumptech.glide.request.BaseRequestOptions requestOptions = com.bumptech.glide.Glide.with(activity).load(jsonFileInfo.logoUrl);
-            ((com.bumptech.glide.RequestBuilder) requestOptions
-                    .override(jsonFileInfo.logoSize.width, jsonFileInfo.logoSize.height))
+            MLImageView logoImage = helper.getView(R.id.json_file_show_all);
+            com.bumptech.glide.Glide.with(activity).load(jsonFileInfo.logoUrl)
+                    .override(jsonFileInfo.logoSize.width, jsonFileInfo.logoSize.height)
                     .apply(AppDataUtils.createImageOptions())
                     .into(logoImage);
         }

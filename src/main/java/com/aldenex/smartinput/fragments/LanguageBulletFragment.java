@@ -194,8 +194,8 @@ public class LanguageBulletFragment extends BaseFragment {
     private void initViews() {
         // Resolved here on the UI thread and read later by the worker in loadFiles.
         cacheDir = LanguageBulletUtils.getLanguageBulletDir(activity).getAbsolutePath();
-        loadingBar = (LoadingBar) findViewByIdInRoot(R.id.loadingBar);
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recyclerView);
+        loadingBar = findViewByIdInRoot(R.id.loadingBar);
+        recyclerView = findViewByIdInRoot(R.id.recyclerView);
         LinearLayoutManager lm = new LinearLayoutManager(activity);
 
         recyclerView.setLayoutManager(lm);

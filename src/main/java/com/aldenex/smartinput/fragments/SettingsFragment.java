@@ -165,12 +165,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Captured here because checkPermission, the dialogs and every listener below use this
         // field.
         activity = getActivity();
-        soundPreference = (SwitchPreference) findPreference("setting_sound_key");
-        vibratePreference = (SwitchPreference) findPreference("setting_vibrate_key");
-        predictionPreference = (SwitchPreference) findPreference("setting_prediction_key");
-        clipboardPreference = (SwitchPreference) findPreference("setting_clipboard_key");
-        sendModePreference = (ListPreference) findPreference("setting_send_mode_key");
-        sendLoopPreference = (ListPreference) findPreference("setting_send_loop_key");
+        soundPreference = findPreference("setting_sound_key");
+        vibratePreference = findPreference("setting_vibrate_key");
+        predictionPreference = findPreference("setting_prediction_key");
+        clipboardPreference = findPreference("setting_clipboard_key");
+        sendModePreference = findPreference("setting_send_mode_key");
+        sendLoopPreference = findPreference("setting_send_loop_key");
         liveSendModePreference = findPreference("setting_live_send_mode");
         liveSupportAppPreference = findPreference("setting_live_support_app");
 

@@ -277,11 +277,11 @@ public class VoiceListFragment extends BaseFragment {
     // Both adapters are built before the receiver is registered, because handleVoiceEvent works on
     // them.
     audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-    loadingBar = (LoadingBar) findViewByIdInRoot(R.id.navigation_loading_bar);
+    loadingBar = findViewByIdInRoot(R.id.navigation_loading_bar);
     // Stays in the loading state until loadNavigationData hides it or reports failure.
     loadingBar.showLoading();
-    navigationList = (RecyclerView) findViewByIdInRoot(R.id.rv_navigation_list);
-    audioList = (RecyclerView) findViewByIdInRoot(R.id.rv_audio_list);
+    navigationList = findViewByIdInRoot(R.id.rv_navigation_list);
+    audioList = findViewByIdInRoot(R.id.rv_audio_list);
 
     initNavigationList();
     initAudioList();
@@ -485,9 +485,9 @@ public class VoiceListFragment extends BaseFragment {
       // removal.
       final int position = holder.getAdapterPosition();
 
-      final ConstraintLayout contentLayout = (ConstraintLayout) holder.getView(R.id.cl_navigation_content);
-      final ImageButton deleteButton = (ImageButton) holder.getView(R.id.ib_navigation_delete);
-      final TextView nameText = (TextView) holder.getView(R.id.tv_navigation_name);
+      final ConstraintLayout contentLayout = holder.getView(R.id.cl_navigation_content);
+      final ImageButton deleteButton = holder.getView(R.id.ib_navigation_delete);
+      final TextView nameText = holder.getView(R.id.tv_navigation_name);
       final View selectFlagView = holder.getView(R.id.v_select_flag);
 
       nameText.setText(AppDataUtils.cleanString(voiceNavigationInfo.name));
@@ -815,13 +815,13 @@ public class VoiceListFragment extends BaseFragment {
     protected void convert(BaseViewHolder holder, VoiceAudioInfo voiceAudioInfo) {
       // Fixed at bind time and used by every click handler of this row.
       final int position = holder.getAdapterPosition();
-      final ConstraintLayout audioContainer = (ConstraintLayout) holder.getView(R.id.cl_audio_container);
+      final ConstraintLayout audioContainer = holder.getView(R.id.cl_audio_container);
       holder.setText(R.id.tv_audio_name, voiceAudioInfo.name);
       holder.setBackgroundResource(R.id.cl_audio_container, R.drawable.selector_page_bg);
 
-      final Button sendButton = (Button) holder.getView(R.id.b_send);
-      final CircleProgressBar circleProgressBar = (CircleProgressBar) holder.getView(R.id.pb_progress);
-      final ImageButton deleteButton = (ImageButton) holder.getView(R.id.ib_delete);
+      final Button sendButton = holder.getView(R.id.b_send);
+      final CircleProgressBar circleProgressBar = holder.getView(R.id.pb_progress);
+      final ImageButton deleteButton = holder.getView(R.id.ib_delete);
 
       //绑定Tag，便于按位置查找控件
       circleProgressBar.setTag("playProgressBar:" + position);
