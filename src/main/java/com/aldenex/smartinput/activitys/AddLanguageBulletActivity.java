@@ -192,13 +192,12 @@ public class AddLanguageBulletActivity extends BaseActivity {
 					}
 				}
 			});
-			final TextView textView = titleView;
 			titleView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 					// Selects this row first so the statement list shows its texts while the
 					// rename dialog is open.
-					textView.performClick();
+					titleView.performClick();
 					new InputDialog(context).showSentenceEditor(languageBulletName, new InputDialog.SubmitListener() {
 						@Override
 						public void onSubmit(String result) {

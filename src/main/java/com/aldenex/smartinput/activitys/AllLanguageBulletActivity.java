@@ -151,8 +151,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 		@Override
 		public IPagerTitleView getTitleView(Context context, final int position) {
 
-			ClipPagerTitleView clipPagerTitleView = createTitleView(context, position);
-			return clipPagerTitleView;
+			return createTitleView(context, position);
 		}
 
 		@Override

@@ -56,7 +56,6 @@ public class AboutFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, AboutInfo item) {
-            helper.getAdapterPosition();
             helper.setText(R.id.title, item.title);
             helper.setText(R.id.description, item.description);
             helper.setImageResource(R.id.icon, item.iconId);

@@ -242,7 +242,6 @@ public class VoiceHomeFragment extends BaseFragment {
          * Casts without checking, so a non-navigation object throws ClassCastException.
          */
         protected void convertNavigation(BaseViewHolder helper, VoiceHomePageInfo voiceHomePageInfo) {
-            boolean isNavigation = voiceHomePageInfo.getObject() instanceof VoiceNavigationInfo;
             VoiceNavigationInfo info = (VoiceNavigationInfo) voiceHomePageInfo.getObject();
             helper.setText(R.id.name_text, info.name);
             MLImageView logoImage = helper.getView(R.id.logo_image);
