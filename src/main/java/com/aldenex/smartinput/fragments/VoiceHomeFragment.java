@@ -223,13 +223,13 @@ public class VoiceHomeFragment extends BaseFragment {
     }
 
     /**
-     * Built with the item layout and the load-failed layout.
+     * Built with the section header layout and the item layout.
      */
     public class HomePageAdapter extends BaseSectionQuickAdapter {
 
-        public HomePageAdapter(int layoutResId, int emptyView) {
-            super(layoutResId);
-            setNormalLayout(emptyView);
+        public HomePageAdapter(int headerLayoutResId, int itemLayoutResId) {
+            super(headerLayoutResId);
+            setNormalLayout(itemLayoutResId);
         }
 
         @Override
