@@ -171,7 +171,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 			}
 			final LanguageBulletInfo info = bullets.get(position);
 			final String languageBulletName = info.languageBulletName;
-			TextView titleView = (TextView) ViewFinder.find(itemView, R.id.name_view);
+			TextView titleView = ViewFinder.find(itemView, R.id.name_view);
 			titleView.setText((position + 1) + "." + languageBulletName);
 			if (selectedPosition == position) {
 				titleView.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -192,13 +192,12 @@ public class AddLanguageBulletActivity extends BaseActivity {
 					}
 				}
 			});
-			final TextView textView = titleView;
 			titleView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 					// Selects this row first so the statement list shows its texts while the
 					// rename dialog is open.
-					textView.performClick();
+					titleView.performClick();
 					new InputDialog(context).showSentenceEditor(languageBulletName, new InputDialog.SubmitListener() {
 						@Override
 						public void onSubmit(String result) {
@@ -269,7 +268,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 		}).start();
 	}
 
-	private void initExtras() {
+	private void loadCategories() {
 		// 分类列表来自服务器；设置适配器后 Spinner 选中第一项，加载其字弹文件
 		new Thread(new Runnable() {
 			@Override
@@ -411,7 +410,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 				textAdapter.clearTexts();
 			}
 		});
-		initExtras();
+		loadCategories();
 	}
 
 	/**
@@ -513,7 +512,7 @@ public class AddLanguageBulletActivity extends BaseActivity {
 				itemView = inflater.inflate(R.layout.text_item, null);
 			}
 			final String text = texts.get(position);
-			TextView statementView = (TextView) ViewFinder.find(itemView, R.id.statement_view);
+			TextView statementView = ViewFinder.find(itemView, R.id.statement_view);
 			statementView.setText((position + 1) + "." + text);
 			// Sensitive lines are shown in the warning colour as well as counted.
 			int textColorId = isSensitive(text) ? R.color.color_warning : R.color.color_text;

@@ -50,7 +50,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 		return categoryList.get(position).category;
 	}
 
-	private void addTitleView() {
+	private void loadCategories() {
 
 		new Thread(new Runnable() {
 			@Override
@@ -71,7 +71,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 
 							loadingBar.hide();
 
-							pagerAdapter = new BulletPagerAdapter(categoryList, getSupportFragmentManager(), 1);
+							pagerAdapter = new BulletPagerAdapter(categoryList, getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 							viewPager.setAdapter(pagerAdapter);
 
 							CommonNavigator commonNavigator = new CommonNavigator(activity);
@@ -97,8 +97,8 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 
 			super(fm, behavior);
 
-			CategoryFragment[] objArray = new CategoryFragment[categoryList.size()];
-			fragments = new ArrayList<>(Arrays.asList(objArray));
+			CategoryFragment[] emptySlots = new CategoryFragment[categoryList.size()];
+			fragments = new ArrayList<>(Arrays.asList(emptySlots));
 
 			categories = categoryList;
 		}
@@ -151,8 +151,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 		@Override
 		public IPagerTitleView getTitleView(Context context, final int position) {
 
-			ClipPagerTitleView clipPagerTitleView = createTitleView(context, position);
-			return clipPagerTitleView;
+			return createTitleView(context, position);
 		}
 
 		@Override
@@ -212,7 +211,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 		}
 	}
 
-	private void initToolbar() {
+	private void initViews() {
 
 		viewPager = findViewById(R.id.view_pager);
 		loadingBar = findViewById(R.id.loadingBar);
@@ -220,13 +219,13 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 			@Override
 			public void onReload(View view) {
 
-				addTitleView();
+				loadCategories();
 			}
 		});
 
 		initIndicator();
 
-		addTitleView();
+		loadCategories();
 	}
 
 	private void initIndicator() {
@@ -241,7 +240,7 @@ public class AllLanguageBulletActivity extends ToolbarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.all_bullet_root);
 
-		initToolbar();
+		initViews();
 	}
 
 	@Override

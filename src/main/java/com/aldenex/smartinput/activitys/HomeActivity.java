@@ -167,7 +167,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
     /**
      * Views must be looked up before listeners are attached, and the adapter set before the page
-     * listener. In b the listener sends the pager's current item through switchTab, so a swipe
+     * listener. In onPageSelected the listener sends the pager's current item through switchTab, so a swipe
      * updates the tab buttons, title and menu just as a click does.
      */
     private void initViews() {
@@ -202,7 +202,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                 aboutFragment = (AboutFragment) fragment;
             }
         }
-        pagerAdapter = new TabPagerAdapter(fragmentManager, 1);
+        pagerAdapter = new TabPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -339,9 +339,9 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             startActivity(IntentUtils.createIntent(activity, SearchInputActivity.class));
         } else if (id == R.id.action_clear) {
             // performClick goes through onClick to switch to the favourites tab before that
-            // fragment rebuilds its pager adapter.
+            // fragment turns to its voice page.
             tabFavorite.performClick();
-            favoriteFragment.initPagerAdapter();
+            favoriteFragment.showVoiceTab();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -21,12 +21,12 @@ public class ShowAllCategoryActivity extends ToolbarActivity {
      * info is handed to a CategoryFragment in contentPanel with isHideCount false, so counts are
      * shown.
      */
-    private void addTitleView() {
+    private void addCategoryFragment() {
         Intent intent = getIntent();
         categoryInfo = (CategoryInfo) intent.getSerializableExtra("categoryInfo");
         setTitle(categoryInfo.category);
 
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new CategoryFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("categoryInfo", categoryInfo);
@@ -35,8 +35,8 @@ public class ShowAllCategoryActivity extends ToolbarActivity {
 
         // A recreated activity already has the restored fragment there.
         if (getSupportFragmentManager().findFragmentById(R.id.contentPanel) == null) {
-            manager.add(R.id.contentPanel, fragment);
-            manager.commit();
+            transaction.add(R.id.contentPanel, fragment);
+            transaction.commit();
         }
     }
 
@@ -44,7 +44,7 @@ public class ShowAllCategoryActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_all_layout);
-        addTitleView();
+        addCategoryFragment();
     }
 
     @Override

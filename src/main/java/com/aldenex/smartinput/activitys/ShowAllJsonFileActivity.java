@@ -26,6 +26,8 @@ import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import app.util.CommonUtils;
 import app.util.IntentUtils;
 import app.util.SharedPrefs;
+import app.util.ToastUtils;
+import app.ui.base.BaseActivity;
 import app.ui.base.ToolbarActivity;
 import app.util.http.HttpCacheUtils;
 import common.helper.app.callback.PermissionCallback;
@@ -42,12 +44,15 @@ import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.util.RewardVideoHelper;
 import com.aldenex.smartinput.beans.JsonFileInfo;
 import com.aldenex.smartinput.beans.LanguageBulletInfo;
+import com.aldenex.smartinput.beans.StatementInfo;
+import com.aldenex.smartinput.config.PanelType;
 import com.aldenex.smartinput.helper.AnalyticsEvents;
 import com.aldenex.smartinput.helper.AppDataUtils;
 import com.aldenex.smartinput.helper.LanguageBulletUtils;
 import com.aldenex.smartinput.helper.LinkHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,7 +78,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
     private Drawable addedIcon;
     private RewardVideoHelper adManager;
     /**
-     * Per-day counter key for rewarded videos. The date suffix is appended once in addTitleView,
+     * Per-day counter key for rewarded videos. The date suffix is appended once in initViews,
      * so the key stays tied to the day the page was created.
      */
     private String watchAdsKey="watchAdsCount";
@@ -106,17 +111,17 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.json_file_all_layout);
-        addTitleView();
+        initViews();
     }
 
     /**
-     * isUpdate becomes the task's isAdd flag: true for a first save, false for an update. The
+     * isAdd is true for a first save and false for an update. The
      * task's completion callback dismisses the progress dialog. The analytics event is logged at
      * once, before the save finishes.
      */
-    private void saveJsonFile(JsonFileInfo info,boolean isUpdate,boolean isReward){
+    private void saveJsonFile(JsonFileInfo info,boolean isAdd,boolean isReward){
         ProgressDialog progressDialog= ProgressDialog.show(context,"","正在保存……");
-        new Thread(new ShowAllJsonFileActivity$SaveStatementsTask(this,info,progressDialog,isUpdate)).start();
+        new Thread(new SaveStatementsTask(this,info,progressDialog,isAdd)).start();
         //记录点击保存页自定义键盘的次数
         AnalyticsEvents.logSaveLanguageBullet(context,info.uuid,info.categoryName,info.filename,info.isVip,isReward);
     }
@@ -291,7 +296,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         }
     }
 
-    private void addTitleView(){
+    private void initViews(){
         // Views and adapters are bound before loadData runs, because its UI callback uses
         // loadingBar and both adapters.
         setupToolbar();
@@ -330,7 +335,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         textAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                String text= (String) textAdapter.getItem(position);
+                String text= textAdapter.getItem(position);
                 // The share callbacks do nothing, so the share result is not reported on this
                 // page.
                 PayLauncher.getShareApi(context).share(text, new ListenerCallback() {
@@ -511,8 +516,8 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
             // The position is captured at bind time and compared with selectedIndex when the row
             // is clicked.
             int position=helper.getAdapterPosition();
-            ConstraintLayout cl = (ConstraintLayout) helper.getView(R.id.json_file_bullet_content);
-            TextView tvContent = (TextView) helper.getView(R.id.json_file_bullet_content_text);
+            ConstraintLayout cl = helper.getView(R.id.json_file_bullet_content);
+            TextView tvContent = helper.getView(R.id.json_file_bullet_content_text);
             View selectView = helper.getView(R.id.json_file_bullet_selected);
             tvContent.setText(item.languageBulletName);
             if (item.isSelect){
@@ -575,5 +580,77 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
             updateActionButton(fileInfo,bulletList);
         }
         AnalyticsEvents.onResumePage(this);
+    }
+
+    /**
+     * Runs on a worker thread, writes every loaded bullet and then posts the result to the UI thread.
+     * isAdd is true for a first save and false for an update.
+     */
+    static class SaveStatementsTask implements Runnable {
+
+        final ShowAllJsonFileActivity activity;
+        final JsonFileInfo info;
+        final ProgressDialog dialog;
+        final boolean isAdd;
+
+        SaveStatementsTask(ShowAllJsonFileActivity activity,JsonFileInfo info,ProgressDialog dialog,boolean isAdd) {
+            this.activity = activity;
+            this.info = info;
+            this.dialog = dialog;
+            this.isAdd = isAdd;
+        }
+
+        @Override
+        public void run() {
+            String fileKey = AppDataUtils.buildFileKey(info);
+            for (int i = 0; i< activity.bulletList.size(); i++){
+                // The index prefix keeps file names distinct when bullet names repeat; index 2 named
+                // "Hi" gives "2-Hi".
+                String bulletId=i+"-"+ activity.bulletList.get(i).languageBulletName;
+                String bulletFilePath= LanguageBulletUtils.getBulletFilePath(activity.context, fileKey,bulletId);
+                List<String> textList = activity.bulletList.get(i).textList;
+                List<StatementInfo> statements = new ArrayList<StatementInfo>();
+                for (int idx = 0; idx < textList.size(); idx++) {
+                    String content = textList.get(idx);
+                    // Each statement gets its own timestamp, to the second.
+                    String date = CommonUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+                    statements.add(new StatementInfo(content, date));
+                }
+                CommonUtils.writeTextFile(bulletFilePath, StatementInfo.toJson(statements));
+            }
+            //保存当前字弹文件的配置信息
+            AppDataUtils.saveBulletInfo(activity.context,info);
+            // Keeps the progress dialog up for an extra 1.5 s before the result is shown.
+            CommonUtils.sleepQuietly(1500L);
+            activity.context.runOnUiThread(new SaveDoneRunnable(this,fileKey));
+        }
+
+        /**
+         * UI-thread completion of the save: closes the dialog, redraws the action button from the saved
+         * state and shows a toast.
+         */
+        static class SaveDoneRunnable implements Runnable {
+
+            final SaveStatementsTask task;
+            final String fileKey;
+
+            SaveDoneRunnable(SaveStatementsTask task, String fileKey) {
+                this.task = task;
+                this.fileKey = fileKey;
+            }
+
+            @Override
+            public void run() {
+                task.dialog.dismiss();
+                task.activity.updateActionButton(task.info, task.activity.bulletList);
+                BaseActivity context = task.activity.context;
+                String message = task.isAdd ? "添加成功" : "更新成功";
+                // Only a first add broadcasts the input-view change; an update just shows its toast.
+                if (task.isAdd) {
+                    LanguageBulletUtils.broadcastInputViewChange(context, PanelType.bar, fileKey, null, false);
+                }
+                ToastUtils.showLongToast(context, message);
+            }
+        }
     }
 }

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.LoadingBar;
 import com.customer.controllers.MLImageView;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.beans.VoiceBarInfo;
 import com.aldenex.smartinput.beans.VoiceNavigationInfo;
 import com.aldenex.smartinput.controllers.LoadingBarHolder;
@@ -49,7 +49,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
 
     public static void start(Context context, VoiceBarInfo info) {
         Intent intent = IntentUtils.createIntent(context, ShowVoiceListActivity.class);
-        // This key must match the one initToolbar reads back with getSerializableExtra.
+        // This key must match the one initViews reads back with getSerializableExtra.
         intent.putExtra("voiceBarInfo", info);
         context.startActivity(intent);
     }
@@ -63,8 +63,8 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         protected void convert(BaseViewHolder helper, VoiceNavigationInfo item) {
             // Numbering starts at 1, so adapter position 0 is shown as "1.name".
             int position = helper.getAdapterPosition();
-            TextView tvTitle = (TextView) helper.getView(R.id.voice_nav_title);
-            TextView tvInfo = (TextView) helper.getView(R.id.voice_nav_info);
+            TextView tvTitle = helper.getView(R.id.voice_nav_title);
+            TextView tvInfo = helper.getView(R.id.voice_nav_info);
             String voiceSize = FileSizeFormatter.formatSize(item.size);
             tvTitle.setText((position + 1) + "." + item.name);
             tvInfo.setText("共" + item.count + "条语音，大小：" + voiceSize);
@@ -73,7 +73,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
             // after the detail screen shows any change made there.
             boolean isVisible = VoiceFavoritesStore.isFavorite(activity, item);
             VipBadge.updateVipBadge(vVip, isVisible, item.isVip);
-            MLImageView navIcon = (MLImageView) helper.getView(R.id.voice_nav_icon);
+            MLImageView navIcon = helper.getView(R.id.voice_nav_icon);
             Glide.with(activity).load(item.logo).apply(AppDataUtils.createImageOptions()).into(navIcon);
         }
 
@@ -82,7 +82,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         }
     }
 
-    private void addTitleView() {
+    private void loadVoicePacks() {
 
         // The list is read off the main thread after a 400 ms pause. The result is handed back
         // through runOnUiThread because the adapter may only be changed on the UI thread.
@@ -108,7 +108,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         }).start();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         // The extra is expected to be present, since toString and name are used on it right away.
         barInfo = (VoiceBarInfo) getIntent().getSerializableExtra("voiceBarInfo");
         LogUtil.log(barInfo.toString());
@@ -120,7 +120,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
         LoadingBarHolder loadingBarHolder = new LoadingBarHolder(activity);
         loadingBar = loadingBarHolder.getLoadingBar();
         adapter.setEmptyView(loadingBarHolder.getView());
-        adapter.addChildClickViewIds(new int[]{2131297079, R.id.voice_nav_icon});
+        adapter.addChildClickViewIds(new int[]{R.id.voice_nav_content, R.id.voice_nav_icon});
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -131,7 +131,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
                 ShowVoiceDetailedActivity.start(ShowVoiceListActivity.this.activity, info);
             }
         });
-        addTitleView();
+        loadVoicePacks();
     }
 
 
@@ -139,7 +139,7 @@ public class ShowVoiceListActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_navigation);
-        initToolbar();
+        initViews();
     }
 
 

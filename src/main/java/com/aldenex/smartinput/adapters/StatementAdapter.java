@@ -16,12 +16,12 @@ public class StatementAdapter extends com.chad.library.adapter.base.BaseQuickAda
 
     @Override
     protected void convert(BaseViewHolder helper, StatementInfo item) {
-        TextView textView = (TextView) helper.getView(R.id.tvStateTitle);
+        TextView textView = helper.getView(R.id.tvStateTitle);
         textView.setText(item.text);
     }
 
     /**
-     * Clears the adapter by passing a new empty list to b instead of emptying the current one.
+     * Clears the adapter by passing a new empty list to setList instead of emptying the current one.
      */
     public void clearItems() {
         this.setList(new ArrayList<StatementInfo>());

@@ -24,10 +24,10 @@ public class VoiceAudioAdapter extends com.chad.library.adapter.base.BaseQuickAd
 
     @Override
     protected void convert(BaseViewHolder helper, VoiceAudioInfo item) {
-        TextView textView = (TextView) helper.getView(R.id.tvAudioTitle);
+        TextView textView = helper.getView(R.id.tvAudioTitle);
         textView.setText(item.name);
-        Button btAudio = (Button) helper.getView(R.id.btAudioState);
-        CircleProgressBar progressBar = (CircleProgressBar) helper.getView(R.id.pbAudio);
+        Button btAudio = helper.getView(R.id.btAudioState);
+        CircleProgressBar progressBar = helper.getView(R.id.pbAudio);
         // Tagging the progress bar with its adapter position lets updateProgress find it by tag
         // without holding a view holder.
         progressBar.setTag(helper.getAdapterPosition());
@@ -41,7 +41,7 @@ public class VoiceAudioAdapter extends com.chad.library.adapter.base.BaseQuickAd
     }
 
     public void updateProgress(int position, int progress) {
-        // If no view under s() carries this tag, for example when the row is off screen, the
+        // If no view under getRecyclerView() carries this tag, for example when the row is off screen, the
         // update is skipped.
         View frameAudio = this.getRecyclerView().findViewWithTag(position);
         if(frameAudio instanceof CircleProgressBar) {

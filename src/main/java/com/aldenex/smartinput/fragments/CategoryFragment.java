@@ -17,7 +17,7 @@ import app.common.util.permission.PermissionUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.customer.controllers.LoadingBar;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.activitys.ShowAllJsonFileActivity;
 import com.aldenex.smartinput.adapters.JsonFileAdapter;
 import com.aldenex.smartinput.beans.CategoryInfo;
@@ -79,7 +79,7 @@ public class CategoryFragment extends BaseFragment {
         categoryInfo = (CategoryInfo) getArgumentsOrEmpty().getSerializable("categoryInfo");
         // The count row stays hidden unless the caller passes isHideCount=false.
         hideCount = getArgumentsOrEmpty().getBoolean("isHideCount", true);
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recyclerView);
+        recyclerView = findViewByIdInRoot(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new JsonFileAdapter(activity, R.layout.json_file_item);
         recyclerView.setAdapter(adapter);
@@ -103,7 +103,7 @@ public class CategoryFragment extends BaseFragment {
         adapter.addChildClickViewIds(new int[]{R.id.badge, R.id.dictionaryLabel});
         adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
                 LanguageBulletUtils.showBulletDialogFromFragment(baseFragment, PermissionUtils.storagePermissions, new PermissionCallback() {
                     @Override
                     public void onDenied() {
@@ -112,9 +112,9 @@ public class CategoryFragment extends BaseFragment {
 
                     @Override
                     public void onResult(boolean isGrant) {
-                        // T() consumes this index once and resets it to -1.
-                        selectedPosition = i;
-                        JsonFileInfo jsonFileInfo = (JsonFileInfo) baseQuickAdapter.getData().get(i);
+                        // onResume consumes this index once and resets it to -1.
+                        selectedPosition = position;
+                        JsonFileInfo jsonFileInfo = (JsonFileInfo) baseQuickAdapter.getData().get(position);
                         ShowAllJsonFileActivity.start2(activity, jsonFileInfo.uuid, jsonFileInfo.filename, String.valueOf(jsonFileInfo.isVip));
                     }
                 });
@@ -159,7 +159,7 @@ public class CategoryFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // selectedPosition is a data index, and adapter.m() is added to it. The reset makes this
+        // selectedPosition is a data index, and adapter.getHeaderLayoutCount() is added to it. The reset makes this
         // run once per opened item.
         if (selectedPosition != -1) {
             adapter.notifyItemChanged(selectedPosition + adapter.getHeaderLayoutCount());

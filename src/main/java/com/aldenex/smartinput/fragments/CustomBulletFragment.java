@@ -115,11 +115,11 @@ public class CustomBulletFragment extends BaseFragment {
         // on tap. mCategoryName must be non-null here, because equals is called on it.
         customCategory = mCategoryName.equals("自定义字弹");
 
-        categoryLoading = (LoadingBar) findViewByIdInRoot(R.id.categoryLoading);
+        categoryLoading = findViewByIdInRoot(R.id.categoryLoading);
         categoryLoading.showLoading();
 
-        categoryRecycler = (RecyclerView) findViewByIdInRoot(R.id.categoryRecycler);
-        statementRecycler = (RecyclerView) findViewByIdInRoot(R.id.statementRecycler);
+        categoryRecycler = findViewByIdInRoot(R.id.categoryRecycler);
+        statementRecycler = findViewByIdInRoot(R.id.statementRecycler);
 
         initCategoryList();
         initStatementList();
@@ -166,7 +166,7 @@ public class CustomBulletFragment extends BaseFragment {
                                                 CommonUtils.formatNow("yyyy-MM-dd HH:mm:ss"), true);
                                         //添加到列表
                                         categoryAdapter.addData(category);
-                                        // With a() = 4 and j() = 1 this gives 2. The value is
+                                        // With 4 rows and 1 footer this gives 2. The value is
                                         // computed after the new category is appended, so it
                                         // targets that new row.
                                         int selectPos = categoryAdapter.getItemCount() - categoryAdapter.getFooterLayoutCount() - 1;
@@ -213,7 +213,7 @@ public class CustomBulletFragment extends BaseFragment {
      * as the prefix.
      */
     private void renameCategory(final int position) {
-        final StatementCategory category = (StatementCategory) categoryAdapter.getData().get(position);
+        final StatementCategory category = categoryAdapter.getData().get(position);
         final String oldName = category.title;
         final String statementName = AppDataUtils.cleanString(oldName);
         final InputDialog inputDialog = new InputDialog(activity);
@@ -387,7 +387,7 @@ public class CustomBulletFragment extends BaseFragment {
                 item.isSelect = true;
                 // 记录上次选中，在刷新的时候使用
                 if (selectedPosition != -1) {
-                    StatementCategory oldItem = (StatementCategory) getData().get(selectedPosition);
+                    StatementCategory oldItem = getData().get(selectedPosition);
                     oldItem.isSelect = false;
                 }
 
@@ -555,7 +555,7 @@ public class CustomBulletFragment extends BaseFragment {
          * list lookup.
          */
         public String getSelectedTitle() {
-            return ((StatementCategory) getData().get(selectedPosition)).title;
+            return getData().get(selectedPosition).title;
         }
 
         final CustomBulletFragment outer() {
@@ -648,10 +648,10 @@ public class CustomBulletFragment extends BaseFragment {
 
     private static class EditStatementRunnable implements Runnable {
 
-        private EditStatementCallback c;
+        private EditStatementCallback callback;
 
         EditStatementRunnable(EditStatementCallback callback) {
-            this.c = callback;
+            this.callback = callback;
         }
 
         /**
@@ -660,9 +660,9 @@ public class CustomBulletFragment extends BaseFragment {
          */
         @Override
         public void run() {
-            c.adapter.notifyItemChanged(c.position);
-            c.listener.outer.statementRecycler.smoothScrollToPosition(c.position);
-            c.listener.outer.recordOperation("singleEdit");
+            callback.adapter.notifyItemChanged(callback.position);
+            callback.listener.outer.statementRecycler.smoothScrollToPosition(callback.position);
+            callback.listener.outer.recordOperation("singleEdit");
         }
     }
 
@@ -751,9 +751,9 @@ public class CustomBulletFragment extends BaseFragment {
         statementRecycler.setLayoutManager(new LinearLayoutManager(activity));
 
         statementAdapter = new StatementAdapter(R.layout.text_statement_item);
-        LoadingBarHolder view = new LoadingBarHolder(activity);
-        emptyStatementView = view.getView();
-        statementLoading = view.getLoadingBar();
+        LoadingBarHolder loadingBarHolder = new LoadingBarHolder(activity);
+        emptyStatementView = loadingBarHolder.getView();
+        statementLoading = loadingBarHolder.getLoadingBar();
         statementLoading.setLoadNullText("暂无数据");
 
         // The empty-state view is attached before the adapter is set on the RecyclerView, so an
@@ -907,7 +907,7 @@ public class CustomBulletFragment extends BaseFragment {
                 //文件读取
                 final List<StatementCategory> categories = StatementCategory.getStatementCategoryList(LanguageBulletUtils.listSortedFiles(mCategoryDirPath), 0);
                 // 短暂等待后再刷新界面
-                CommonUtils.sleepQuietly((long)300);
+                CommonUtils.sleepQuietly(300L);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.LoadingBar;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.activitys.ShowLanguageBulletCategoryActivity;
 import com.aldenex.smartinput.beans.JsonFileInfo;
 import com.aldenex.smartinput.config.PanelType;
@@ -118,7 +118,7 @@ public class LanguageBulletFragment extends BaseFragment {
             deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The confirm dialog appears only while a() returns more than 1. Otherwise an
+                    // The confirm dialog appears only while getItemCount() returns more than 1. Otherwise an
                     // alert is shown and nothing is deleted.
                     if (getItemCount() > 1) {
                         createAlertDialog("提示", "删除【" + item.filename + "】？", "删除", new DialogInterface.OnClickListener() {
@@ -194,8 +194,8 @@ public class LanguageBulletFragment extends BaseFragment {
     private void initViews() {
         // Resolved here on the UI thread and read later by the worker in loadFiles.
         cacheDir = LanguageBulletUtils.getLanguageBulletDir(activity).getAbsolutePath();
-        loadingBar = (LoadingBar) findViewByIdInRoot(R.id.loadingBar);
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recyclerView);
+        loadingBar = findViewByIdInRoot(R.id.loadingBar);
+        recyclerView = findViewByIdInRoot(R.id.recyclerView);
         LinearLayoutManager lm = new LinearLayoutManager(activity);
 
         recyclerView.setLayoutManager(lm);
@@ -309,7 +309,7 @@ public class LanguageBulletFragment extends BaseFragment {
     public void lazyLoad() {
         super.lazyLoad();
 
-        // Scans only if permission is already held and a() returns 0, 100 ms after lazy load.
+        // Scans only if permission is already held and getItemCount() returns 0, 100 ms after lazy load.
         // onLazyLoad separately shows the prompt after 900 ms.
         handler.postDelayed(new Runnable() {
             @Override

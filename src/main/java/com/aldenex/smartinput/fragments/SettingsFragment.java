@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Preference screen for input settings. Toggles are only copied into InputSettings and saved when
- * the S() override runs, not on each change.
+ * the onPause override runs, not on each change.
  */
 public class SettingsFragment extends PreferenceFragmentCompat {
     private Activity activity;
@@ -82,7 +82,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     // 检查权限和会员
     private boolean checkPermission() {
-        // Only the first entry of PermissionUtils.permissions is checked. The cast assumes f()
+        // Only the first entry of PermissionUtils.permissions is checked. The cast assumes getActivity()
         // returns an InputSettingsActivity; any other type throws ClassCastException.
         if (!PermissionUtils.hasPermission(activity, PermissionUtils.permissions[0])) {
             InputSettingsActivity inputSettingsActivity = (InputSettingsActivity) getActivity();
@@ -152,7 +152,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         RecyclerView recyclerView = getListView();
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL,
                 DensityUtil.dpToPx(getContext(), 1.1f),
                 ContextCompat.getColor(getContext(), R.color.item_divider)));
         return view;
@@ -165,12 +165,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Captured here because checkPermission, the dialogs and every listener below use this
         // field.
         activity = getActivity();
-        soundPreference = (SwitchPreference) findPreference("setting_sound_key");
-        vibratePreference = (SwitchPreference) findPreference("setting_vibrate_key");
-        predictionPreference = (SwitchPreference) findPreference("setting_prediction_key");
-        clipboardPreference = (SwitchPreference) findPreference("setting_clipboard_key");
-        sendModePreference = (ListPreference) findPreference("setting_send_mode_key");
-        sendLoopPreference = (ListPreference) findPreference("setting_send_loop_key");
+        soundPreference = findPreference("setting_sound_key");
+        vibratePreference = findPreference("setting_vibrate_key");
+        predictionPreference = findPreference("setting_prediction_key");
+        clipboardPreference = findPreference("setting_clipboard_key");
+        sendModePreference = findPreference("setting_send_mode_key");
+        sendLoopPreference = findPreference("setting_send_loop_key");
         liveSendModePreference = findPreference("setting_live_send_mode");
         liveSupportAppPreference = findPreference("setting_live_support_app");
 

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.customer.controllers.ExpandGridView;
 import com.customer.controllers.LoadingBar;
 import com.customer.controllers.MLImageView;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 import com.aldenex.smartinput.activitys.ShowVoiceDetailedActivity;
 import com.aldenex.smartinput.activitys.ShowVoiceListActivity;
 import com.aldenex.smartinput.beans.VoiceBarInfo;
@@ -223,13 +223,13 @@ public class VoiceHomeFragment extends BaseFragment {
     }
 
     /**
-     * Built with the item layout and the load-failed layout.
+     * Built with the section header layout and the item layout.
      */
     public class HomePageAdapter extends BaseSectionQuickAdapter {
 
-        public HomePageAdapter(int layoutResId, int emptyView) {
-            super(layoutResId);
-            setNormalLayout(emptyView);
+        public HomePageAdapter(int headerLayoutResId, int itemLayoutResId) {
+            super(headerLayoutResId);
+            setNormalLayout(itemLayoutResId);
         }
 
         @Override
@@ -242,7 +242,6 @@ public class VoiceHomeFragment extends BaseFragment {
          * Casts without checking, so a non-navigation object throws ClassCastException.
          */
         protected void convertNavigation(BaseViewHolder helper, VoiceHomePageInfo voiceHomePageInfo) {
-            boolean isNavigation = voiceHomePageInfo.getObject() instanceof VoiceNavigationInfo;
             VoiceNavigationInfo info = (VoiceNavigationInfo) voiceHomePageInfo.getObject();
             helper.setText(R.id.name_text, info.name);
             MLImageView logoImage = helper.getView(R.id.logo_image);

@@ -246,7 +246,7 @@ public class VoiceListFragment extends BaseFragment {
     final IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("voice_favorites_receiver");
     intentFilter.addAction("voice_send_receiver");
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       activity.registerReceiver(receiver, intentFilter, LanguageBulletUtils.BROADCAST_PERMISSION, null);
@@ -277,11 +277,11 @@ public class VoiceListFragment extends BaseFragment {
     // Both adapters are built before the receiver is registered, because handleVoiceEvent works on
     // them.
     audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-    loadingBar = (LoadingBar) findViewByIdInRoot(R.id.navigation_loading_bar);
+    loadingBar = findViewByIdInRoot(R.id.navigation_loading_bar);
     // Stays in the loading state until loadNavigationData hides it or reports failure.
     loadingBar.showLoading();
-    navigationList = (RecyclerView) findViewByIdInRoot(R.id.rv_navigation_list);
-    audioList = (RecyclerView) findViewByIdInRoot(R.id.rv_audio_list);
+    navigationList = findViewByIdInRoot(R.id.rv_navigation_list);
+    audioList = findViewByIdInRoot(R.id.rv_audio_list);
 
     initNavigationList();
     initAudioList();
@@ -391,12 +391,12 @@ public class VoiceListFragment extends BaseFragment {
         //语音包下 只处理语音包列表的删除名字
         if (navigationInfo.isFavorites) {
           // Removes the entry with the matching id from the navigation list.
-          navigationAdapter.selectNavigationById(navigationInfo);
+          navigationAdapter.removeNavigationById(navigationInfo);
         } else {
           if (currentNavigationInfo.id == navigationInfo.id) {
             loadNavigationData();
           } else {
-            navigationAdapter.selectNavigationById(navigationInfo);
+            navigationAdapter.removeNavigationById(navigationInfo);
           }
         }
       }
@@ -485,9 +485,9 @@ public class VoiceListFragment extends BaseFragment {
       // removal.
       final int position = holder.getAdapterPosition();
 
-      final ConstraintLayout contentLayout = (ConstraintLayout) holder.getView(R.id.cl_navigation_content);
-      final ImageButton deleteButton = (ImageButton) holder.getView(R.id.ib_navigation_delete);
-      final TextView nameText = (TextView) holder.getView(R.id.tv_navigation_name);
+      final ConstraintLayout contentLayout = holder.getView(R.id.cl_navigation_content);
+      final ImageButton deleteButton = holder.getView(R.id.ib_navigation_delete);
+      final TextView nameText = holder.getView(R.id.tv_navigation_name);
       final View selectFlagView = holder.getView(R.id.v_select_flag);
 
       nameText.setText(AppDataUtils.cleanString(voiceNavigationInfo.name));
@@ -522,7 +522,7 @@ public class VoiceListFragment extends BaseFragment {
      * Removes the first entry whose id matches. selectedIndex stays on the same entry, as in
      * deleteNavigation; removing the selected one leaves no selection (-1).
      */
-    public void selectNavigationById(final VoiceNavigationInfo requestNavigationInfo) {
+    public void removeNavigationById(final VoiceNavigationInfo requestNavigationInfo) {
       for (int i = 0; i < getData().size(); i++) {
         final VoiceNavigationInfo currentNavigationInfo = getData().get(i);
         if (currentNavigationInfo.id == requestNavigationInfo.id) {
@@ -814,13 +814,13 @@ public class VoiceListFragment extends BaseFragment {
     protected void convert(BaseViewHolder holder, VoiceAudioInfo voiceAudioInfo) {
       // Fixed at bind time and used by every click handler of this row.
       final int position = holder.getAdapterPosition();
-      final ConstraintLayout audioContainer = (ConstraintLayout) holder.getView(R.id.cl_audio_container);
+      final ConstraintLayout audioContainer = holder.getView(R.id.cl_audio_container);
       holder.setText(R.id.tv_audio_name, voiceAudioInfo.name);
       holder.setBackgroundResource(R.id.cl_audio_container, R.drawable.selector_page_bg);
 
-      final Button sendButton = (Button) holder.getView(R.id.b_send);
-      final CircleProgressBar circleProgressBar = (CircleProgressBar) holder.getView(R.id.pb_progress);
-      final ImageButton deleteButton = (ImageButton) holder.getView(R.id.ib_delete);
+      final Button sendButton = holder.getView(R.id.b_send);
+      final CircleProgressBar circleProgressBar = holder.getView(R.id.pb_progress);
+      final ImageButton deleteButton = holder.getView(R.id.ib_delete);
 
       //绑定Tag，便于按位置查找控件
       circleProgressBar.setTag("playProgressBar:" + position);

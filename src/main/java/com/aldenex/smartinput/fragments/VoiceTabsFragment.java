@@ -12,7 +12,7 @@ import app.util.DensityUtil;
 
 import com.function.libs.beans.Size;
 import com.function.libs.beans.TextSize;
-import com.umeng.umzid.R;
+import com.aldenex.smartinput.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class VoiceTabsFragment extends BaseTabFragment {
      * Switches to index 2, the voice tab, after a delay. The delay is 500 ms while lazy load is
      * still pending and 300 ms otherwise.
      */
-    public void initPagerAdapter() {
+    public void showVoiceTab() {
         int delay = 0;
         if (isLazyLoadPending()) {
             delay = 500;
