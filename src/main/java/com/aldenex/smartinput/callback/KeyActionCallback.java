@@ -1,8 +1,8 @@
 package com.aldenex.smartinput.callback;
 
 /**
- * Notification carrying a file name together with an integer action code.
+ * Notification carrying a candidate's text together with its position.
  */
 public interface KeyActionCallback {
-  void onKeyAction(String fileName, int action);
+  void onKeyAction(String text, int position);
 }

@@ -1,8 +1,8 @@
 package com.aldenex.smartinput.callback;
 
 /**
- * Notification carrying a string value together with an integer width.
+ * Notification carrying a string value together with its position.
  */
 public interface ValueCallback {
-  void onValue(String value, int width);
+  void onValue(String value, int position);
 }

@@ -3,8 +3,8 @@ package com.aldenex.smartinput.callback;
 import com.aldenex.smartinput.beans.VoiceNavigationInfo;
 
 /**
- * Notification carrying a VoiceNavigationInfo bean together with an integer state.
+ * Notification carrying a VoiceNavigationInfo bean together with its position.
  */
 public interface VoiceNavigationCallback {
-  void onVoiceNavigation(VoiceNavigationInfo info, int state);
+  void onVoiceNavigation(VoiceNavigationInfo info, int position);
 }
