@@ -48,10 +48,10 @@ public class HomePageInfo {
                 // rows mark where each group starts.
                 homePageInfo.recommendList.add(new HomeRecommendInfo(true, categoryInfo));
                 List<HomeRecommendInfo> recommendInfoList = new ArrayList<>();
-                String json1 = object.optString("jsonFileInfoList");
+                String filesJson = object.optString("jsonFileInfoList");
                 // isSearch is false, so the free-front-count rule can clear isVip on the first
                 // entries.
-                List<JsonFileInfo> infoList = JsonFileInfo.getJsonFileInfoList(context, json1, false);
+                List<JsonFileInfo> infoList = JsonFileInfo.getJsonFileInfoList(context, filesJson, false);
                 for (int j = 0; j < infoList.size(); j++) {
                     recommendInfoList.add(new HomeRecommendInfo(false, infoList.get(j)));
                 }

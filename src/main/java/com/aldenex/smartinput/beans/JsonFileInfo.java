@@ -173,16 +173,16 @@ public class JsonFileInfo implements Serializable {
      * Two items count as the same when filename, detailed and author are equal. id, uuid and the
      * other fields are ignored, and a subclass instance never matches.
      */
-    public boolean isLikeExists(JsonFileInfo object) {
-        if (this == object) {
+    public boolean isLikeExists(JsonFileInfo other) {
+        if (this == other) {
             return true;
         }
-        if (object == null || JsonFileInfo.class != object.getClass()) {
+        if (other == null || JsonFileInfo.class != other.getClass()) {
             return false;
         }
-        return Objects.equals(this.filename, object.filename) &&
-                Objects.equals(this.detailed, object.detailed) &&
-                Objects.equals(this.author, object.author);
+        return Objects.equals(this.filename, other.filename) &&
+                Objects.equals(this.detailed, other.detailed) &&
+                Objects.equals(this.author, other.author);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class SearchResultInfo {
             searchResultInfo.limit = jsonObject.optInt("limit");
             searchResultInfo.filename = jsonObject.optString("filename");
 
-            String json1 = jsonObject.optString("list");
+            String listJson = jsonObject.optString("list");
             // isSearch is true, so isVip keeps the value sent in the results.
-            List<JsonFileInfo> list = JsonFileInfo.getJsonFileInfoList(context, json1, true);
+            List<JsonFileInfo> list = JsonFileInfo.getJsonFileInfoList(context, listJson, true);
             searchResultInfo.list = list;
             // getJsonFileInfoList handles its own errors, so a bad "list" still counts as success,
             // with an empty or partial list.

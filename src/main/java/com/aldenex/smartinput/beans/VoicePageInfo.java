@@ -40,10 +40,10 @@ public class VoicePageInfo {
             VoiceHomePageInfo voiceHomePageBean = new VoiceHomePageInfo(true, voiceBarBean);
             voicePageInfo.voiceHomePageInfoList.add(voiceHomePageBean);
 
-            List<VoiceNavigationInfo> VoiceList = parseVoiceJson(context, categoryId);
+            List<VoiceNavigationInfo> voiceList = parseVoiceJson(context, categoryId);
 
             List<VoiceHomePageInfo> voiceHomePageList = new ArrayList<>();
-            for (VoiceNavigationInfo voiceBean : VoiceList) {
+            for (VoiceNavigationInfo voiceBean : voiceList) {
                 voiceHomePageList.add(new VoiceHomePageInfo(false, voiceBean));
             }
             voicePageInfo.voiceHomePageInfoList.addAll(CommonUtils.randomSample(voiceHomePageList, 6));

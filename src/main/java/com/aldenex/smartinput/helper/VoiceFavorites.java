@@ -27,28 +27,28 @@ public class VoiceFavorites {
         return map.containsKey(url.hashCode());
     }
 
-    public static void removeFavorite(Context context, VoiceAudioInfo audioComponent) {
-        String historyPath = getFavoritesPath(context);
+    public static void removeFavorite(Context context, VoiceAudioInfo audio) {
+        String favoritesPath = getFavoritesPath(context);
         LinkedHashMap<Integer, String> map = loadFavoriteMap(context);
-        map.remove(audioComponent.url.hashCode());
-        CommonUtils.writeTextFile(historyPath, AppDataUtils.toJson(map));
+        map.remove(audio.url.hashCode());
+        CommonUtils.writeTextFile(favoritesPath, AppDataUtils.toJson(map));
     }
 
-    public static void addFavorite(Context context, VoiceAudioInfo audioComponent) {
-        String historyPath = getFavoritesPath(context);
+    public static void addFavorite(Context context, VoiceAudioInfo audio) {
+        String favoritesPath = getFavoritesPath(context);
         LinkedHashMap<Integer, String> map = loadFavoriteMap(context);
 
-        int key = audioComponent.url.hashCode();
+        int key = audio.url.hashCode();
         // Re-adding a favourite does not grow the map, so nothing else is evicted for it.
         if (map.size() >= MAX_FAVORITES && !map.containsKey(key)) {
             map.remove(AppDataUtils.getFirstEntry(map).getKey());
         }
 
-        String value = AppDataUtils.toJson(audioComponent);
+        String value = AppDataUtils.toJson(audio);
 
         map.remove(key);
         map.put(key, value);
-        CommonUtils.writeTextFile(historyPath, AppDataUtils.toJson(map));
+        CommonUtils.writeTextFile(favoritesPath, AppDataUtils.toJson(map));
     }
 
     public static int getFavoriteCount(Context context) {

@@ -85,25 +85,25 @@ public class VoiceLoader {
         Context context = view.getContext();
         List<VoiceAudioInfo> infoList = new ArrayList<>();
         if (info.id == 1) {
-            List<String> strList = VoiceSendStore.loadDefaultVoices(context);
-            infoList = parseVoiceAudioList(context, strList);
+            List<String> jsonList = VoiceSendStore.loadDefaultVoices(context);
+            infoList = parseVoiceAudioList(context, jsonList);
 
         } else if (info.id == 2) {
-            List<String> strList = VoiceSendStore.loadVoiceSends(context);
-            infoList = parseVoiceAudioList(context, strList);
+            List<String> jsonList = VoiceSendStore.loadVoiceSends(context);
+            infoList = parseVoiceAudioList(context, jsonList);
 
         } else if (info.id == 3) {
-            List<String> strList = VoiceFavorites.getFavoriteList(context);
-            infoList = parseVoiceAudioList(context, strList);
+            List<String> jsonList = VoiceFavorites.getFavoriteList(context);
+            infoList = parseVoiceAudioList(context, jsonList);
         }
         listener.onLoaded(infoList, info.id, 1);
     }
 
     // 解析语音列表
-    private static List<VoiceAudioInfo> parseVoiceAudioList(Context context, List<String> strList) {
+    private static List<VoiceAudioInfo> parseVoiceAudioList(Context context, List<String> jsonList) {
         List<VoiceAudioInfo> infoList = new ArrayList<>();
 
-        for (String text : strList) {
+        for (String text : jsonList) {
             try {
                 infoList.add(VoiceAudioInfo.getVoiceAudioInfo(context, new JSONObject(text), 0));
             } catch (JSONException e) {

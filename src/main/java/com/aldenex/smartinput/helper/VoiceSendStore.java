@@ -20,10 +20,10 @@ public class VoiceSendStore {
     private static int MAX_SIZE = 128;
 
     public static List<String> loadDefaultVoices(Context context) {
-        List<String> favorites = new ArrayList<>();
+        List<String> voices = new ArrayList<>();
         String text = CommonUtils.readAssetText(context,"DefaultVoice.db");
         if (TextUtils.isEmpty(text)) {
-            return favorites;
+            return voices;
         }
         try {
             JSONObject json = new JSONObject(text);
@@ -31,19 +31,19 @@ public class VoiceSendStore {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = json.optString(key);
-                favorites.add(value);
+                voices.add(value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return favorites;
+        return voices;
     }
 
     public static void removeVoiceSend(Context context, VoiceAudioInfo voice) {
         String path = getVoiceSendFilePath(context);
-        LinkedHashMap<Integer, String> favoriteMap = getVoiceSendMap(context);
-        favoriteMap.remove(voice.url.hashCode());
-        String json = AppDataUtils.toJson(favoriteMap);
+        LinkedHashMap<Integer, String> sendMap = getVoiceSendMap(context);
+        sendMap.remove(voice.url.hashCode());
+        String json = AppDataUtils.toJson(sendMap);
         CommonUtils.writeTextFile(path, json);
     }
 
@@ -54,24 +54,24 @@ public class VoiceSendStore {
 
     public static void addVoiceSend(Context context, VoiceAudioInfo voice) {
         String path = getVoiceSendFilePath(context);
-        LinkedHashMap<Integer, String> favoriteMap = getVoiceSendMap(context);
-        if (favoriteMap.size() >= MAX_SIZE) {
-            Map.Entry<Integer, String> entry = AppDataUtils.getFirstEntry(favoriteMap);
-            favoriteMap.remove(entry.getKey());
+        LinkedHashMap<Integer, String> sendMap = getVoiceSendMap(context);
+        if (sendMap.size() >= MAX_SIZE) {
+            Map.Entry<Integer, String> entry = AppDataUtils.getFirstEntry(sendMap);
+            sendMap.remove(entry.getKey());
         }
         int key = voice.url.hashCode();
         String value = AppDataUtils.toJson(voice);
-        favoriteMap.remove(key);
-        favoriteMap.put(key, value);
-        String json = AppDataUtils.toJson(favoriteMap);
+        sendMap.remove(key);
+        sendMap.put(key, value);
+        String json = AppDataUtils.toJson(sendMap);
         CommonUtils.writeTextFile(path, json);
     }
 
     public static List<String> loadVoiceSends(Context context) {
-        List<String> favorites = new ArrayList<>();
+        List<String> voices = new ArrayList<>();
         String text = CommonUtils.readFileText(getVoiceSendFilePath(context));
         if (TextUtils.isEmpty(text)) {
-            return favorites;
+            return voices;
         }
         try {
             JSONObject json = new JSONObject(text);
@@ -79,20 +79,20 @@ public class VoiceSendStore {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = json.optString(key);
-                favorites.add(value);
+                voices.add(value);
             }
-            Collections.reverse(favorites);
+            Collections.reverse(voices);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return favorites;
+        return voices;
     }
 
     public static LinkedHashMap<Integer, String> getVoiceSendMap(Context context) {
-        LinkedHashMap<Integer, String> favoritesMap = new LinkedHashMap<>();
+        LinkedHashMap<Integer, String> sendMap = new LinkedHashMap<>();
         String text = CommonUtils.readFileText(getVoiceSendFilePath(context));
         if (TextUtils.isEmpty(text)) {
-            return favoritesMap;
+            return sendMap;
         }
         try {
             JSONObject json = new JSONObject(text);
@@ -101,12 +101,12 @@ public class VoiceSendStore {
                 String keyString = iterator.next();
                 int key = Integer.parseInt(keyString);
                 String value = json.optString(keyString);
-                favoritesMap.put(key, value);
+                sendMap.put(key, value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return favoritesMap;
+        return sendMap;
     }
 
 }

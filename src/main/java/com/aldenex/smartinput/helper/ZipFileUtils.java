@@ -58,8 +58,8 @@ public class ZipFileUtils {
             if (entry.isDirectory()) {
                 outputFileName = outputFolder + File.separator + entry.getName();
                 outputFileName.trim();
-                File f2 = new File(outputFileName);
-                f2.mkdir();
+                File dir = new File(outputFileName);
+                dir.mkdir();
             } else {
                 File dest = ZipFileUtils.resolveFileInDir(outputFolder, entry.getName());
                 try {
