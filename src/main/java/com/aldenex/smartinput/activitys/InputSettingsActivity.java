@@ -34,7 +34,7 @@ public class InputSettingsActivity extends BaseActivity {
      * only through the listener passed in.
      */
     public void saveSetting(PermissionCallback listener) {
-        LanguageBulletUtils.showBulletDialog(activity, PermissionUtils.permissions, listener);
+        LanguageBulletUtils.requestPermissions(activity, PermissionUtils.permissions, listener);
     }
 
     @Override

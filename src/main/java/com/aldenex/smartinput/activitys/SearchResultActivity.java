@@ -123,7 +123,7 @@ public class SearchResultActivity extends ToolbarActivity {
             public void onItemChildClick(final com.chad.library.adapter.base.BaseQuickAdapter adapter, final View view, final int position) {
                 // A result opens only after the dialog reports back. The position is remembered so
                 // onResume can refresh that row.
-                LanguageBulletUtils.showBulletDialog(activity, PermissionUtils.bulletPermissions, new PermissionCallback() {
+                LanguageBulletUtils.requestPermissions(activity, PermissionUtils.bulletPermissions, new PermissionCallback() {
                     @Override
                     public void onDenied() {}
                     @Override

@@ -366,7 +366,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         watchAdsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LanguageBulletUtils.showBulletDialog(context, PermissionUtils.PERMISSIONS, new PermissionCallback() {
+                LanguageBulletUtils.requestPermissions(context, PermissionUtils.PERMISSIONS, new PermissionCallback() {
                     @Override
                     public void onDenied() {
                     }
@@ -396,7 +396,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         vipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LanguageBulletUtils.showBulletDialog(context, PermissionUtils.PERMISSIONS, new PermissionCallback() {
+                LanguageBulletUtils.requestPermissions(context, PermissionUtils.PERMISSIONS, new PermissionCallback() {
                     @Override
                     public void onDenied() {
                     }
@@ -418,7 +418,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LanguageBulletUtils.showBulletDialog(context, PermissionUtils.PERMISSIONS, new PermissionCallback() {
+                LanguageBulletUtils.requestPermissions(context, PermissionUtils.PERMISSIONS, new PermissionCallback() {
                     @Override
                     public void onDenied() {
                     }

@@ -83,7 +83,7 @@ public class SplashActivity extends ToolbarActivity {
                     SharedPrefs.putBoolean(activity, "isAgreement", true);
                     // A grant and any other result both continue to the ad check, so a refusal
                     // does not stop startup.
-                    LanguageBulletUtils.showBulletDialog(activity, PermissionUtils.REQUIRED_PERMISSIONS, new PermissionCallback() {
+                    LanguageBulletUtils.requestPermissions(activity, PermissionUtils.REQUIRED_PERMISSIONS, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             checkAdEligibility();

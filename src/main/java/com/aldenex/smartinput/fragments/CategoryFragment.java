@@ -104,7 +104,7 @@ public class CategoryFragment extends BaseFragment {
         adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
-                LanguageBulletUtils.showBulletDialogFromFragment(baseFragment, PermissionUtils.storagePermissions, new PermissionCallback() {
+                LanguageBulletUtils.requestPermissions(baseFragment, PermissionUtils.storagePermissions, new PermissionCallback() {
                     @Override
                     public void onDenied() {
 

@@ -863,7 +863,7 @@ public class CustomBulletFragment extends BaseFragment {
             @Override
             public void run() {
                 // 申请权限，获得后加载分类
-                LanguageBulletUtils.showBulletDialogFromFragment(baseFragment, PermissionUtils.PERMISSIONS, new PermissionCallback() {
+                LanguageBulletUtils.requestPermissions(baseFragment, PermissionUtils.PERMISSIONS, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         loadCategories();

@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment {
     private void runAfterPermission(Runnable runnable) {
         // The runnable runs on the UI thread once the result arrives, whatever allGranted is, so
         // every wrapped action proceeds even if permissions were denied.
-        LanguageBulletUtils.showBulletDialogFromFragment(baseFragment, PermissionUtils.permissions,
+        LanguageBulletUtils.requestPermissions(baseFragment, PermissionUtils.permissions,
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {

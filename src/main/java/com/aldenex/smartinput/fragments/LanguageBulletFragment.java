@@ -157,7 +157,7 @@ public class LanguageBulletFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LanguageBulletUtils.showBulletDialogFromFragment(baseFragment, PermissionUtils.storagePermissions, new PermissionCallback() {
+                LanguageBulletUtils.requestPermissions(baseFragment, PermissionUtils.storagePermissions, new PermissionCallback() {
                     @Override
                     public void onDenied() {
                         loadFiles();

@@ -194,7 +194,7 @@ public class VoiceListFragment extends BaseFragment {
       @Override
       public void run() {
 
-        LanguageBulletUtils.showBulletDialogFromFragment(baseFragment, PermissionUtils.requiredPermissions, new PermissionCallback() {
+        LanguageBulletUtils.requestPermissions(baseFragment, PermissionUtils.requiredPermissions, new PermissionCallback() {
           @Override
           public void onGranted() {
             loadNavigationData();

@@ -119,16 +119,12 @@ public class LanguageBulletUtils {
     /**
      * 先说明为何需要权限，再申请。结果同 PermissionHelper：全部获得时 onResult(true)，拒绝或取消时 onDenied()
      */
-    public static void showBulletDialog(Activity activity, String[] permissions, PermissionCallback callback) {
+    public static void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
         showPermissionDialog(activity, activity, null, permissions, callback);
     }
 
-    public static void showBulletDialogFromFragment(BaseFragment fragment, String[] permissions, PermissionCallback callback) {
+    public static void requestPermissions(BaseFragment fragment, String[] permissions, PermissionCallback callback) {
         showPermissionDialog(fragment.activity, null, fragment, permissions, callback);
-    }
-
-    public static void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
-        showBulletDialog(activity, permissions, callback);
     }
 
     private static void showPermissionDialog(Activity context, final Activity activity, final BaseFragment fragment,
