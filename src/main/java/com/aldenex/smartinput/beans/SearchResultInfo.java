@@ -43,8 +43,7 @@ public class SearchResultInfo {
 
             String listJson = jsonObject.optString("list");
             // isSearch is true, so isVip keeps the value sent in the results.
-            List<JsonFileInfo> list = JsonFileInfo.getJsonFileInfoList(context, listJson, true);
-            searchResultInfo.list = list;
+            searchResultInfo.list = JsonFileInfo.getJsonFileInfoList(context, listJson, true);
             // getJsonFileInfoList handles its own errors, so a bad "list" still counts as success,
             // with an empty or partial list.
             searchResultInfo.isSuccess = true;

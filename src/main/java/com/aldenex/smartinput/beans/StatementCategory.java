@@ -46,8 +46,7 @@ public class StatementCategory {
 
             // File.lastModified returns 0 for a missing file, which formats as the start of the
             // epoch.
-            String addTime = CommonUtils.formatTimestamp(file.lastModified(), "yyyy-MM-dd HH:mm:ss");
-            category.addTime = addTime;
+            category.addTime = CommonUtils.formatTimestamp(file.lastModified(), "yyyy-MM-dd HH:mm:ss");
 
             category.filePath = file.getAbsolutePath();
             list.add(category);

@@ -99,8 +99,7 @@ public class StatementInfo implements Serializable {
      * Writing to JSON is left to AppDataUtils.toJson.
      */
     public static String toJson(List<StatementInfo> list) {
-        String json = AppDataUtils.toJson(list);
-        return json;
+        return AppDataUtils.toJson(list);
     }
 
     private static String toPrettyFormat(String json) {

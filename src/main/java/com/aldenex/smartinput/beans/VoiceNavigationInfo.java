@@ -33,8 +33,7 @@ public class VoiceNavigationInfo implements Serializable {
      */
     public static String getVoiceJson(Context context, int categoryId) {
         String path = "voicepack/cid" + categoryId + ".db";
-        String json = CommonUtils.readAssetText(context, path);
-        return json;
+        return CommonUtils.readAssetText(context, path);
     }
 
     public static VoiceNavigationInfo getVoiceNavigationInfo(JSONObject object,

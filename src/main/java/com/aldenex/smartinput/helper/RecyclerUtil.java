@@ -32,10 +32,9 @@ public class RecyclerUtil {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         if (layoutManager instanceof LinearLayoutManager) {
-            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             FixedSmoothScroller scroller = new FixedSmoothScroller(recyclerView.getContext());
             scroller.setTargetPosition(pos);
-            linearLayoutManager.startSmoothScroll(scroller);
+            layoutManager.startSmoothScroll(scroller);
         }
     }
 }

@@ -57,7 +57,6 @@ public class ZipFileUtils {
             }
             if (entry.isDirectory()) {
                 outputFileName = outputFolder + File.separator + entry.getName();
-                outputFileName.trim();
                 File dir = new File(outputFileName);
                 dir.mkdir();
             } else {
