@@ -18,8 +18,6 @@ import java.io.File;
 //输入法辅助类
 public class InputMethodUtil {
 
-    private static String INPUT_METHOD_SETTINGS_ACTION = "android.settings.INPUT_METHOD_SETTINGS";
-
     /**
      * 获取默认输入法包名
      */
@@ -121,6 +119,6 @@ public class InputMethodUtil {
      * 显示输入法设置界面
      */
     public static void openInputMethodSettings(Context context) {
-        context.startActivity(new Intent(INPUT_METHOD_SETTINGS_ACTION));
+        context.startActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS));
     }
 }

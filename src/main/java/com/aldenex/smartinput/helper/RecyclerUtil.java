@@ -24,7 +24,7 @@ public class RecyclerUtil {
         //START的位置
         @Override
         protected int getHorizontalSnapPreference() {
-            return -1;
+            return SNAP_TO_START;
         }
     }
 
