@@ -180,7 +180,7 @@ public class ShowAllJsonFileActivity extends ToolbarActivity {
         // config present it returns false. If only a like-bullet file exists, it also returns
         // false and appends "*" to the title, so any call can change the title.
         String fileKey= AppDataUtils.buildFileKey(info);
-        String configJson= AppDataUtils.readFileText(AppDataUtils.getConfigPath(LanguageBulletUtils.getCategoryDir(context,fileKey)));
+        String configJson= CommonUtils.readFileText(AppDataUtils.getConfigPath(LanguageBulletUtils.getCategoryDir(context,fileKey)));
         if (TextUtils.isEmpty(configJson)){
             //当没有文件时查询当前是否有喜好字弹文件
             boolean likeBulletFile=LanguageBulletUtils.hasLikeBulletFile(context,info);

@@ -335,7 +335,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         nameText.setText(navigationInfo.name);
         String sizeStr = FileSizeFormatter.format(navigationInfo.size);
         countText.setText("共" + navigationInfo.count + "条语音，大小：" + sizeStr);
-        Glide.with(activity).load(navigationInfo.logo).apply(AppDataUtils.getImageOptions()).into(logoImage);
+        Glide.with(activity).load(navigationInfo.logo).apply(AppDataUtils.createImageOptions()).into(logoImage);
         // Syncs the flag with the store, so the first toggleFavorite flips from the stored state.
         navigationInfo.isFavorites = VoiceFavoritesStore.isFavorite(activity, navigationInfo);
     }
@@ -365,7 +365,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
         } else {
             VoiceFavoritesStore.removeFavorite(activity, navigationInfo);
         }
-        AnalyticsEvents.onFavoriteChanged(activity, navigationInfo.isFavorites, navigationInfo.name, null);
+        AnalyticsEvents.logFavoritesVoice(activity, navigationInfo.isFavorites, navigationInfo.name, null);
         LanguageBulletUtils.notifyFavoriteChanged(activity, navigationInfo, null, false);
         handler.postDelayed(new Runnable() {
             @Override
@@ -404,7 +404,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
             int selectedIndex = adapter.getSelectedPosition();
             if (selectedIndex != -1) adapter.hidePlaying(selectedIndex, adapter.getAudioInfo(selectedIndex));
         }
-        AnalyticsEvents.onPause(this);
+        AnalyticsEvents.onPausePage(this);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
             needsRefresh = false;
             updateFavoriteState(navigationInfo);
         }
-        AnalyticsEvents.onResume(this);
+        AnalyticsEvents.onResumePage(this);
     }
 
     /**
@@ -470,7 +470,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
          */
         private void downloadAndPlay(final int position) {
             final VoiceAudioInfo audioInfo = getAudioInfo(position);
-            String cachePath = VoiceCacheUtils.getVoiceCacheDir(activity);
+            String cachePath = VoiceCacheUtils.getVoiceCachePath(activity);
             showDownloading(position, audioInfo);
             AudioDownloader.getInstance().download(audioInfo.url, cachePath, new AudioDownloadCallback() {
                 @Override
@@ -652,7 +652,7 @@ public class ShowVoiceDetailedActivity extends ToolbarActivity {
                         audioInfo.isFavorites = false;
                         VoiceFavorites.removeFavorite(activity, audioInfo);
                     }
-                    AnalyticsEvents.onFavoriteChanged(activity, audioInfo.isFavorites, navigationInfo.name, audioInfo.name);
+                    AnalyticsEvents.logFavoritesVoice(activity, audioInfo.isFavorites, navigationInfo.name, audioInfo.name);
                     updateFavoriteButton(favoriteTab, nameText, audioInfo);
                     LanguageBulletUtils.notifyFavoriteChanged(activity, navigationInfo, audioInfo, true);
                 }

@@ -241,18 +241,6 @@ public class AnalyticsEvents {
         }
     }
 
-    public static void onPause(Context context) {
-        onPausePage(context);
-    }
-
-    public static void onResume(Context context) {
-        onResumePage(context);
-    }
-
-    public static void onFavoriteChanged(Context context, boolean isAdd, String categoryName, String audioName) {
-        logFavoritesVoice(context, isAdd, categoryName, audioName);
-    }
-
     public static void logFavoritesVoice(Context context, boolean isAdd, String categoryName, String audioName) {
         String param = "isAdd=" + isAdd +
                 "&categoryName=" + categoryName +

@@ -88,10 +88,6 @@ public class AppDataUtils {
         return new RequestOptions().placeholder(R.drawable.bg_loading_logo).error(R.drawable.bg_loading_logo);
     }
 
-    public static RequestOptions getImageOptions() {
-        return createImageOptions();
-    }
-
     /**
      * 安装的这一版已超过 days 天
      */
@@ -195,9 +191,5 @@ public class AppDataUtils {
         String dir = LanguageBulletUtils.getCategoryDir(context, buildFileKey(info));
         new File(dir).mkdirs();
         CommonUtils.writeTextFile(getConfigPath(dir), toJson(info));
-    }
-
-    public static String readFileText(String path) {
-        return CommonUtils.readFileText(path);
     }
 }

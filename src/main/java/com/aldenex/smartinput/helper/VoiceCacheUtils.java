@@ -16,8 +16,4 @@ public class VoiceCacheUtils {
         }
         return dir.getAbsolutePath();
     }
-
-    public static String getVoiceCacheDir(Context context) {
-        return getVoiceCachePath(context);
-    }
 }
