@@ -24,7 +24,7 @@ public class RecyclerUtil {
         //START的位置
         @Override
         protected int getHorizontalSnapPreference() {
-            return -1;
+            return SNAP_TO_START;
         }
     }
 
@@ -32,10 +32,9 @@ public class RecyclerUtil {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         if (layoutManager instanceof LinearLayoutManager) {
-            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             FixedSmoothScroller scroller = new FixedSmoothScroller(recyclerView.getContext());
             scroller.setTargetPosition(pos);
-            linearLayoutManager.startSmoothScroll(scroller);
+            layoutManager.startSmoothScroll(scroller);
         }
     }
 }
