@@ -149,7 +149,7 @@ public class VoicePacksTest {
         waitFor(() -> packs.getChildCount() == 3 && packs.findViewById(R.id.voice_nav_title) != null);
         assertEquals("1.日常问候", ((TextView) packs.getChildAt(0).findViewById(R.id.voice_nav_title)).getText().toString());
         assertEquals("共12条语音，大小：38KB", ((TextView) packs.getChildAt(0).findViewById(R.id.voice_nav_info)).getText().toString());
-        packs.getChildAt(2).findViewById(0x7f090337).performClick();
+        packs.getChildAt(2).findViewById(R.id.voice_nav_content).performClick();
         started = shadowOf(list).getNextStartedActivity();
         assertEquals(ShowVoiceDetailedActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(102, ((VoiceNavigationInfo) started.getSerializableExtra("navigationInfo")).id);
