@@ -25,7 +25,7 @@ import java.util.Map;
  * statements, paged search), the app info (data/appinfo.json), the voice packs' clip lists (paged)
  * and short tone clips made here, the privacy and agreement pages and the pictures under
  * data/static/, and an exchange-code check that always refuses. The paths are those that
- * app.util.http.HttpCacheUtils and VoiceLoader build below the base URL.
+ * app.util.http.HttpCacheUtils, VoiceLoader and app.pay.PayLauncher build below the base URL.
  * Start: {@code main(port)}; tests call {@link #start(int)} and {@link #stop()}.
  */
 public class ContentServer {
