@@ -87,7 +87,7 @@ public class BaseKeyboardView extends FrameLayout {
         this.dataPath = LanguageBulletUtils.getLanguageBulletDir(context).getAbsolutePath();
         soundManager = com.aldenex.pinyin.SoundManager.getInstance(context);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        FrameLayout.inflate(context, 2131492992, this);
+        FrameLayout.inflate(context, R.layout.keyboard_view, this);
         rootLayout = findViewById(R.id.rootLayout);
         candidatesTextView = findViewById(R.id.candidates);
         suggestionLayout = findViewById(R.id.suggestionLayout);
@@ -255,7 +255,7 @@ public class BaseKeyboardView extends FrameLayout {
     public void showAlertDialog(String title, String message, String yesText, DialogInterface.OnClickListener yesListener, String noText, DialogInterface.OnClickListener noListener) {
         Spanned spanned = Html.fromHtml(message.replace("\n", ""));
         AlertDialog.Builder dialog = getAlertDialog()
-                .setIcon(2131623947)
+                .setIcon(R.mipmap.ic_launcher)
                 .setTitle(title)
                 .setMessage(spanned)
                 .setPositiveButton(yesText, yesListener)
@@ -275,7 +275,7 @@ public class BaseKeyboardView extends FrameLayout {
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         window.setAttributes(layoutParams);
         window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        window.setBackgroundDrawableResource(2131231166);
+        window.setBackgroundDrawableResource(R.drawable.dialog_background);
         dialog.show();
     }
 
@@ -285,7 +285,7 @@ public class BaseKeyboardView extends FrameLayout {
         progressDialog.setMax(100);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setIcon(2131623947);
+        progressDialog.setIcon(R.mipmap.ic_launcher);
         progressDialog.setTitle(msg);
         final Window window = progressDialog.getWindow();
         final WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -294,12 +294,12 @@ public class BaseKeyboardView extends FrameLayout {
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         window.setAttributes(layoutParams);
         window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        window.setBackgroundDrawableResource(2131231166);
+        window.setBackgroundDrawableResource(R.drawable.dialog_background);
         return progressDialog;
     }
 
     public AlertDialog.Builder getAlertDialog() {
-        return new AlertDialog.Builder(context, 2131886321);
+        return new AlertDialog.Builder(context, R.style.KeyboardDialogTheme);
     }
 
     public void hideAllPanels() {
